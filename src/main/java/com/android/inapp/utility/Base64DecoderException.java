@@ -1,0 +1,7 @@
+package com.android.inapp.utility;
+
+/**
+ * Checked exception with no fields; callers must catch or declare it.
+ */
+public class Base64DecoderException extends Exception {
+}

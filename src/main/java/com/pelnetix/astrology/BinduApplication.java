@@ -1,0 +1,72 @@
+package com.pelnetix.astrology;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pelnetix.astrology.activities.SplashActivity;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.onesignal.ab;
+import com.onesignal.ac;
+import com.onesignal.aj;
+
+import io.fabric.sdk.android.Fabric;
+
+import org.json.JSONObject;
+
+public class BinduApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		// Crash reporting is started before notification setup, so failures in that setup are
+		// reported.
+		super.onCreate();
+
+		CrashlyticsCore core = new CrashlyticsCore.Builder()
+	                .disabled(false)
+	                .build();
+
+	        Fabric.with(this, new Crashlytics.Builder().core(core).build());
+
+		// OneSignal Initialization
+		aj.a(this).a(aj.k.Notification).a(new NotificationOpenedHandler()).a(true).a();
+	}
+
+	private class NotificationOpenedHandler implements aj.i {
+		/**
+		 * Opens the store, the notification's link or the app when a
+		 * notification has been opened.
+		 */
+		@Override
+		public void a(ac openedResult) {
+			ab.a_2 result = openedResult.b.a;
+
+			JSONObject data = openedResult.a.d.f;
+
+			// Only the Opened result acts; any other result does nothing.
+			if (result == ab.a_2.Opened) {
+				// User clicked on notification button or opened the
+				// notification
+				if (data != null) {
+					String updateKey = data.optString("update", null);
+					if (updateKey != null) {
+						// Goto Play Store
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.starchart"));
+						startActivity(marketIntent);
+					}
+				} else if (openedResult.a.d.k != null && openedResult.a.d.k.length() > 0) {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openedResult.a.d.k));
+					startActivity(browserIntent);
+				} else {
+					Intent openActivityIntent = new Intent(getApplicationContext(), SplashActivity.class);
+					// NEW_TASK is needed when starting from a non-activity context;
+					// REORDER_TO_FRONT brings an existing instance forward instead of stacking
+					// another.
+					openActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					startActivity(openActivityIntent);
+				}
+			}
+		}
+	}
+}

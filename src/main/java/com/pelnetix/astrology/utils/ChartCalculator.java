@@ -1,0 +1,397 @@
+package com.pelnetix.astrology.utils;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.pelnetix.astrology.pojos.Location;
+import com.pelnetix.astrology.pojos.Planet;
+
+import java.io.File;
+
+import swisseph.ak;
+import swisseph.o;
+import swisseph.s;
+
+/**
+ *根据传入的地点时区时间计算出各种行星的信息
+ */
+public class ChartCalculator
+{
+
+	/**
+	 * 用户所在上下文
+	 */
+	public Context context;
+    public Planet sun;
+    public Planet moon;
+    public Planet mars;
+    public Planet mercury;
+    public Planet jupiter;
+    public Planet venus;
+    public Planet saturn;
+    public Planet rahu;
+    public Planet ketu;
+    public Planet ascendant;
+    public Planet uranus;
+    public Planet neptune;
+    public Planet pluto;
+    /**
+     * 0-12 宫头
+     */
+    public double houseCusps[] = new double[14];
+    
+    /**
+     * 行星状态角度
+     */
+    double planetdata[] = new double[6];
+    
+    /**
+     * 上升
+     */
+    double ascmc[] = new double[10];
+    double reserveBuffer[] = new double[20];
+    double tempBuffer[] = new double[20];
+    double workBuffer[] = new double[20];
+
+    double geopos[] = new double[10];
+    
+    /**
+     * 默认使用恒星盘
+     */
+    public boolean sidereal = true;
+	int calcFlags;
+    public s utDate;
+    
+    /**
+     * 本地时间
+     */
+    public s localDate;
+    public o utSunPoint;
+    public o localSunPoint;
+    
+    public void calculate(Location location) {
+    	sun = new Planet();
+        moon = new Planet();
+        mars = new Planet();
+        mercury = new Planet();
+        jupiter = new Planet();
+        venus = new Planet();
+        saturn = new Planet();
+        rahu = new Planet();
+        ketu = new Planet();
+        ascendant = new Planet();
+        uranus = new Planet();
+        neptune = new Planet();
+        pluto = new Planet();
+       
+        ak aksp = new ak();
+        
+        String path = context.getFilesDir() + "/ephe";
+        File epheDirectory = new File(path);
+        if(epheDirectory.exists()) {
+        	aksp.a(epheDirectory.getPath());
+        }
+        
+        
+        // 纬度
+        geopos[0] = location.lat;
+        // 经度
+        geopos[1] = location.lon;
+        // 海拔高度
+        geopos[2] = 0;
+
+        localDate = new s();
+        localDate.a(location.year, location.month, location.day, location.mainhour);
+        utDate = new s();
+        
+        // 加上时区和夏令时偏移后的小时数
+        double hours = (double)location.mainhour + (double)location.zoneh + ((double)location.zonem/60) + (double)location.dsth + ((double)location.dstm/60);
+        utDate.a(location.year, location.month, location.day, hours);
+
+        int planetnumber;
+        Planet planet;
+        String mode = PreferenceManager.getDefaultSharedPreferences(context).getString("ayanamsa_setting","Lahiri");
+		int system = 0;
+		if(mode.equals("Lahiri")) {
+			system = 1; 
+		} else if(mode.equals("Fagan-Bradly")) {
+			system = 0;
+		} else if(mode.equals("Deluce")) {
+			system = 2;
+		} else if(mode.equals("Raman")) {
+			system = 3;
+		} else if(mode.equals("Usha-Shashi")) {
+			system = 4;
+		} else if(mode.equals("Krishnamurti")) {
+			system = 5;
+		} else if(mode.equals("Djwhal khul")) {
+			system = 6;
+		} else if(mode.equals("Yukteshwar")) {
+			system = 7;
+		} else if(mode.equals("Bhasin")) {
+			system = 8;
+		} else if(mode.equals("Tropical")) {
+			sidereal = false;
+		}
+		
+		if(sidereal) {
+			aksp.a(system, 0.0, 0.0);
+			aksp.a(system);
+			calcFlags = 65794;
+		} else {
+			calcFlags = 272;
+		}
+        StringBuffer serr = new StringBuffer();
+        
+        double epheJdLocal = localDate.a();
+        double epheJdUt = utDate.a();
+        
+        localSunPoint = localDate.b(epheJdLocal, true);
+        utSunPoint = utDate.b(epheJdUt, true);
+        
+        // 太阳
+        planetnumber = 0;
+        planet = sun;
+        planet.name = "Sun";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.shortName = "Su";
+        planet.speed = planetdata[3];
+        planet.id = 0;
+        
+        // 月亮
+        planetnumber = 1;
+        planet = moon;
+        planet.name = "Moon";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.shortName = "Mo";
+        planet.speed = planetdata[3];
+        planet.id = 1;
+        
+        // 火星
+        planetnumber = 4;
+        planet = mars;
+        planet.name = "Mars";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.shortName = "Ma";
+        planet.speed = planetdata[3];
+        planet.id = 4;
+        
+        // 水星
+        planetnumber = 2;
+        planet = mercury;
+        planet.name = "Mercury";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Me";
+        planet.speed = planetdata[3];
+        planet.id = 2;
+        
+        // 木星
+        planetnumber = 5;
+        planet = jupiter;
+        planet.name = "Jupiter";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Ju";
+        planet.speed = planetdata[3];
+        planet.id = 5;
+        
+        // 金星
+        planetnumber = 3;
+        planet = venus;
+        planet.name = "Venus";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Ve";
+        planet.speed = planetdata[3];
+        planet.id = 3;
+        
+        // 土星
+        planetnumber = 6;
+        planet = saturn;
+        planet.name = "Saturn";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Sa";
+        planet.speed = planetdata[3];
+        planet.id = 6;
+        
+        // 罗睺
+        planet = rahu;
+        planet.name = "Rahu";
+        planet.id = 11;
+        String rahutype = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_nodes","True Node");
+        planetnumber = 11;
+        if(rahutype.equals("Mean Node")) {
+			planetnumber = 10;
+		} 
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Ra";
+        planet.speed = planetdata[3];
+        
+        // 计都
+        planet = ketu;
+        planet.name = "Ketu";
+        planet.planetdegree = opposite(rahu.planetdegree);
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Ke";
+        planet.speed = planetdata[3];
+        planet.id = 20;
+        
+        // 天王星
+        planetnumber = 7;
+        planet = uranus;
+        planet.name = "Uranus";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Ur";
+        planet.speed = planetdata[3];
+        planet.id = 7;
+        
+        // 海王星
+        planetnumber = 8;
+        planet = neptune;
+        planet.name = "Neptune";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Ne";
+        planet.speed = planetdata[3];
+        planet.id = 8;
+        
+        // 冥王星
+        planetnumber = 9;
+        planet = pluto;
+        planet.name = "Pluto";
+        planet.planetnumber = planetnumber;
+        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        planet.planetdegree = planetdata[0];
+        planet.sign = signOf(planet.planetdegree);
+        planet.nakshatra = nakshatraOf(planet.planetdegree);
+        planet.signdeg = degreeInSign(planet.planetdegree);
+        planet.shortName = "Pl";
+        planet.speed = planetdata[3];
+        planet.id = 9;
+        
+        // houseCusps[]:    0 - 12 cusps.
+		//ascMc[] must be a caller supplied double[10] array:
+		//       0=Ascendant  1=MC  2=ARMC  3=Vertex  4=equat.Asc. 
+		//       5=co-Asc. Koch 6=co-Asc. Munkasey 7=Polar Asc.
+		aksp.a(localDate.a(), calcFlags, geopos[0], geopos[1], 'P', houseCusps, ascmc) ;
+        // 上升
+        ascendant.name = "Ascendant";     
+        ascendant.planetdegree = ascmc[0];
+        ascendant.sign = signOf(ascendant.planetdegree);
+        ascendant.nakshatra = nakshatraOf(ascendant.planetdegree);
+        ascendant.signdeg = degreeInSign(ascendant.planetdegree);
+        ascendant.shortName = "As";
+
+    }
+    public String formatDms(double degrees){
+    	double abs = Math.abs(degrees);
+    	double minutesFraction =  abs - (int)abs;
+    	int minutes = (int) (minutesFraction*60);
+    	double secondsWithFraction = minutesFraction * 3600 - minutes *60;
+    	int second = (int) (secondsWithFraction);
+        return (int)degrees+":"+minutes+":"+second;
+    }
+    public String formatDegMin(double degrees){
+    	double abs = Math.abs(degrees);
+    	double minutesWithFraction = abs - (int)abs;
+    	int minutes = (int) (minutesWithFraction*60);
+        return (int)degrees+":"+minutes;
+    }
+
+    public int signOf(double d){
+        return wrapSign(((int)(d/30)+1));
+    }
+    /**
+     * 星座名称
+     */
+    public String signName(int sign){
+        String[] signname = {"Ari","Tau","Gem","Can","Leo","Vir","Lib","Sco","Sag","Cap","Aqu","Pis"};
+        return signname[sign];
+    }
+    /**
+     * 星宿名称
+     */
+    public String nakshatraName(int nakshatra){
+        String[] nakshatraname = {"Asv","Bha","Kri","Roh","Mri","Ard","Pun","Pus","Asl","Mag","PPh","UPh","Has","Chi","Swa","Vis","Anu","Jye","Mul","PAs","UAs","Sra","Dha","Sat","PBh","UBh","Rev"};
+        return nakshatraname[nakshatra];
+    }
+    /**
+     * 星宿领主名称
+     */
+    public String lordName(int nakshatra){
+    	String[] lordName = { "Ke", "Ve", "Su", "Mo", "Ma", "Ra", "Ju", "Sa",
+                "Me", "Ke", "Ve", "Su", "Mo", "Ma", "Ra", "Ju", "Sa",
+                "Me", "Ke", "Ve", "Su", "Mo", "Ma", "Ra", "Ju", "Sa",
+                "Me" };
+    	return lordName[nakshatra];
+    }
+
+
+    public int wrapSign(int i){
+        int k = i % 12;
+        return k == 0 ? 12 : k;
+    }
+
+
+    public int nakshatraOf(double degree){
+        return (int)(degree / 13.333333333333334) + 1;
+    }
+
+    public double opposite(double d){
+        return(d+180)%360;
+    }
+
+
+    public double degreeInSign(double degree){
+        return degree % 30;
+    }
+}
