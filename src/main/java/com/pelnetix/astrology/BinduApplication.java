@@ -53,10 +53,12 @@ public class BinduApplication extends Application {
 					if (updateKey != null) {
 						// Goto Play Store
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.starchart"));
+						marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(marketIntent);
 					}
 				} else if (openedResult.a.d.k != null && openedResult.a.d.k.length() > 0) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openedResult.a.d.k));
+					browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(browserIntent);
 				} else {
 					Intent openActivityIntent = new Intent(getApplicationContext(), SplashActivity.class);

@@ -53,8 +53,8 @@ public class ChartActivity extends AppCompatActivity {
 	private boolean pending = false;
 	public Button titleButton = null;
 	public int sessionOffset;
-	com.android.inapp.utility.a_2.b inAppListener = new com.android.inapp.utility.a_2.b() {};
-	com.android.inapp.utility.a_2.a_3 inAppCallback = new com.android.inapp.utility.a_2.a_3() {};
+	com.android.inapp.utility.InAppListeners.Listener inAppListener = new com.android.inapp.utility.InAppListeners.Listener() {};
+	com.android.inapp.utility.InAppListeners.Callback inAppCallback = new com.android.inapp.utility.InAppListeners.Callback() {};
 	/**
 	 * Called when the activity is first created.
 	 */

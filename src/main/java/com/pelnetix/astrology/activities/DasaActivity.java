@@ -41,9 +41,9 @@ public class DasaActivity extends AppCompatActivity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         Intent intent = getIntent();
-        // The "place" extra is required, because its year, month, day and mainhour are read on the
+        // The "Place" extra is required, because its year, month, day and mainhour are read on the
         // next lines.
-        location = (Location) intent.getSerializableExtra("place");
+        location = (Location) intent.getSerializableExtra("Place");
         
         // The Julian day of the birth date and mainhour becomes the starting point of the dasa
         // tree.
@@ -132,7 +132,7 @@ public class DasaActivity extends AppCompatActivity {
 			Intent myIntent = new Intent(this
 					.getApplicationContext(), ChartActivity.class);
 			myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// ChartActivity takes the location under "LocationObj", not under the "place" key this
+			// ChartActivity takes the location under "LocationObj", not under the "Place" key this
 			// screen read.
 			myIntent.putExtra("LocationObj", location);
 			startActivity(myIntent);

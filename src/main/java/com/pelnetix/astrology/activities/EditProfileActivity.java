@@ -132,14 +132,14 @@ public class EditProfileActivity extends AppCompatActivity {
                         String month = "";
                         String day = "";
                         // "date" holds the year.
-                        if (!AstroUtils.useAlternateCalendar(EditProfileActivity.this.getApplicationContext())) {
+                        if (!AstroUtils.useLocalCalendar(EditProfileActivity.this.getApplicationContext())) {
                             date = String.valueOf(yearPicker.current);
                             month = String.valueOf(monthPicker.current);
                             day = String.valueOf(dayPicker.current);
                         } else {
                             // The pickers show the alternate calendar; convert back to the stored "year-month-day" form
                             final CalendarDate calendarDate = new CalendarDate();
-                            calendarDate.setAlternateDate(yearPicker.current, monthPicker.current, dayPicker.current);
+                            calendarDate.setJulian(yearPicker.current, monthPicker.current, dayPicker.current);
                             final String[] temp = calendarDate.toString().split("-");
                             date = temp[0];
                             month = temp[1];
@@ -151,17 +151,17 @@ public class EditProfileActivity extends AppCompatActivity {
                 });
                 // The two branches differ only in month names. The day range is 1..31 whatever the
                 // month, and the chosen day is stored as picked.
-                if (!AstroUtils.useAlternateCalendar(EditProfileActivity.this.getApplicationContext())) {
+                if (!AstroUtils.useLocalCalendar(EditProfileActivity.this.getApplicationContext())) {
                     yearPicker.setRange(1, 4000);
                     yearPicker.setCurrent(Integer.valueOf(split[0]));
-                    monthPicker.setRange(1, 12, AstroUtils.gregorianMonthNames);
+                    monthPicker.setRange(1, 12, AstroUtils.MONTH_NAMES);
                     monthPicker.setCurrent(Integer.valueOf(split[1]));
                     dayPicker.setRange(1, 31);
                     dayPicker.setCurrent(Integer.valueOf(split[2]));
                 } else {
                     yearPicker.setRange(1, 4000);
                     yearPicker.setCurrent(Integer.valueOf(split[0]));
-                    monthPicker.setRange(1, 12, AstroUtils.alternateMonthNames);
+                    monthPicker.setRange(1, 12, AstroUtils.LOCAL_MONTH_NAMES);
                     monthPicker.setCurrent(Integer.valueOf(split[1]));
                     dayPicker.setRange(1, 31);
                     dayPicker.setCurrent(Integer.valueOf(split[2]));
@@ -547,12 +547,12 @@ public class EditProfileActivity extends AppCompatActivity {
                 ZoneDialog.setContentView(R.layout.zone_dialog);
                 ZoneDialog.setTitle("Select Zone");
                 final ListView zoneListDialog = (ListView) ZoneDialog.findViewById(R.id.listView1);
-                final ZoneNameAdapter ca = new ZoneNameAdapter(EditProfileActivity.this.context, AstroUtils.zoneNames);
+                final ZoneNameAdapter ca = new ZoneNameAdapter(EditProfileActivity.this.context, AstroUtils.ZONES);
                 zoneListDialog.setAdapter(ca);
                 zoneListDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                         // The "hh:mm" offset follows a five-character prefix and ends at the closing parenthesis
-                        String selectedZ = AstroUtils.zoneNames[position];
+                        String selectedZ = AstroUtils.ZONES[position];
                         selectedZ = selectedZ.substring(5);
                         final int k = selectedZ.indexOf(")");
                         selectedZ = selectedZ.substring(0, k);
@@ -651,12 +651,12 @@ public class EditProfileActivity extends AppCompatActivity {
      * and the date dialog reads this display back.
      */
     public void showDate(String year, String month, String day) {
-        if (!AstroUtils.useAlternateCalendar(this.getApplicationContext())) {
+        if (!AstroUtils.useLocalCalendar(this.getApplicationContext())) {
             this.tvDate.setText(this.padToFourDigits(year) + "/" + this.padToTwoDigits(month) + "/" + this.padToTwoDigits(day));
         } else {
             final CalendarDate calendarDate = new CalendarDate();
-            calendarDate.setGregorianDate(Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day));
-            final String date = this.padToFourDigits(String.valueOf(calendarDate.getAlternateYear())) + "/" + this.padToTwoDigits(String.valueOf(calendarDate.getAlternateMonth())) + "/" + this.padToTwoDigits(String.valueOf(calendarDate.getAlternateDay()));
+            calendarDate.setGregorian(Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day));
+            final String date = this.padToFourDigits(String.valueOf(calendarDate.getYear())) + "/" + this.padToTwoDigits(String.valueOf(calendarDate.getMonth())) + "/" + this.padToTwoDigits(String.valueOf(calendarDate.getDay()));
             this.tvDate.setText(date);
         }
     }

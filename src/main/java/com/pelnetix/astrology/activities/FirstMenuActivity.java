@@ -372,7 +372,9 @@ public class FirstMenuActivity extends AppCompatActivity {
 			if (resultCode == RESULT_OK) {
 				ProfileStore profileStore = new ProfileStore(context);							
 				profileStore.open();
-				this.profileAdapter.profiles = profileStore.getAllProfiles();
+				// ArrayAdapter keeps the list it was given, so that same list is refilled.
+				this.profileAdapter.profiles.clear();
+				this.profileAdapter.profiles.addAll(profileStore.getAllProfiles());
 				this.profileAdapter.notifyDataSetChanged();
 			}
 		}

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -45,7 +45,7 @@ import java.util.List;
  * Input screen for a chart: collects name, date, time, position, zone and DST into profile. The
  * chart is opened through GoChart, and the profile is saved with saveProfile.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 	
 	TextView dateText;
 	TextView timeText;
@@ -339,7 +339,7 @@ public class MainActivity extends c {
 							
 							// Picked values are taken as a local date and converted back, because
 							// setDate expects Gregorian year, month and day.
-							dateBanglaPicker.fromLocal(year.current, month.current, day.current);
+							dateBanglaPicker.setJulian(year.current, month.current, day.current);
 							
 							// Index 0, 1 and 2 of the dash-split string are read as year, month
 							// and day.
@@ -613,16 +613,16 @@ public class MainActivity extends c {
 						lc.apply_location();
 						AtlasDatabaseHelper atlas = new AtlasDatabaseHelper(getApplicationContext());
 						
-						// A failed createDatabase is only logged, and openDatabase still runs.
+						// A failed prepareDatabase is only logged, and openDatabase still runs.
 						try {
-							atlas.createDatabase();
+							atlas.prepareDatabase();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
 						atlas.openDatabase();
 						// The city is stored under whatever text is in the search box, even if
 						// that text is empty.
-						atlas.addCity(etSearchAtlas.getText().toString(), lc.lat, lc.lon);
+						atlas.insertCity(etSearchAtlas.getText().toString(), lc.lat, lc.lon);
 						Toast.makeText(getApplicationContext(), "Location Is Saved.", Toast.LENGTH_SHORT).show();
 						// Seconds go in the last two arguments, matching setPosition's parameter
 						// order.
@@ -690,7 +690,7 @@ public class MainActivity extends c {
 						gpsTracker = new GpsTracker(activityContext);
 
 						// Check if a location is available
-						if (gpsTracker.isLocationAvailable()) {
+						if (gpsTracker.canGetLocation()) {
 
 							double latitude = gpsTracker.getLatitude();
 							double longitude = gpsTracker.getLongitude();
@@ -732,7 +732,7 @@ public class MainActivity extends c {
 						} else {
 
 							// With no location available, the fields are left unchanged.
-							gpsTracker.promptEnableLocation();
+							gpsTracker.showSettingsAlert();
 						}
 
 					}
@@ -760,7 +760,7 @@ public class MainActivity extends c {
 								getApplicationContext());
 
 						try {
-							atlas.createDatabase();
+							atlas.prepareDatabase();
 							atlas.openDatabase();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -837,10 +837,10 @@ public class MainActivity extends c {
 								// Math.abs drops the sign of the zone, and showZone prints no sign
 								// either. DST minutes are always set to 0 here.
 								setZone(String.valueOf(Math
-										.abs(dstEntry.zoneHour)), String.valueOf(Math
-										.abs(dstEntry.zoneMinute)));
+										.abs(dstEntry.offsetHour)), String.valueOf(Math
+										.abs(dstEntry.offsetMinute)));
 
-								setDst(String.valueOf(dstEntry.dstHour),
+								setDst(String.valueOf(dstEntry.code),
 										"0");
 
 							} catch (IOException e) {
@@ -915,13 +915,13 @@ public class MainActivity extends c {
 
 										setZone(
 												String.valueOf(Math
-														.abs(dstEntry.zoneHour)),
+														.abs(dstEntry.offsetHour)),
 												String.valueOf(Math
-														.abs(dstEntry.zoneMinute)));
+														.abs(dstEntry.offsetMinute)));
 
 										setDst(
 												String.valueOf(dstEntry
-														.dstHour), "0");
+														.code), "0");
 
 									} catch (IOException e) {
 										e.printStackTrace();
@@ -1087,15 +1087,15 @@ public class MainActivity extends c {
 		
 		if (AstroUtils.useLocalCalendar(getApplicationContext())) {
 			CalendarDate dateBangla = new CalendarDate();
-			dateBangla.fromGregorian(
+			dateBangla.setGregorian(
 					Integer.valueOf(year).intValue(),
 					Integer.valueOf(month).intValue(),
 					Integer.valueOf(day).intValue());
 
 			// The local year, month and day replace the Gregorian ones for display only.
-			year =  String.valueOf(dateBangla.getLocalYear());
-			month =  String.valueOf(dateBangla.getLocalMonth());
-			day =  String.valueOf(dateBangla.getLocalDay());
+			year =  String.valueOf(dateBangla.getYear());
+			month =  String.valueOf(dateBangla.getMonth());
+			day =  String.valueOf(dateBangla.getDay());
 	
 			year = padFourDigits(year);
 			month = padTwoDigits(month);

@@ -100,6 +100,7 @@ public class MoonChartActivity extends AppCompatActivity {
 		// HOUR_OF_DAY is the 24-hour value 0..23, not the 12-hour HOUR.
 		currentLocation.hour = cal.get(Calendar.HOUR_OF_DAY);
 		currentLocation.second = cal.get(Calendar.SECOND);
+		currentLocation.apply_location();
 
 		gocharaChart = new ChartCalculator();
 		gocharaChart.context = this;

@@ -16,7 +16,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows the Sarva Ashtaka Varga totals for the Location passed as "LocationObj", drawn as a North
  * or South chart according to the chart_style_setting preference.
  */
-public class Sarva extends c {
+public class Sarva extends AppCompatActivity {
 
 	ImageView chartView;
 	String[] houseLabels;
@@ -84,7 +84,7 @@ public class Sarva extends c {
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChartDialog.newInstance(0, location).a(f(), "");
+				ChartDialog.newInstance(0, location).show(getSupportFragmentManager(), "");
 			}
 		});
 

@@ -363,7 +363,7 @@ import org.simpleframework.xml.stream.Format;
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				String DB_PATH = "/data/data/com.pelnetix.astrology/databases/";
+				String DB_PATH = getDatabasePath("profiles.db").getParent() + "/";
 
 				String state = Environment.getExternalStorageState();
 				if (Environment.MEDIA_MOUNTED.equals(state))
@@ -515,7 +515,7 @@ import org.simpleframework.xml.stream.Format;
 			public boolean onPreferenceClick(Preference preference)
 			{
 
-				String DB_PATH = "/data/data/com.pelnetix.astrology/databases/";
+				String DB_PATH = getDatabasePath("profiles.db").getParent() + "/";
 				String state = Environment.getExternalStorageState();
 				if (Environment.MEDIA_MOUNTED.equals(state))
 				{
@@ -541,10 +541,12 @@ import org.simpleframework.xml.stream.Format;
 										{
 											try
 											{
-												OutputStream output = new FileOutputStream(
-														f);
+												// The backup is opened first, so a missing one
+												// leaves the profiles as they are.
 												InputStream input = new FileInputStream(
 														myfile);
+												OutputStream output = new FileOutputStream(
+														f);
 												byte[] buffer = new byte[1024];
 												int length;
 												while ((length = input.read(buffer)) > 0)

@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 		// The key is read as spelled. Fewer than 8 '#'-separated fields clears every preference,
 		// not just this one; e.g. "a#b#c" gives 3. split drops trailing empty fields, so
 		// "a#b######" also counts as 2.
-		String basePositions = sharedPrefs.getString("postion_setting", AstroUtils.defaultPositions);
+		String basePositions = sharedPrefs.getString("postion_setting", AstroUtils.DEFAULT_POSITION);
 		if(basePositions.split("#").length < 8)
 		{
 			sharedPrefs.edit().clear().commit();

@@ -90,6 +90,7 @@ public class TransitChart extends AppCompatActivity {
         this.transitLocation.minute = rightNow.get(Calendar.MINUTE);
         this.transitLocation.hour = rightNow.get(Calendar.HOUR_OF_DAY);
         this.transitLocation.second = rightNow.get(Calendar.SECOND);
+        this.transitLocation.apply_location();
         this.transitCalc = new ChartCalculator();
         this.transitCalc.context = this;
         this.transitCalc.calculate(this.transitLocation);

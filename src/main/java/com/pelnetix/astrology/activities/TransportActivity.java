@@ -106,7 +106,7 @@ public class TransportActivity extends AppCompatActivity {
         if (posSetting.equals("NO")) {
             //for default location
 
-            dohms = AstroUtils.defaultLocation.split("#");
+            dohms = AstroUtils.DEFAULT_POSITION.split("#");
 
             // The stored position is one '#'-separated record. Fields 0-2 are lat degrees, minutes
             // and direction, 3 is lat4, 4-6 are lon degrees, minutes and direction, 7 is lon4 and
@@ -178,6 +178,11 @@ public class TransportActivity extends AppCompatActivity {
 
         InformationView infoview = (InformationView) findViewById(R.id.ivInfo);
         infoview.setInfo(location);
+        nameView = (TextView) findViewById(R.id.tvNameChartLayout);
+        placeView = (TextView) findViewById(R.id.tvPlaceChartLayout);
+        timeView = (TextView) findViewById(R.id.tvTimeChartLayout);
+        dateView = (TextView) findViewById(R.id.tvDateChartLayout);
+        coordsView = (TextView) findViewById(R.id.tvPosChartLayout);
         Button btnUpYear = (Button) this.findViewById(R.id.btnUpYearTransportLayout);
         Button btnUpMonth = (Button) this.findViewById(R.id.btnUpMonthTransportLayout);
         Button btnUpDay = (Button) this.findViewById(R.id.btnUpDayTransportLayout);
@@ -430,7 +435,7 @@ public class TransportActivity extends AppCompatActivity {
                 final Dialog mBottomSheetDialog = new Dialog(context);
                 mBottomSheetDialog.setContentView(R.layout.vargas_dialog);
                 ListView list = (ListView) mBottomSheetDialog.findViewById(R.id.listViewVargasDialog);
-                String[] strings= AstroUtils.vargaNames;
+                String[] strings= AstroUtils.vargasNames;
                 list.setAdapter(new VargasAdapter(context,
                         R.id.listViewVargasDialog, strings));
                 mBottomSheetDialog.setTitle("");
@@ -1406,9 +1411,9 @@ public class TransportActivity extends AppCompatActivity {
         int year = calculator.localSunPoint.year;
 
 
-        this.timeView.setText(AstroUtils.formatNumber(String.valueOf(hour)) + ":" + AstroUtils.formatNumber(String.valueOf(minute)) + ":" + AstroUtils.formatNumber(String.valueOf(second)));
+        this.timeView.setText(AstroUtils.padTwo(String.valueOf(hour)) + ":" + AstroUtils.padTwo(String.valueOf(minute)) + ":" + AstroUtils.padTwo(String.valueOf(second)));
 
-        this.dateView.setText(AstroUtils.formatDay(String.valueOf(date)) + "/" + AstroUtils.formatNumber(String.valueOf(month)) + "/" + AstroUtils.formatNumber(String.valueOf(year)));
+        this.dateView.setText(AstroUtils.padTwo(String.valueOf(date)) + "/" + AstroUtils.padTwo(String.valueOf(month)) + "/" + AstroUtils.padTwo(String.valueOf(year)));
 
         // Degrees, direction, then minutes, e.g. "(10N5 20E30)". Lat1 and Lon1 are cast to int
         // before concatenation.

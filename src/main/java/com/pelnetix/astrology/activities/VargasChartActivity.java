@@ -35,7 +35,7 @@ public class VargasChartActivity extends AppCompatActivity {
 		// Expects a "PlanetObj" extra and an int "Type" extra; getExtras() must not be null.
 		planet = (Location) intent.getSerializableExtra("PlanetObj");
 		int chartNumber = intent.getExtras().getInt("Type");
-		String[] chartNames = AstroUtils.vargaNames;
+		String[] chartNames = AstroUtils.vargasNames;
 
 		chartHelper = new ChartCalculator();
 		chartHelper.context = this;
@@ -47,7 +47,7 @@ public class VargasChartActivity extends AppCompatActivity {
 		infoLayout.setInfo(planet);
 		final ImageView iv = (ImageView)findViewById(R.id.imageViewVargasChartActivity);
 		Button btnTitleVC = (Button)findViewById(R.id.btnTitleVargasChartLayout);
-		// chartNumber indexes vargaNames directly, so it must be a valid index into that array.
+		// chartNumber indexes vargasNames directly, so it must be a valid index into that array.
 		btnTitleVC.setText(chartNames[chartNumber]);
 		btnTitleVC.setOnClickListener(new View.OnClickListener() {
 			@Override

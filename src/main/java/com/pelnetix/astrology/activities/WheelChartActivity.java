@@ -281,7 +281,7 @@ public class WheelChartActivity extends Activity  {
 			nameView.setText(location.name);	
 			placeView.setText(location.place);
 			timeView.setText(AstroUtils.padTwo(String.valueOf(location.hour)) + ":" + AstroUtils.padTwo(String.valueOf(location.minute))+ ":" + AstroUtils.padTwo(String.valueOf(location.second)));
-			dateView.setText(AstroUtils.formatDate(getApplicationContext(),location.year, location.month, location.day));
+			dateView.setText(AstroUtils.formatDate(getApplicationContext(),location.year, location.month - 1, location.day));
 			posView.setText("("+(int)location.Lat1 + location.Lat3 + (int)(location.Lat2) + " " + (int)location.Lon1 + location.Lon3 + (int)(location.Lon2) + ")");
 			
 			Button up_year =(Button)findViewById(R.id.btnUpYearChartLayout);
@@ -482,7 +482,7 @@ public class WheelChartActivity extends Activity  {
 							// ChartCalculator. The "Ra" and "Ke" entries never get the mark.
 							if (planet.speed < 0 && !planet.shortName.equals("Ra") && !planet.shortName.equals("Ke"))
 								planet.shortName = planet.shortName + "R";
-							appendLabel(labels, house, planet.shortName + " " + chartCalc.formatDegree(planet.signdeg));
+							appendLabel(labels, house, planet.shortName + " " + chartCalc.formatDegMin(planet.signdeg));
 						}
 					}
 				}
@@ -500,7 +500,7 @@ public class WheelChartActivity extends Activity  {
 						{
 							if (planet.speed < 0 && !planet.shortName.equals("Ra") && !planet.shortName.equals("Ke"))
 								planet.shortName = planet.shortName + "R";
-							appendLabel(labels, sign, planet.shortName + " " + chartCalc.formatDegree(planet.signdeg));
+							appendLabel(labels, sign, planet.shortName + " " + chartCalc.formatDegMin(planet.signdeg));
 						}
 					}
 				}
@@ -1259,17 +1259,17 @@ public void refreshDisplay() {
 	nameView.setText(location.name);	
 	placeView.setText(location.place);
 	
-	// The shown date and time come from chartCalc.dateTime rather than from location. The step
+	// The shown date and time come from chartCalc.utSunPoint rather than from location. The step
 	// methods move location fields without wrapping, e.g. minute 59 becomes 60.
-	int hour = chartCalc.dateTime.hour;
-	int minute = chartCalc.dateTime.minute;
-	int second = (int) chartCalc.dateTime.second;
-	int year = chartCalc.dateTime.year;
-	int month = chartCalc.dateTime.month;
-	int day = chartCalc.dateTime.day;
+	int hour = chartCalc.utSunPoint.hour;
+	int minute = chartCalc.utSunPoint.minute;
+	int second = (int) chartCalc.utSunPoint.second;
+	int year = chartCalc.utSunPoint.year;
+	int month = chartCalc.utSunPoint.month;
+	int day = chartCalc.utSunPoint.day;
 	
 	timeView.setText(AstroUtils.padTwo(String.valueOf(hour)) + ":" + AstroUtils.padTwo(String.valueOf(minute))+ ":" + AstroUtils.padTwo(String.valueOf(second)));
-	dateView.setText(AstroUtils.formatDate(context, year, month, day));
+	dateView.setText(AstroUtils.formatDate(context, year, month - 1, day));
 	posView.setText("("+(int)location.Lat1 + location.Lat3 + (int)(location.Lat2) + " " + (int)location.Lon1 + location.Lon3 + (int)(location.Lon2) + ")");
 	
 	// Steps redraw with drawChart, so after the first step the image holds the North or South

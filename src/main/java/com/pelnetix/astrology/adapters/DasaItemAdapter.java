@@ -14,7 +14,7 @@ import com.pelnetix.astrology.pojos.dasaitem;
 import com.pelnetix.astrology.utils.AstroUtils;
 
 import swisseph.o;
-import swisseph.s;
+import swisseph.SweDate;
 
 /**
  * Lists dasa periods with a start date and a duration; rows are recycled through ViewHolder.
@@ -132,10 +132,10 @@ public class DasaItemAdapter extends ArrayAdapter<dasaitem> {
 		}else{
 			holder.rowLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
-		s _julday = new s();
+		SweDate _julday = new SweDate();
 		o _dmy = _julday.b(item.Julday, true);
 		// The second value is lowered by one and clamped at 0 before it is passed as the month.
-		holder.dateText.setText(AstroUtils.formatDate(context, _dmy.a, Math.max(0, _dmy.b -1), _dmy.c));
+		holder.dateText.setText(AstroUtils.formatDate(context, _dmy.year, Math.max(0, _dmy.month -1), _dmy.day));
 		holder.durationText.setText(formatDuration(item.duration));
 
 		return rowView;

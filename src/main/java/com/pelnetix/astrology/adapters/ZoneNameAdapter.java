@@ -11,7 +11,7 @@ import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.utils.AstroUtils;
 
 /**
- * Row count comes from values, but each label is read from AstroUtils.zoneNames by position.
+ * Row count comes from values, but each label is read from AstroUtils.ZONES by position.
  */
 public class ZoneNameAdapter extends ArrayAdapter<String> {
 	private final Context context;
@@ -31,9 +31,9 @@ public class ZoneNameAdapter extends ArrayAdapter<String> {
 		TextView zoneTimelabel = (TextView) rowView
 				.findViewById(R.id.tvZoneRowZoneTime);
 		
-		// AstroUtils.zoneNames must be at least as long as values, or this index is out of bounds;
+		// AstroUtils.ZONES must be at least as long as values, or this index is out of bounds;
 		// the zone time label is left unset.
-		cityNameLabel.setText(AstroUtils.zoneNames[position]);
+		cityNameLabel.setText(AstroUtils.ZONES[position]);
 
 		return rowView;
 	}

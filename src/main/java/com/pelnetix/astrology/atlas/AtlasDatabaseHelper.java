@@ -15,21 +15,27 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AtlasDatabaseHelper extends SQLiteOpenHelper {
 	/**
-	 * Must match the app's own databases directory, where SQLiteOpenHelper keeps databaseName, so
-	 * the copied file is the one the helper opens.
+	 * The app's own databases directory, where SQLiteOpenHelper keeps databaseName, so the copied
+	 * file is the one the helper opens.
 	 */
-	private static String databasePath = "/data/data/com.pelnetix.astrology/databases/";
+	private final String databasePath;
 	private static String databaseName = "atlasDB.db";
+	/**
+	 * Zone code of the zone tables whose only entry is local mean time, which findEntry takes from
+	 * the longitude: the zone of a city the user saved.
+	 */
+	private static final int LOCAL_MEAN_TIME_ZONE = 5;
 	private SQLiteDatabase database;
 	private final Context context;
 	
 	public AtlasDatabaseHelper(Context context) {
 		super(context, databaseName, null, 1);
 		this.context = context;
-		
+		databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 	}
 	/**
 	 * Copies the bundled database only when none opens; an existing file, even an outdated one, is
@@ -108,16 +114,22 @@ public class AtlasDatabaseHelper extends SQLiteOpenHelper {
 		    }
 		    return cities;
 		  }
-     public void insertCity(String place , double lon, double lat)
+     /**
+      * Writes the row as readCity reads it: lat "DDhMMSS", lon "DDDhMMSS" and a zone code.
+      */
+     public void insertCity(String place , double lat, double lon)
      {
     	 ContentValues values = new ContentValues();
-	    	values.put("cityName", place);
-	    	values.put("lat", lat);
-	    	values.put("lon", lon);
-	    	values.put("zone", "");
-	    	values.put("dst", "");
-	    	values.put("Len1", "");
+	    	values.put("Place", place);
+	    	values.put("lat", toDegreeText(lat, "%02d%s%02d%02d", "N", "S"));
+	    	values.put("lon", toDegreeText(lon, "%03d%s%02d%02d", "E", "W"));
+	    	values.put("zone", LOCAL_MEAN_TIME_ZONE);
     	database.insert("places", null, values); 
+     }
+
+     private static String toDegreeText(double degrees, String format, String positive, String negative) {
+    	 long seconds = Math.round(Math.abs(degrees) * 3600);
+    	 return String.format(Locale.US, format, seconds / 3600, degrees < 0 ? negative : positive, seconds / 60 % 60, seconds % 60);
      }
 	 @Override
 	 public synchronized void close() {

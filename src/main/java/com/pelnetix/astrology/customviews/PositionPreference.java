@@ -304,14 +304,14 @@ public class PositionPreference extends DialogPreference {
 				atlasSearch.setText(" ");
 			}
 
-			// Each field is passed through formatNumber before saving, and the reformatted text is
+			// Each field is passed through cleanNumber before saving, and the reformatted text is
 			// also written back into the field.
-			latDegrees.setText(AstroUtils.formatNumber(latDegrees.getText().toString()));
-			latMinutes.setText(AstroUtils.formatNumber(latMinutes.getText().toString()));
-			latSeconds.setText(AstroUtils.formatNumber(latSeconds.getText().toString()));
-			lonDegrees.setText(AstroUtils.formatNumber(lonDegrees.getText().toString()));
-			lonMinutes.setText(AstroUtils.formatNumber(lonMinutes.getText().toString()));
-			lonSeconds.setText(AstroUtils.formatNumber(lonSeconds.getText().toString()));
+			latDegrees.setText(AstroUtils.cleanNumber(latDegrees.getText().toString()));
+			latMinutes.setText(AstroUtils.cleanNumber(latMinutes.getText().toString()));
+			latSeconds.setText(AstroUtils.cleanNumber(latSeconds.getText().toString()));
+			lonDegrees.setText(AstroUtils.cleanNumber(lonDegrees.getText().toString()));
+			lonMinutes.setText(AstroUtils.cleanNumber(lonMinutes.getText().toString()));
+			lonSeconds.setText(AstroUtils.cleanNumber(lonSeconds.getText().toString()));
 			// Seconds come after the hemisphere letter. This order must match the split indexes
 			// used when reading.
 			editor.putString(

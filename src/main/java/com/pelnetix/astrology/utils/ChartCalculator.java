@@ -10,7 +10,7 @@ import java.io.File;
 
 import swisseph.ak;
 import swisseph.o;
-import swisseph.s;
+import swisseph.SweDate;
 
 /**
  *根据传入的地点时区时间计算出各种行星的信息
@@ -60,12 +60,12 @@ public class ChartCalculator
      */
     public boolean sidereal = true;
 	int calcFlags;
-    public s utDate;
+    public SweDate utDate;
     
     /**
      * 本地时间
      */
-    public s localDate;
+    public SweDate localDate;
     public o utSunPoint;
     public o localSunPoint;
     
@@ -100,13 +100,13 @@ public class ChartCalculator
         // 海拔高度
         geopos[2] = 0;
 
-        localDate = new s();
-        localDate.a(location.year, location.month, location.day, location.mainhour);
-        utDate = new s();
+        localDate = new SweDate();
+        localDate.setDate(location.year, location.month, location.day, location.mainhour);
+        utDate = new SweDate();
         
-        // 加上时区和夏令时偏移后的小时数
-        double hours = (double)location.mainhour + (double)location.zoneh + ((double)location.zonem/60) + (double)location.dsth + ((double)location.dstm/60);
-        utDate.a(location.year, location.month, location.day, hours);
+        // 加上时区（西经为负）和夏令时偏移后的小时数，即出生地的本地时间
+        double hours = (double)location.mainhour + ("W".equals(location.Lon3) ? -1 : 1) * ((double)location.zoneh + ((double)location.zonem/60)) + (double)location.dsth + ((double)location.dstm/60);
+        utDate.setDate(location.year, location.month, location.day, hours);
 
         int planetnumber;
         Planet planet;
@@ -143,8 +143,8 @@ public class ChartCalculator
 		}
         StringBuffer serr = new StringBuffer();
         
-        double epheJdLocal = localDate.a();
-        double epheJdUt = utDate.a();
+        double epheJdLocal = localDate.getJulDay();
+        double epheJdUt = utDate.getJulDay();
         
         localSunPoint = localDate.b(epheJdLocal, true);
         utSunPoint = utDate.b(epheJdUt, true);
@@ -322,7 +322,7 @@ public class ChartCalculator
 		//ascMc[] must be a caller supplied double[10] array:
 		//       0=Ascendant  1=MC  2=ARMC  3=Vertex  4=equat.Asc. 
 		//       5=co-Asc. Koch 6=co-Asc. Munkasey 7=Polar Asc.
-		aksp.a(localDate.a(), calcFlags, geopos[0], geopos[1], 'P', houseCusps, ascmc) ;
+		aksp.a(localDate.getJulDay(), calcFlags, geopos[0], geopos[1], 'P', houseCusps, ascmc) ;
         // 上升
         ascendant.name = "Ascendant";     
         ascendant.planetdegree = ascmc[0];

@@ -55,9 +55,9 @@ public class InformationView extends FrameLayout {
 		dateView.setText(AstroUtils.formatDate(getContext(),year, Math.max(month-1, 0), day));
 	}
 	public void setTime(int i, int j, int k) {
-		timeView.setText(AstroUtils.padNumber(String.valueOf(i)) + ":"
-                + AstroUtils.padNumber(String.valueOf(j)) + ":"
-                + AstroUtils.padNumber(String.valueOf(k)));
+		timeView.setText(AstroUtils.padTwo(String.valueOf(i)) + ":"
+                + AstroUtils.padTwo(String.valueOf(j)) + ":"
+                + AstroUtils.padTwo(String.valueOf(k)));
 	}
 	/**
 	 * 设置名称和地点，不显示经纬度
@@ -84,9 +84,9 @@ public class InformationView extends FrameLayout {
 	            placeView.setText(profile.place);
 	        }
 	        positionView.setVisibility(8);
-	        timeView.setText(AstroUtils.padNumber(String.valueOf(profile.hour)) +
-			":" + AstroUtils.padNumber(String.valueOf(profile.minute)) +
-			 ":" + AstroUtils.padNumber(String.valueOf(profile.second)));
+	        timeView.setText(AstroUtils.padTwo(String.valueOf(profile.hour)) +
+			":" + AstroUtils.padTwo(String.valueOf(profile.minute)) +
+			 ":" + AstroUtils.padTwo(String.valueOf(profile.second)));
 	        dateView.setText(AstroUtils.formatDate(getContext(),profile.year, Math.max(profile.month-1, 0),
 			profile.day));
 	        positionView.setText("(" + (int) profile.Lat1 + profile.Lat3 + (int) profile.Lat2 + " " +
