@@ -1401,14 +1401,14 @@ public class TransportActivity extends AppCompatActivity {
 
         this.nameView.setText(this.location.name);
         this.placeView.setText(this.location.place);
-        // The shown time and date come from the calculator's localSunPoint, not from the stepped
-        // location fields.
-        int hour = calculator.localSunPoint.hour;
-        int minute = calculator.localSunPoint.minute;
-        int second = (int) calculator.localSunPoint.second;
-        int date = calculator.localSunPoint.day;
-        int month = calculator.localSunPoint.month;
-        int year = calculator.localSunPoint.year;
+        // The shown time and date come from the calculator's utSunPoint (the local time, as in
+        // ChartActivity), not from the stepped location fields.
+        int hour = calculator.utSunPoint.hour;
+        int minute = calculator.utSunPoint.minute;
+        int second = (int) calculator.utSunPoint.second;
+        int date = calculator.utSunPoint.day;
+        int month = calculator.utSunPoint.month;
+        int year = calculator.utSunPoint.year;
 
 
         this.timeView.setText(AstroUtils.padTwo(String.valueOf(hour)) + ":" + AstroUtils.padTwo(String.valueOf(minute)) + ":" + AstroUtils.padTwo(String.valueOf(second)));

@@ -1249,8 +1249,7 @@ public void refreshDisplay() {
 	labels[11]= "";
 	labels[12]= "";
 	
-	// drawChart appends "R" to retrograde planets' shortName in place. A fresh ChartCalculator
-	// keeps that from adding another "R" on each step.
+	// drawWheel renames chartCalc's planets in place, so each step needs a fresh ChartCalculator.
 	chartCalc = new ChartCalculator();
 	chartCalc.context = this;
 	location.apply_location();
@@ -1272,9 +1271,8 @@ public void refreshDisplay() {
 	dateView.setText(AstroUtils.formatDate(context, year, month - 1, day));
 	posView.setText("("+(int)location.Lat1 + location.Lat3 + (int)(location.Lat2) + " " + (int)location.Lon1 + location.Lon3 + (int)(location.Lon2) + ")");
 	
-	// Steps redraw with drawChart, so after the first step the image holds the North or South
-	// chart in place of the wheel drawn in onCreate.
-	drawChart();
+	// Steps redraw the wheel for the new moment, as onCreate drew it.
+	drawWheel(chartCalc);
 }
 	
 /**
@@ -1351,10 +1349,11 @@ public void drawWheel(ChartCalculator chartCalc)
 	
 	int angle1 = (int)chartCalc.houseCusps[1];
 	
-	// Canvas angles start at 3 o'clock and grow clockwise, and each sector sweeps -30. With
-	// houseCusps[1] at 100.7, angle1 is 100 and the first sector (sagitlabel) starts at -130. Each
-	// later block of four starts 120 degrees further round.
-	int startAngle = -1 * angle1-90+60;
+	// Canvas angles start at 3 o'clock and grow clockwise, and each sector sweeps -30. Longitude L
+	// lies at angle1 - 180 - L, as for the sign glyphs, so Sagittarius (240) starts at angle1 - 60.
+	// With houseCusps[1] at 100.7, angle1 is 100 and the first sector (sagitlabel) starts at 40.
+	// Each later block of four starts 120 degrees further round.
+	int startAngle = angle1 - 60;
 	
 	int angle = (int)chartCalc.houseCusps[1]-90;
 	
@@ -1692,9 +1691,10 @@ for(int i=1;i<=12;i++)
 		        	  double planet_location3 = (double)(AstroUtils.scale(50));
 		        	  AstroUtils.scale(30);
 		        	  
-		        	  // This is a fraction of centre.x rather than a percentage. With scale(50) =
-		        	  // 50, both line ends lie at half the centre distance.
-		        	  double aspectRadius = 1-planet_location3 / 100;
+		        	  // This is a fraction of centre.x rather than a percentage: both line ends lie
+		        	  // at half the centre distance on every screen. It is negative because
+		        	  // rotAngle3 and rotAngle4 point away from the planets (+180).
+		        	  double aspectRadius = -planet_location3 / AstroUtils.scale(100);
 
 					      int x_start = (int) (centre.x + (centre.x * Math.cos( rotAngle3 )*aspectRadius));
 					      int y_start = (int) (centre.x + (centre.x * Math.sin( rotAngle3 )*aspectRadius));
