@@ -350,13 +350,14 @@ public class EditProfileActivity extends AppCompatActivity {
                             longitude2.setText(AstroUtils.cleanNumber(longitude2.getText().toString()));
                             longitude3.setText(AstroUtils.cleanNumber(longitude3.getText().toString()));
                             // The int casts keep only the whole part, so for example 12.7 shows as
-                            // "12". The hemisphere goes only to the radio buttons.
-                            latitude1.setText(String.valueOf((int) myloc.Lat1));
-                            latitude2.setText(String.valueOf((int) myloc.Lat2));
-                            latitude3.setText(String.valueOf((int) myloc.Lat4));
-                            longitude1.setText(String.valueOf((int) myloc.Lon1));
-                            longitude2.setText(String.valueOf((int) myloc.Lon2));
-                            longitude3.setText(String.valueOf((int) myloc.Lon4));
+                            // "12". Math.abs drops the sign: the hemisphere goes only to the radio
+                            // buttons.
+                            latitude1.setText(String.valueOf((int) Math.abs(myloc.Lat1)));
+                            latitude2.setText(String.valueOf((int) Math.abs(myloc.Lat2)));
+                            latitude3.setText(String.valueOf((int) Math.abs(myloc.Lat4)));
+                            longitude1.setText(String.valueOf((int) Math.abs(myloc.Lon1)));
+                            longitude2.setText(String.valueOf((int) Math.abs(myloc.Lon2)));
+                            longitude3.setText(String.valueOf((int) Math.abs(myloc.Lon4)));
                             if (myloc.Lat3.equals("N")) {
                                 ((RadioButton) dialog2.findViewById(R.id.rbLat3N)).setChecked(true);
                             } else {

@@ -159,6 +159,8 @@ public class FirstMenuActivity extends AppCompatActivity {
 					location1.Lat1 = location.Lat1;
 					location1.Lat2 = location.Lat2;
 					location1.Lat3 = location.Lat3;
+					location1.Lat4 = location.Lat4;
+					location1.Lon4 = location.Lon4;
 					location1.zoneh = location.zoneh;
 					location1.zonem = location.zonem;
 					location1.dsth = location.dsth;
@@ -336,6 +338,8 @@ public class FirstMenuActivity extends AppCompatActivity {
 						location.Lat1 = entity.Lat1;
 						location.Lat2 = entity.Lat2;
 						location.Lat3 = entity.Lat3;
+						location.Lat4 = entity.Lat4;
+						location.Lon4 = entity.Lon4;
 						location.zoneh = entity.zoneh;
 						location.zonem = entity.zonem;
 						location.dsth = entity.dsth;

@@ -186,6 +186,8 @@ public class MainActivity extends AppCompatActivity {
 		location.Lat1 = profile.Lat1;
 		location.Lat2 = profile.Lat2;
 		location.Lat3 = profile.Lat3;
+		location.Lat4 = profile.Lat4;
+		location.Lon4 = profile.Lon4;
 		
 		location.zoneh = profile.zoneh;
 		location.zonem = profile.zonem;

@@ -70,7 +70,9 @@ public class Location implements Serializable {
 	public void dectodeg(double lat_, double lon_) {
 		double tm;
 		// xu ly kinh do
-		tm = lon_;
+		// The nudge of 1e-9 degree keeps a whole second that the double holds as x.99999... from
+		// being truncated to the second below.
+		tm = lon_ + Math.signum(lon_) * 1e-9;
 		Lon1 = (int) tm;
 		tm = (tm - Lon1) * 60;
 		// lay so phut
@@ -79,7 +81,7 @@ public class Location implements Serializable {
 		// lay so giay
 		Lon4 = (int) tm;
 		// xu ly vi do
-		tm = lat_;
+		tm = lat_ + Math.signum(lat_) * 1e-9;
 		Lat1 = (int) tm;
 		tm = (tm - Lat1) * 60;
 		// lay so phut
