@@ -2,6 +2,7 @@ package com.soltanix;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -20,6 +21,7 @@ import java.util.List;
  */
 public class FileListAdapter extends ArrayAdapter<File> {
 	List<File> files;
+	int layoutResource;
 	static SimpleDateFormat dateFormat;
 
 	/**
@@ -28,6 +30,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
 	 */
 	public FileListAdapter(Context context, List<File> files, int layoutResource, String dateFormat) {
 		super(context, layoutResource, R.id.text1, files);
+		this.layoutResource = layoutResource;
 		initialize(files, dateFormat);
 	}
 
@@ -44,8 +47,12 @@ public class FileListAdapter extends ArrayAdapter<File> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// super.getView inflates or recycles the row and fills text1; this method then overwrites
-		// its text and icon.
-		View view = super.getView(position, convertView, parent);
+		// its text and icon. It calls toString() on the item, so the null ".." row is inflated here.
+		View view = convertView;
+		if (files.get(position) != null)
+			view = super.getView(position, convertView, parent);
+		else if (view == null)
+			view = LayoutInflater.from(getContext()).inflate(layoutResource, parent, false);
 		if (view == null)
 			return null;
 		
