@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnetix.astrology.Births;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.Screens;
 import com.pelnetix.astrology.pojos.Location;
@@ -35,32 +36,9 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartActivityTest {
 
-	/** Delhi 28N37 77E12, zone 05:30, no DST, 1985-03-15 10:30:45, as MainActivity.GoChart builds it. */
-	static Location delhi() {
-		Location l = new Location();
-		l.name = "Asha";
-		l.place = "Delhi";
-		l.Lat1 = 28;
-		l.Lat2 = 37;
-		l.Lat3 = "N";
-		l.Lon1 = 77;
-		l.Lon2 = 12;
-		l.Lon3 = "E";
-		l.zoneh = 5;
-		l.zonem = 30;
-		l.year = 1985;
-		l.month = 3;
-		l.day = 15;
-		l.hour = 10;
-		l.minute = 30;
-		l.second = 45;
-		l.apply_location();
-		return l;
-	}
-
 	static ChartActivity openChart() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class).putExtra("LocationObj",
-				delhi());
+				Births.delhi(1985, 3, 15, 10, 30, 45));
 		return Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
 	}
 
@@ -106,7 +84,7 @@ public class ChartActivityTest {
 	 */
 	@Test
 	public void westernBirthKeepsLocalTimeAndDayStepRollsOver() {
-		Location newYork = delhi();
+		Location newYork = Births.delhi(1985, 3, 15, 10, 30, 45);
 		newYork.place = "New York";
 		newYork.Lat1 = 40;
 		newYork.Lat2 = 43;

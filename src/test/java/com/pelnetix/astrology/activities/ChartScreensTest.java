@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnetix.astrology.Births;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.Screens;
 import com.pelnetix.astrology.pojos.Location;
@@ -50,7 +51,7 @@ public class ChartScreensTest {
 
 	@Test
 	public void dasaLevelsStartAtBirthWithTheMoonNakshatraLord() throws Exception {
-		Location birth = delhi(10, 30, 45);
+		Location birth = Births.delhi(1985, 3, 15, 10, 30, 45);
 		DasaActivity dasa = Robolectric
 				.buildActivity(DasaActivity.class, new Intent().putExtra("Place", birth)).setup().get();
 		ChartCalculator natal = calculate(birth);
@@ -90,7 +91,7 @@ public class ChartScreensTest {
 	public void planetaryTableShowsSunAndMoonAndHidesOuterPlanets() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_showUNP", false).commit();
-		Location birth = delhi(10, 30, 45);
+		Location birth = Births.delhi(1985, 3, 15, 10, 30, 45);
 		InformationActivity table = Robolectric
 				.buildActivity(InformationActivity.class, new Intent().putExtra("PlanetObj", birth)).setup().get();
 		ChartCalculator c = calculate(birth);
@@ -157,29 +158,6 @@ public class ChartScreensTest {
 		return lords.substring(0, Math.max(0, lords.lastIndexOf('/')));
 	}
 
-	/** Delhi, 28N37 77E12, zone 05:30, no DST, 1985-03-15, filled in as FirstMenuActivity does. */
-	private static Location delhi(int hour, int minute, int second) {
-		Location l = new Location();
-		l.name = "Test";
-		l.place = "Delhi";
-		l.Lon1 = 77;
-		l.Lon2 = 12;
-		l.Lon3 = "E";
-		l.Lat1 = 28;
-		l.Lat2 = 37;
-		l.Lat3 = "N";
-		l.zoneh = 5;
-		l.zonem = 30;
-		l.year = 1985;
-		l.month = 3;
-		l.day = 15;
-		l.hour = hour;
-		l.minute = minute;
-		l.second = second;
-		l.apply_location();
-		return l;
-	}
-
 	/**
 	 * A birth in the device's zone (UTC here) whose time of day is twelve hours from now, so a
 	 * transit left at the birth time of day is some 6 degrees of Moon away from the present one.
@@ -187,7 +165,7 @@ public class ChartScreensTest {
 	private Location birthTwelveHoursFromNow() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		Calendar now = Calendar.getInstance();
-		Location l = delhi((now.get(Calendar.HOUR_OF_DAY) + 12) % 24, now.get(Calendar.MINUTE), 0);
+		Location l = Births.delhi(1985, 3, 15, (now.get(Calendar.HOUR_OF_DAY) + 12) % 24, now.get(Calendar.MINUTE), 0);
 		l.zoneh = 0;
 		l.zonem = 0;
 		l.apply_location();

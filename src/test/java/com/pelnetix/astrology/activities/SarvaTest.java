@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.pelnetix.astrology.Births;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.Screens;
 
@@ -22,7 +23,7 @@ public class SarvaTest {
 	@Test
 	public void twelveTotalsAddUpTo337() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Sarva.class).putExtra("LocationObj",
-				ChartActivityTest.delhi());
+				Births.delhi(1985, 3, 15, 10, 30, 45));
 		Sarva sarva = Robolectric.buildActivity(Sarva.class, intent).setup().get();
 		Screens.save(sarva, "sarva");
 		int sum = 0;

@@ -22,6 +22,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnetix.astrology.Births;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.Screens;
 import com.pelnetix.astrology.pojos.Location;
@@ -260,23 +261,7 @@ public class SettingsTest {
 
 	/** The chart as the new-chart screen opens it (MainActivity.GoChart). */
 	static ChartActivity openChart() {
-		Location location = new Location();
-		location.name = "Test";
-		location.place = "Delhi";
-		location.Lat1 = 28;
-		location.Lat2 = 37;
-		location.Lat3 = "N";
-		location.Lon1 = 77;
-		location.Lon2 = 12;
-		location.Lon3 = "E";
-		location.zoneh = 5;
-		location.zonem = 30;
-		location.hour = 17;
-		location.minute = 30;
-		location.day = 1;
-		location.month = 1;
-		location.year = 2000;
-		location.apply_location();
+		Location location = Births.delhi(2000, 1, 1, 17, 30, 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class);
 		intent.putExtra("LocationObj", location);
 		return Robolectric.buildActivity(ChartActivity.class, intent).setup().get();

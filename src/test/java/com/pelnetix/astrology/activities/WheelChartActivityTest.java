@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnetix.astrology.Births;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.Screens;
 import com.pelnetix.astrology.pojos.Location;
@@ -31,32 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WheelChartActivityTest {
 
-	/** A December birth in Delhi, made ready the way MainActivity hands a Location on. */
-	private static Location delhiBirth() {
-		Location birth = new Location();
-		birth.name = "Asha";
-		birth.place = "Delhi";
-		birth.Lat1 = 28;
-		birth.Lat2 = 37;
-		birth.Lat3 = "N";
-		birth.Lon1 = 77;
-		birth.Lon2 = 12;
-		birth.Lon3 = "E";
-		birth.zoneh = 5;
-		birth.zonem = 30;
-		birth.year = 1985;
-		birth.month = 12;
-		birth.day = 15;
-		birth.hour = 10;
-		birth.minute = 30;
-		birth.second = 45;
-		birth.apply_location();
-		return birth;
-	}
-
 	private static WheelChartActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WheelChartActivity.class);
-		intent.putExtra("LocationObj", delhiBirth());
+		intent.putExtra("LocationObj", Births.delhi(1985, 12, 15, 10, 30, 45));
 		return Robolectric.buildActivity(WheelChartActivity.class, intent).setup().get();
 	}
 

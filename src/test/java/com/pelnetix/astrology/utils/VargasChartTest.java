@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.pelnetix.astrology.Births;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.Screens;
 import com.pelnetix.astrology.activities.VargasChartActivity;
@@ -36,29 +37,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VargasChartTest {
 
-	/** Delhi 28N37 77E12, zone 05:30, no DST, 1985-03-15 10:30:45, as MainActivity.GoChart builds it. */
-	private static Location delhi() {
-		Location l = new Location();
-		l.name = "Asha";
-		l.place = "Delhi";
-		l.Lat1 = 28;
-		l.Lat2 = 37;
-		l.Lat3 = "N";
-		l.Lon1 = 77;
-		l.Lon2 = 12;
-		l.Lon3 = "E";
-		l.zoneh = 5;
-		l.zonem = 30;
-		l.year = 1985;
-		l.month = 3;
-		l.day = 15;
-		l.hour = 10;
-		l.minute = 30;
-		l.second = 45;
-		l.apply_location();
-		return l;
-	}
-
 	/** The standard rule: the n-th 3°20' part of the zodiac, counted from Aries, wrapped into 12 signs. */
 	private static int navamsa(double longitude) {
 		return (int) Math.floor(longitude / (30.0 / 9)) % 12 + 1;
@@ -82,7 +60,7 @@ public class VargasChartTest {
 
 	@Test
 	public void navamsaPutsEachPlanetInItsNinthPartSignInBothStyles() throws Exception {
-		Location location = delhi();
+		Location location = Births.delhi(1985, 3, 15, 10, 30, 45);
 		ChartCalculator rasi = new ChartCalculator();
 		rasi.context = RuntimeEnvironment.getApplication();
 		rasi.calculate(location);
