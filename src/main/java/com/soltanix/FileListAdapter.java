@@ -68,6 +68,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
 		File file = files.get(position);
 		if (file == null) {
 			text1.setText("..");
+			textSize.setText("");
 			text1.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getContext(), R.drawable.ic_folder), null, null, null);
 			textDate.setVisibility(View.GONE);
 		} else if (file.isDirectory()) {

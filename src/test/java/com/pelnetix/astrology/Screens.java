@@ -1,11 +1,17 @@
 package com.pelnetix.astrology;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +40,15 @@ public final class Screens {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Taps an item of the activity's options menu, as inflated there, and returns what it starts. */
+	public static Intent menuItem(Activity activity, int itemId) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertNotNull("the options menu has the item", menu.findItem(itemId));
+		activity.onOptionsItemSelected(menu.findItem(itemId));
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Draws the activity's window into target/NAME.png. */

@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -360,7 +361,20 @@ public class ChartActivity extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.chart, menu);
+		getMenuInflater().inflate(R.menu.chart_wheel, menu);
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The wheel gets the moment the chart shows, as the title button hands it to the chooser.
+		if (item.getItemId() == R.id.MenuWheelChart) {
+			Intent intent = new Intent(this, WheelChartActivity.class);
+			intent.putExtra("LocationObj", calculator.shownLocation(location));
+			startActivity(intent);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void appendCell(String[] cellTexts,int index,String text)

@@ -99,6 +99,16 @@ public class FirstMenuActivity extends AppCompatActivity {
 		return true;
 	}
 
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The chart of now needs no extra: it takes the stored position, zone and DST.
+		if (item.getItemId() == R.id.MenuChartOfNow) {
+			startActivity(new Intent(this, TransportActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

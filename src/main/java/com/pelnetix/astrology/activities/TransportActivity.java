@@ -427,6 +427,8 @@ public class TransportActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent i;
+        // The screens get the moment shown in the header, not the stepped fields.
+        final Location shown = calculator.shownLocation(location);
         switch (item.getItemId()) {
             case R.id.MenuVargas:
 
@@ -445,7 +447,7 @@ public class TransportActivity extends AppCompatActivity {
                         Intent vargaChart=new Intent(context,VargasChartActivity.class);
                         // Passing location as an extra requires Location to stay Parcelable or
                         // Serializable.
-                        vargaChart.putExtra("PlanetObj",location);
+                        vargaChart.putExtra("PlanetObj",shown);
                         vargaChart.putExtra("Type",position);
                         startActivity(vargaChart);
                     }
@@ -454,8 +456,8 @@ public class TransportActivity extends AppCompatActivity {
                 return true;
             case R.id.MenuDasa:
                 i = new Intent(this, DasaActivity.class);
-                // DasaActivity receives the current, possibly stepped, location under "Place".
-                i.putExtra("Place", location);
+                // DasaActivity receives the current, possibly stepped, moment under "Place".
+                i.putExtra("Place", shown);
                 startActivity(i);
                 return true;
             default:

@@ -106,8 +106,8 @@ public class WheelChartActivity extends Activity  {
 			labels[11]= "";
 			labels[12]= "";
 	
-			// This Location is passed on to the other screens and is modified in place by the step
-			// buttons.
+			// This Location is modified in place by the step buttons; the chooser hands on a copy at
+			// the shown moment.
 			location = (Location)getIntent().getSerializableExtra("LocationObj");
 			chartCalc = new ChartCalculator();
 			chartCalc.context = this;
@@ -204,6 +204,8 @@ public class WheelChartActivity extends Activity  {
 							}
 								
 								dialog.dismiss();
+								// The screens get the moment shown in the header, not the stepped fields.
+								Location shown = chartCalc.shownLocation(location);
 								
 								// Positions must match the order of AstroUtils.vargasNames.
 								// Positions 0 to 5 open fixed screens, and any later position
@@ -211,7 +213,7 @@ public class WheelChartActivity extends Activity  {
 								if(position==0)
 								{
 								Intent i = new Intent(context, ChartActivity.class);
-								i.putExtra("LocationObj", location);
+								i.putExtra("LocationObj", shown);
 								startActivity(i);
 									
 								}
@@ -223,7 +225,7 @@ public class WheelChartActivity extends Activity  {
 									// Each target reads the Location under its own extra key
 									// ("LocationObj", "Place" or "PlanetObj"), so renaming a key
 									// here breaks that screen.
-									i.putExtra("Place", location);
+									i.putExtra("Place", shown);
 									startActivity(i);
 									
 								}
@@ -231,7 +233,7 @@ public class WheelChartActivity extends Activity  {
 								{
 									
 									Intent i = new Intent(context, InformationActivity.class);
-									i.putExtra("PlanetObj", location);
+									i.putExtra("PlanetObj", shown);
 									startActivity(i);
 									
 								}
@@ -239,7 +241,7 @@ public class WheelChartActivity extends Activity  {
 								{
 									
 									Intent i = new Intent(context, TransitChart.class);
-									i.putExtra("LocationObj", location);
+									i.putExtra("LocationObj", shown);
 									startActivity(i);
 									
 								}
@@ -247,7 +249,7 @@ public class WheelChartActivity extends Activity  {
 								{
 									
 									Intent i = new Intent(context, MoonChartActivity.class);
-									i.putExtra("LocationObj", location);
+									i.putExtra("LocationObj", shown);
 									startActivity(i);
 									
 								}
@@ -255,7 +257,7 @@ public class WheelChartActivity extends Activity  {
 								{
 									
 									Intent i = new Intent(context, Sarva.class);
-									i.putExtra("LocationObj", location);
+									i.putExtra("LocationObj", shown);
 									startActivity(i);
 									
 								}
@@ -263,7 +265,7 @@ public class WheelChartActivity extends Activity  {
 								else
 								{
 									Intent i = new Intent(context, VargasChartActivity.class);
-									i.putExtra("PlanetObj", location);
+									i.putExtra("PlanetObj", shown);
 									
 									i.putExtra("Type", position);
 									

@@ -81,7 +81,8 @@ public class BinaryTableReader {
 		entries.add(prevEntry);
 		boolean isFirst = true;
 		while (year > prevEntry.year
-				|| (year == prevEntry.year && month >= prevEntry.month)) {
+				|| (year == prevEntry.year && (month > prevEntry.month
+						|| (month == prevEntry.month && day >= prevEntry.day)))) {
 			entry = readEntryFromByteArray(entryData, i * 8);
 			entries.add(entry);
 			if (isFirst) {

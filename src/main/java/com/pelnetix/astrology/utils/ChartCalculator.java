@@ -332,6 +332,22 @@ public class ChartCalculator
         ascendant.shortName = "As";
 
     }
+
+    /**
+     * A copy of location at the moment this calculation shows (utSunPoint, the local time), so a
+     * stepped minute 60 or month 13 is handed on as a real date; mainhour follows the copied fields.
+     */
+    public Location shownLocation(Location location) {
+        Location shown = AstroUtils.copyLocation(location);
+        shown.year = utSunPoint.year;
+        shown.month = utSunPoint.month;
+        shown.day = utSunPoint.day;
+        shown.hour = utSunPoint.hour;
+        shown.minute = utSunPoint.minute;
+        shown.second = (int) utSunPoint.second;
+        shown.apply_location();
+        return shown;
+    }
     public String formatDms(double degrees){
     	double abs = Math.abs(degrees);
     	double minutesFraction =  abs - (int)abs;

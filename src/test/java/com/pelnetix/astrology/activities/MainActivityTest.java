@@ -253,6 +253,18 @@ public class MainActivityTest {
 		assertEquals("New Delhi", text(activity, R.id.tvCityMainLayout));
 	}
 
+	/** New York's summer time of 1985 began on 28 April: the day before still has none. */
+	@Test
+	public void atlasDstStartsOnTheChangeDay() {
+		MainActivity activity = open();
+		setDate(activity, 1985, 4, 27);
+		searchAtlas(openPositionDialog(activity), "New York");
+		assertEquals("00:00", text(activity, R.id.tvDstMainLayout));
+		setDate(activity, 1985, 4, 28);
+		searchAtlas(openPositionDialog(activity), "New York");
+		assertEquals("01:00", text(activity, R.id.tvDstMainLayout));
+	}
+
 	@Test
 	public void savedPositionIsFoundByALaterSearch() {
 		MainActivity activity = open();

@@ -139,6 +139,9 @@ public class SettingsFilesTest {
 		chooser = ShadowAlertDialog.getLatestAlertDialog();
 		files = fileList(chooser);
 		clickRow(files, "Charts");
+		// the ".." row drawn into a recycled file row keeps none of its size text
+		View fileRow = files.getAdapter().getView(1, null, files);
+		assertEquals("..\n", Screens.texts(files.getAdapter().getView(0, fileRow, files)));
 		clickRow(files, exported[0]);
 		assertFalse(chooser.isShowing());
 		assertEquals("2 Profiles Successfully Imported.", ShadowToast.getTextOfLatestToast());

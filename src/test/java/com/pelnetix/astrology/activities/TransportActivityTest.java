@@ -39,13 +39,21 @@ public class TransportActivityTest {
 		return ((TextView) transport.findViewById(id)).getText().toString();
 	}
 
+	/** Opened as a user opens it: from the first menu's "Chart of Now" item. */
+	private static TransportActivity open() {
+		FirstMenuActivity menu = Robolectric.buildActivity(FirstMenuActivity.class).setup().get();
+		Intent now = Screens.menuItem(menu, R.id.MenuChartOfNow);
+		assertEquals(TransportActivity.class.getName(), now.getComponent().getClassName());
+		return Robolectric.buildActivity(TransportActivity.class, now).setup().get();
+	}
+
 	@Test
 	public void opensOnThePresentMomentAndSteps() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("postion_setting", "19#4#N#0#72#52#E#0#Mumbai").putString("pref_timezone", "05:30")
 				.commit();
 		LocalDateTime before = LocalDateTime.now().withNano(0);
-		TransportActivity transport = Robolectric.buildActivity(TransportActivity.class).setup().get();
+		TransportActivity transport = open();
 		LocalDateTime after = LocalDateTime.now();
 		Screens.save(transport, "transport");
 
@@ -65,7 +73,7 @@ public class TransportActivityTest {
 	/** With nothing stored, the chart is for AstroUtils.DEFAULT_POSITION and zone 03:30. */
 	@Test
 	public void menuOpensVargasAndDasa() {
-		TransportActivity transport = Robolectric.buildActivity(TransportActivity.class).setup().get();
+		TransportActivity transport = open();
 		assertEquals("Delhi", shown(transport, R.id.tvPlaceChartLayout));
 
 		shadowOf(transport).clickMenuItem(R.id.MenuVargas);
@@ -76,10 +84,17 @@ public class TransportActivityTest {
 		VargasChartActivity navamsa = Robolectric.buildActivity(VargasChartActivity.class, varga).setup().get();
 		assertEquals("Navamsa (D9)", ((Button) navamsa.findViewById(R.id.btnTitleVargasChartLayout)).getText());
 
+		// twelve month steps always carry into the next year; Dasa gets the moment the header shows
+		for (int i = 0; i < 12; i++) {
+			transport.findViewById(R.id.btnUpMonthTransportLayout).performClick();
+		}
 		shadowOf(transport).clickMenuItem(R.id.MenuDasa);
 		Intent dasa = shadowOf(transport).getNextStartedActivity();
 		assertEquals(DasaActivity.class.getName(), dasa.getComponent().getClassName());
 		Location place = (Location) dasa.getSerializableExtra("Place");
+		assertEquals(shown(transport, R.id.tvDateChartLayout) + " " + shown(transport, R.id.tvTimeChartLayout),
+				String.format("%02d/%02d/%d %02d:%02d:%02d", place.day, place.month, place.year, place.hour,
+						place.minute, place.second));
 		assertEquals("Delhi", place.place);
 		assertEquals(28 + 37 / 60.0, place.lat, 1e-9);
 		assertEquals(3, place.zoneh);

@@ -3,6 +3,7 @@ package com.pelnetix.astrology.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The wheel chart: drawn for a birth, its chart chooser and its step buttons. */
@@ -32,10 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WheelChartActivityTest {
 
+	/** Opened as a user opens it: from the Rasi chart's "Wheel Chart" menu item. */
 	private static WheelChartActivity open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WheelChartActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class);
 		intent.putExtra("LocationObj", Births.delhi(1985, 12, 15, 10, 30, 45));
-		return Robolectric.buildActivity(WheelChartActivity.class, intent).setup().get();
+		ChartActivity rasi = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
+		Intent wheel = Screens.menuItem(rasi, R.id.MenuWheelChart);
+		assertEquals(WheelChartActivity.class.getName(), wheel.getComponent().getClassName());
+		return Robolectric.buildActivity(WheelChartActivity.class, wheel).setup().get();
 	}
 
 	private static String shown(WheelChartActivity wheel, int id) {
@@ -57,6 +63,10 @@ public class WheelChartActivityTest {
 		assertEquals("1985/12/15", shown(wheel, R.id.tvDateChartLayout));
 		assertEquals("10:30:45", shown(wheel, R.id.tvTimeChartLayout));
 		assertEquals("(28N37 77E12)", shown(wheel, R.id.tvPosChartLayout));
+		// the item is the Rasi chart's own, not in the wheel's menu
+		RoboMenu menu = new RoboMenu(wheel);
+		wheel.onCreateOptionsMenu(menu);
+		assertNull(menu.findItem(R.id.MenuWheelChart));
 	}
 
 	/** AstroUtils.scale: the sign ring lies inside the chart square and nothing touches its edge. */
@@ -116,5 +126,14 @@ public class WheelChartActivityTest {
 		assertEquals("10:30:44", shown(wheel, R.id.tvTimeChartLayout));
 		// still the round wheel, not a square chart filling the corners
 		assertEquals(Color.WHITE, chart(wheel).getPixel(2, 2));
+
+		// a chart opened now shows the stepped moment as the header does, not month 13
+		wheel.findViewById(R.id.btnTitleChartLayout).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewVargasDialog);
+		list.performItemClick(list.getAdapter().getView(13, null, list), 13, 13);
+		Intent next = shadowOf(wheel).getNextStartedActivity();
+		VargasChartActivity navamsa = Robolectric.buildActivity(VargasChartActivity.class, next).setup().get();
+		assertEquals("1986/01/15", ((TextView) navamsa.findViewById(R.id.tvDateChartLayout)).getText().toString());
+		assertEquals("10:30:44", ((TextView) navamsa.findViewById(R.id.tvTimeChartLayout)).getText().toString());
 	}
 }
