@@ -30,7 +30,6 @@ import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.dialogs.ChartDialog;
 import com.pelnetix.astrology.pojos.Location;
 import com.pelnetix.astrology.pojos.Planet;
-import com.pelnetix.astrology.utils.AstroUtils;
 import com.pelnetix.astrology.utils.ChartCalculator;
 import com.pelnetix.astrology.utils.InformationView;
 import com.pelnetix.astrology.utils.TextSizePrefs;
@@ -97,17 +96,9 @@ public class ChartActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The dialog gets the result of copyLocation with its time fields overwritten by
-				// utSunPoint, so it opens on the same moment the info view shows. Fractional
-				// seconds are dropped by the int cast.
-				Location tmpLocation  = AstroUtils.copyLocation(location);
-				tmpLocation.hour = calculator.utSunPoint.hour;
-				tmpLocation.minute = calculator.utSunPoint.minute;
-				tmpLocation.second = (int) calculator.utSunPoint.second;
-				tmpLocation.year = calculator.utSunPoint.year;
-				tmpLocation.month = calculator.utSunPoint.month;
-				tmpLocation.day = calculator.utSunPoint.day;
-				ChartDialog.newInstance(0,tmpLocation).show(getSupportFragmentManager(),"");
+				// The dialog gets a copy at the moment the info view shows (utSunPoint's fields).
+				// Fractional seconds are dropped.
+				ChartDialog.newInstance(0,calculator.shownLocation(location)).show(getSupportFragmentManager(),"");
 
 			}
 		});
