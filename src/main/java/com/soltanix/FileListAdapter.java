@@ -22,7 +22,7 @@ import java.util.List;
 public class FileListAdapter extends ArrayAdapter<File> {
 	List<File> files;
 	int layoutResource;
-	static SimpleDateFormat dateFormat;
+	SimpleDateFormat dateFormat;
 
 	/**
 	 * layoutResource must contain text1, txt_size and txt_date; a null or blank dateFormat falls

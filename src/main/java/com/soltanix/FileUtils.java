@@ -30,7 +30,7 @@ public class FileUtils {
 		DecimalFormat formatter = new DecimalFormat("###.#");
 
 		if (lsize > 1024) {
-			fsize = lsize / 1024;
+			fsize = lsize / 1024f;
 			if (fsize > 1024) {
 				fsize /= 1024;
 				if (fsize > 1024) {

@@ -48,7 +48,7 @@ public class BinduApplication extends Application {
 			if (result == ab.a_2.Opened) {
 				// User clicked on notification button or opened the
 				// notification
-				if (data != null) {
+				if (data != null && data.optString("update", null) != null) {
 					String updateKey = data.optString("update", null);
 					if (updateKey != null) {
 						// Goto Play Store

@@ -86,6 +86,7 @@ public class EditProfileActivity extends AppCompatActivity {
         final ProfileStore db = new ProfileStore(this.context);
         db.open();
         this.profile = db.getProfile(this.profileId);
+        db.close();
         // This fills tvDate, tvTime and tvDst. The date, time and DST dialogs parse those
         // TextViews to seed their pickers, so they must hold text before any button is pressed.
         this.showProfile(this.profile);
@@ -265,9 +266,9 @@ public class EditProfileActivity extends AppCompatActivity {
                 final Button atlasBtnS = (Button) dialog2.findViewById(R.id.BtnSearchInAtlas);
                 final Button saveBtn = (Button) dialog2.findViewById(R.id.btnSetSavePosDialog);
                 // This button also inserts the entered place into the atlas database, using the
-                // degree, minute and sign fields. The third numeric fields are not used for that
-                // row. Integer.valueOf and Double.valueOf parse the raw text, so an empty or
-                // non-numeric field throws before the city is inserted or the profile is changed.
+                // degree, minute, second and sign fields. Each field is passed through
+                // cleanNumber and written back first, so the parse below and saveGeoPosition see
+                // the same digits.
                 saveBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         dialog2.dismiss();
@@ -284,13 +285,21 @@ public class EditProfileActivity extends AppCompatActivity {
                         if (!b3) {
                             lonsign = "W";
                         }
+                        latitude1.setText(AstroUtils.cleanNumber(latitude1.getText().toString()));
+                        latitude2.setText(AstroUtils.cleanNumber(latitude2.getText().toString()));
+                        latitude3.setText(AstroUtils.cleanNumber(latitude3.getText().toString()));
+                        longitude1.setText(AstroUtils.cleanNumber(longitude1.getText().toString()));
+                        longitude2.setText(AstroUtils.cleanNumber(longitude2.getText().toString()));
+                        longitude3.setText(AstroUtils.cleanNumber(longitude3.getText().toString()));
                         final Location location = new Location();
                         location.Lat1 = Double.valueOf(latitude1.getText().toString());
                         location.Lat2 = Integer.valueOf(latitude2.getText().toString());
                         location.Lat3 = latsign;
+                        location.Lat4 = Integer.valueOf(latitude3.getText().toString());
                         location.Lon1 = Double.valueOf(longitude1.getText().toString());
                         location.Lon2 = Double.valueOf(longitude2.getText().toString());
                         location.Lon3 = lonsign;
+                        location.Lon4 = Integer.valueOf(longitude3.getText().toString());
                         location.apply_location();
                         // An IOException from prepareDatabase is only printed, and openDatabase
                         // still runs.
@@ -302,6 +311,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         }
                         db.openDatabase();
                         db.insertCity(etAtlasSearchBox.getText().toString(), location.lat, location.lon);
+                        db.close();
                         Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Location Is Saved.", 0).show();
                         EditProfileActivity.this.saveGeoPosition(latitude1.getText().toString(), latitude2.getText().toString(), latsign, longitude1.getText().toString(), longitude2.getText().toString(), lonsign, etAtlasSearchBox.getText().toString(), latitude3.getText().toString(), longitude3.getText().toString());
                     }
@@ -583,6 +593,7 @@ public class EditProfileActivity extends AppCompatActivity {
         final ProfileStore db = new ProfileStore(this.context);
         db.open();
         db.updateProfile(this.profile);
+        db.close();
         final Intent mIntent = new Intent();
         mIntent.putExtra("result", "bbbf");
         this.setResult(-1, mIntent);

@@ -157,6 +157,7 @@ public class FirstMenuActivity extends AppCompatActivity {
 					ProfileStore zoneStore = new ProfileStore(context);
 					zoneStore.open();
 					Profile location = zoneStore.getProfile((long) selectedProfileId);
+					zoneStore.close();
 
 					// Fields are copied one by one from the stored profile, and apply_location
 					// runs only after all of them are set.
@@ -212,6 +213,7 @@ public class FirstMenuActivity extends AppCompatActivity {
 					 				// The stored profile is deleted by the id of the long-pressed
 					 				// row, and the adapter row is removed by its position.
 					 				profileStore.deleteProfile(selectedProfileId);
+					 				profileStore.close();
 					 				profileAdapter.profiles.remove(position);
 					 				profileAdapter.notifyDataSetChanged();
 					           }
@@ -315,6 +317,7 @@ public class FirstMenuActivity extends AppCompatActivity {
 				ProfileStore profileStore = new ProfileStore(context);							
 				profileStore.open();
 				profiles = profileStore.getAllProfiles();
+				profileStore.close();
 				
 				ListView profilesListView = ((ListView) zoneDialog.findViewById(R.id.listView1));
 				// Long presses on this list reach onCreateContextMenu, which acts only on
@@ -338,6 +341,7 @@ public class FirstMenuActivity extends AppCompatActivity {
 						ProfileStore profileStore = new ProfileStore(FirstMenuActivity.this.context);							
 						profileStore.open();
 						Profile entity = profileStore.getProfile(selectedItem.id);
+						profileStore.close();
 						
 						Location location = new Location();
 						location.name = entity.name;
@@ -389,6 +393,7 @@ public class FirstMenuActivity extends AppCompatActivity {
 				// ArrayAdapter keeps the list it was given, so that same list is refilled.
 				this.profileAdapter.profiles.clear();
 				this.profileAdapter.profiles.addAll(profileStore.getAllProfiles());
+				profileStore.close();
 				this.profileAdapter.notifyDataSetChanged();
 			}
 		}

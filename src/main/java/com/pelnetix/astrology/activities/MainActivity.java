@@ -293,6 +293,7 @@ public class MainActivity extends AppCompatActivity {
 			alert.show();
 
 		}
+		profilesDB.close();
 
 	}					
 	
@@ -598,8 +599,8 @@ public class MainActivity extends AppCompatActivity {
 						
 						Location lc = new Location();
 						// Latitude minutes and seconds and longitude seconds go through
-						// Integer.valueOf, which throws on empty text or a fraction. Degrees and
-						// longitude minutes may have a fraction.
+						// Integer.valueOf; cleanNumber has left whole digits, "0" for an empty
+						// field, in every field.
 						lc.Lat1 = Double.valueOf(etLat1.getText().toString());
 						lc.Lat2 = Integer.valueOf(etLat2.getText().toString());
 						lc.Lat3 = LatN;
@@ -625,6 +626,7 @@ public class MainActivity extends AppCompatActivity {
 						// The city is stored under whatever text is in the search box, even if
 						// that text is empty.
 						atlas.insertCity(etSearchAtlas.getText().toString(), lc.lat, lc.lon);
+						atlas.close();
 						Toast.makeText(getApplicationContext(), "Location Is Saved.", Toast.LENGTH_SHORT).show();
 						// Seconds go in the last two arguments, matching setPosition's parameter
 						// order.

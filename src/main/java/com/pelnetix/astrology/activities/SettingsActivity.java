@@ -408,11 +408,11 @@ import org.simpleframework.xml.stream.Format;
 					String fileName = DB_PATH + "profiles.db";
 					File f = new File(fileName);
 
-					try
+					// try-with-resources closes the streams on an error too.
+					try (OutputStream output = new FileOutputStream(myfile);
+							InputStream input = new FileInputStream(f))
 					{
 
-						OutputStream output = new FileOutputStream(myfile);
-						InputStream input = new FileInputStream(f);
 						byte[] buffer = new byte[1024];
 						int length;
 						while ((length = input.read(buffer)) > 0)
@@ -423,15 +423,17 @@ import org.simpleframework.xml.stream.Format;
 						output.close();
 						input.close();
 						
-						OutputStream output2 = new FileOutputStream(myfile2);
-						InputStream input2 = new FileInputStream(f);						
-						while ((length = input2.read(buffer)) > 0)
+						try (OutputStream output2 = new FileOutputStream(myfile2);
+								InputStream input2 = new FileInputStream(f))
 						{
-							output2.write(buffer, 0, length);
+							while ((length = input2.read(buffer)) > 0)
+							{
+								output2.write(buffer, 0, length);
+							}
+							output2.flush();
+							output2.close();
+							input2.close();
 						}
-						output2.flush();
-						output2.close();
-						input2.close();
 
 						AlertDialog.Builder builder1 = new AlertDialog.Builder(
 								SettingsActivity.this);
@@ -539,14 +541,14 @@ import org.simpleframework.xml.stream.Format;
 										public void onClick(
 												DialogInterface dialog, int id)
 										{
-											try
-											{
-												// The backup is opened first, so a missing one
-												// leaves the profiles as they are.
-												InputStream input = new FileInputStream(
+											// The backup is opened first, so a missing one
+											// leaves the profiles as they are; try-with-resources
+											// closes both streams on an error too.
+											try (InputStream input = new FileInputStream(
 														myfile);
-												OutputStream output = new FileOutputStream(
-														f);
+													OutputStream output = new FileOutputStream(
+														f))
+											{
 												byte[] buffer = new byte[1024];
 												int length;
 												while ((length = input.read(buffer)) > 0)

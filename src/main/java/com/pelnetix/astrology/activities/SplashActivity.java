@@ -21,6 +21,11 @@ public class SplashActivity extends AppCompatActivity {
 	 * Static, so it survives the activity being recreated and resets only when the process ends.
 	 */
 	private static boolean alreadyLaunched = false;
+	/**
+	 * Runs the delayed start of the first menu; what it still holds is dropped when the splash is
+	 * left.
+	 */
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
 		alreadyLaunched = true;
 		setContentView(R.layout.activity_splash);
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -49,6 +54,7 @@ public class SplashActivity extends AppCompatActivity {
 		ProfileStore profileStore = new ProfileStore(this);
 		profileStore.open();
 		profileStore.addMissingColumns();
+		profileStore.close();
 
 		// reset the preferences when the stored positions setting is incomplete
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -60,6 +66,12 @@ public class SplashActivity extends AppCompatActivity {
 		{
 			sharedPrefs.edit().clear().commit();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

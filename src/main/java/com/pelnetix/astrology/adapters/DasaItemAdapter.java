@@ -50,7 +50,7 @@ public class DasaItemAdapter extends ArrayAdapter<dasaitem> {
 		int months = (int) dt;
 		dt = 30 * (dt - months);// Convert to days
 		int days = (int) dt;
-		dt = ayanamsa * (dt - days);// Convert to hours
+		dt = 24 * (dt - days);// Convert to hours
 		int hours = (int) dt;
 		dt = 60 * (dt - hours);// Convert to minutes
 		int minutes = (int) dt;
@@ -86,7 +86,7 @@ public class DasaItemAdapter extends ArrayAdapter<dasaitem> {
 			}
 		}
 		if (segment < 2) {
-			if (minutes != 0) {
+			if (seconds != 0) {
 				++segment;
 				formatted += String.valueOf(seconds) + "s ";
 			}

@@ -112,6 +112,7 @@ public class AtlasDatabaseHelper extends SQLiteOpenHelper {
 		      cities.add(city);
 		      cursor.moveToNext();
 		    }
+		    cursor.close();
 		    return cities;
 		  }
      /**

@@ -34,6 +34,9 @@ public class ProfileStore {
 	    // No exception handling for now
 	    database = helper.getWritableDatabase();
 	  }	 
+	  public void close() {
+	    helper.close();
+	  }
 	  
 	  /**
 	   * Adds a new row and does not check for duplicates; see profileExists. The toast needs a
@@ -172,6 +175,7 @@ public class ProfileStore {
 	      profiles.add(profile);
 	      cursor.moveToNext();
 	    }
+	    cursor.close();
 	    return profiles;
 	  }
 	  /**
@@ -191,6 +195,7 @@ public class ProfileStore {
 		      if(name.equals("Lat4") || name.equals("Lon4"))
 		          shouldAddColumns = false;
 		  }
+		  cursor.close();
 		  if(shouldAddColumns)
 		  {
 			  database.execSQL("ALTER TABLE profiles ADD COLUMN Lat4 INTEGER DEFAULT 0");
@@ -216,6 +221,7 @@ public class ProfileStore {
 	      profiles.add(profile);
 	      cursor.moveToNext();
 	    }
+	    cursor.close();
 	    return profiles;
 	  }
 	  
@@ -239,7 +245,9 @@ public class ProfileStore {
 	  {
 		  Cursor cursor = database.query("profiles", columns, "name = ? AND year = ? AND month = ? AND day = ?", new String[]{String.valueOf(name), String.valueOf(year), String.valueOf(month), String.valueOf(day)}, null, null, null);
 		  cursor.moveToFirst();
-		  if(cursor.getCount()==0)
+		  int count = cursor.getCount();
+		  cursor.close();
+		  if(count==0)
 			  return false;
 		  return true;
 	  }

@@ -107,9 +107,8 @@ public class PositionPreference extends DialogPreference {
 						final Location loc = new Location();
 						loc.dectodeg(cities.get(0).lat,
 								cities.get(0).lon);
-						// dectodeg truncates toward zero, so every part is negative for south or
-						// west. Only magnitudes go in the fields, and the sign is carried by the
-						// radio buttons.
+						// Only magnitudes go in the fields, and the sign is carried by the radio
+						// buttons.
 						latDegrees.setText(String.valueOf((int) Math
 								.abs(loc.Lat1)));
 						latMinutes.setText(String.valueOf((int) Math

@@ -64,15 +64,16 @@ public class Location implements Serializable {
 	}
 
 	/**
-	 * Splits decimal degrees into whole degrees, minutes and seconds, truncating each step. For
-	 * example, -33.5 gives -33, -30, 0 and "S". Zero counts as N or E.
+	 * Splits decimal degrees into whole degrees, minutes and seconds, truncating each step; the
+	 * parts are unsigned and the sign goes to the hemisphere, as apply_location reads them. For
+	 * example, -33.5 gives 33, 30, 0 and "S". Zero counts as N or E.
 	 */
 	public void dectodeg(double lat_, double lon_) {
 		double tm;
 		// xu ly kinh do
 		// The nudge of 1e-9 degree keeps a whole second that the double holds as x.99999... from
 		// being truncated to the second below.
-		tm = lon_ + Math.signum(lon_) * 1e-9;
+		tm = Math.abs(lon_) + 1e-9;
 		Lon1 = (int) tm;
 		tm = (tm - Lon1) * 60;
 		// lay so phut
@@ -81,7 +82,7 @@ public class Location implements Serializable {
 		// lay so giay
 		Lon4 = (int) tm;
 		// xu ly vi do
-		tm = lat_ + Math.signum(lat_) * 1e-9;
+		tm = Math.abs(lat_) + 1e-9;
 		Lat1 = (int) tm;
 		tm = (tm - Lat1) * 60;
 		// lay so phut

@@ -20,6 +20,8 @@ public class InformationView extends FrameLayout {
 	public InformationView(Context context) {
 		super(context);
 		inflateLayout(context);
+		// Built in code, not inflated from a layout, so no inflater calls onFinishInflate.
+		onFinishInflate();
 	}
 	public InformationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

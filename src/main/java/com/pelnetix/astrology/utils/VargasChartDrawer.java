@@ -204,9 +204,9 @@ public class VargasChartDrawer
 				for (Planet p : planets)
 					if (p.sign == i)
 					{
-						// Unlike the North branch, this one has no Ra/Ke exception. Any body with
-						// negative speed gets "R".
-						if (p.speed < 0)
+						// As in the North branch, Ra and Ke get no "R" suffix.
+						if (p.speed < 0 && !p.shortName.equals("Ra")
+								&& !p.shortName.equals("Ke"))
 							p.shortName += "R";
 						appendPlanetToHouse(houseTexts, i, p.shortName);
 					}

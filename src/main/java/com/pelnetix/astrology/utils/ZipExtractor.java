@@ -17,44 +17,42 @@ public class ZipExtractor {
 	 * overwriting existing files.
 	 */
 	public final static void unzip(File zipFile, File outputDirectory) throws IOException {
-		ZipFile zip = new ZipFile(zipFile);
-		Enumeration<? extends ZipEntry> entries = zip.entries();
-		// The trailing separator keeps a sibling such as "out2" from passing the prefix check for
-		// "out".
-		String outputRoot = outputDirectory.getCanonicalPath() + File.separator;
+		try (ZipFile zip = new ZipFile(zipFile)) {
+			Enumeration<? extends ZipEntry> entries = zip.entries();
+			// The trailing separator keeps a sibling such as "out2" from passing the prefix check for
+			// "out".
+			String outputRoot = outputDirectory.getCanonicalPath() + File.separator;
 
-		while (entries.hasMoreElements()) {
+			while (entries.hasMoreElements()) {
 
-			ZipEntry entry = entries.nextElement();
-			File outputFile = new File(outputDirectory, entry.getName());
+				ZipEntry entry = entries.nextElement();
+				File outputFile = new File(outputDirectory, entry.getName());
 
-			// skip entries that would be written outside the output directory
-			if (!outputFile.getCanonicalPath().startsWith(outputRoot)) {
-				continue;
-			}
+				// skip entries that would be written outside the output directory
+				if (!outputFile.getCanonicalPath().startsWith(outputRoot)) {
+					continue;
+				}
 
-			if (entry.isDirectory() && !outputFile.exists()) {
-				outputFile.mkdirs();
-				continue;
-			}
+				if (entry.isDirectory()) {
+					outputFile.mkdirs();
+					continue;
+				}
 			
-			if(!outputFile.getParentFile().exists()) { 
-				outputFile.getParentFile().mkdirs(); 
-			}
+				if(!outputFile.getParentFile().exists()) { 
+					outputFile.getParentFile().mkdirs(); 
+				}
 			
 
-			InputStream inputStream = zip.getInputStream(entry);
- 
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+				try (InputStream inputStream = zip.getInputStream(entry);
+						BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile))) {
+					byte[] buffer = new byte[8192];
+					int count;
+					while ((count = inputStream.read(buffer)) != -1) {
+					      outputStream.write(buffer, 0, count);
+					    } 
+				}
 
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = inputStream.read(buffer)) != -1) {
-			      outputStream.write(buffer, 0, count);
-			    } 
-			inputStream.close();
-			outputStream.close();
-
+			}
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.pelnetix.astrology.Births;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.Screens;
 import com.pelnetix.astrology.pojos.Location;
+import com.pelnetix.astrology.utils.InformationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +142,14 @@ public class ChartActivityTest {
 		VargasChartActivity hora = Robolectric.buildActivity(VargasChartActivity.class, started[6]).setup().get();
 		assertEquals("Hora (D2)", text(hora, R.id.btnTitleVargasChartLayout));
 		assertEquals("1985/03/16", text(hora, R.id.tvDateChartLayout));
+	}
+
+	/** The chart header built in code, not inflated from a layout, shows the moment too. */
+	@Test
+	public void headerBuiltInCodeShowsTheMoment() {
+		InformationView header = new InformationView(RuntimeEnvironment.getApplication());
+		header.setInfo(Births.delhi(1985, 3, 15, 10, 30, 45));
+		assertEquals("1985/03/15", ((TextView) header.findViewById(R.id.tvDateChartLayout)).getText().toString());
+		assertEquals("10:30:45", ((TextView) header.findViewById(R.id.tvTimeChartLayout)).getText().toString());
 	}
 }

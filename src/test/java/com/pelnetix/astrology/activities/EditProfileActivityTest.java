@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** EditProfileActivity as FirstMenuActivity's "Edit" opens it: with the profile's "DB_id". */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +141,24 @@ public class EditProfileActivityTest {
 
 		position.findViewById(R.id.btnSet).performClick();
 		assertEquals("( 34S3613 58W2253 )", text(activity, R.id.tvPosEditProfileLayout));
+	}
+
+	/** "Save" in the position dialog with a minute left empty stores the city, seconds too. */
+	@Test
+	public void savePositionWithAnEmptyFieldStoresTheCity() {
+		EditProfileActivity activity = openMeera();
+		Dialog position = openPositionDialog(activity);
+		((EditText) position.findViewById(R.id.etLat2)).setText("");
+		((EditText) position.findViewById(R.id.etAtlasSearchBox)).setText("Thane");
+		position.findViewById(R.id.btnSetSavePosDialog).performClick();
+		assertEquals("Location Is Saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("( 19N034 72E5239 )", text(activity, R.id.tvPosEditProfileLayout));
+
+		Dialog later = openPositionDialog(activity);
+		((EditText) later.findViewById(R.id.etAtlasSearchBox)).setText("Than");
+		later.findViewById(R.id.BtnSearchInAtlas).performClick();
+		assertEquals("0", text(later, R.id.etLat2));
+		assertEquals("34", text(later, R.id.etLat3));
+		assertEquals("39", text(later, R.id.etLon3));
 	}
 }

@@ -108,6 +108,16 @@ public class ChartCalculatorTest {
 		assertMoment(c.utSunPoint, 1985, 3, 15, 10, 0, 0);
 	}
 
+	/** A GPS or atlas fix in the south-west, split by dectodeg, charts at the same place. */
+	@Test
+	public void southWestFixKeepsItsHemispheres() {
+		Location l = new Location();
+		l.dectodeg(-34.6037, -58.3816);
+		l.apply_location();
+		assertEquals(-34.6037, l.lat, 1e-3);
+		assertEquals(-58.3816, l.lon, 1e-3);
+	}
+
 	// --- helpers ----------------------------------------------------------------------------
 
 	private static ChartCalculator calculate(String ayanamsa, int year, int month, int day, int hour, int minute,
