@@ -48,14 +48,12 @@ public class BinduApplication extends Application {
 			if (result == ab.a_2.Opened) {
 				// User clicked on notification button or opened the
 				// notification
-				if (data != null && data.optString("update", null) != null) {
-					String updateKey = data.optString("update", null);
-					if (updateKey != null) {
-						// Goto Play Store
-						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.starchart"));
-						marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(marketIntent);
-					}
+				String updateKey = data != null ? data.optString("update", null) : null;
+				if (updateKey != null) {
+					// Goto Play Store
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.starchart"));
+					marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(marketIntent);
 				} else if (openedResult.a.d.k != null && openedResult.a.d.k.length() > 0) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openedResult.a.d.k));
 					browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -28,7 +28,6 @@ public class DasaItemAdapter extends ArrayAdapter<dasaitem> {
 	}
 	
 	private Context context;
-	double ayanamsa = 23.93447;
 
 	public final dasaitem[] items;
 
