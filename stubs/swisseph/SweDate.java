@@ -41,11 +41,11 @@ public class SweDate {
 	 * Julian day to a Gregorian date and time of day, rounded to the nearest second and carried
 	 * into minute, hour, day, month and year. The calendar flag is not used: always Gregorian.
 	 */
-	public o b(double julDay, boolean gregorian) {
+	public IDate swe_revjul(double julDay, boolean gregorian) {
 		long secs = Math.round((julDay - 2400000.5) * 86400.0);
 		long days = Math.floorDiv(secs, 86400L);
 		long sod = secs - days * 86400L;
-		o r = new o();
+		IDate r = new IDate();
 		try {
 			JSOFA.Calendar c = JSOFA.jauJd2cal(2400000.5, (double) days);
 			r.year = c.iy;

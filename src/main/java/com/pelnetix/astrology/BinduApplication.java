@@ -7,9 +7,9 @@ import android.net.Uri;
 import com.pelnetix.astrology.activities.SplashActivity;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.onesignal.ab;
-import com.onesignal.ac;
-import com.onesignal.aj;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -30,22 +30,22 @@ public class BinduApplication extends Application {
 	        Fabric.with(this, new Crashlytics.Builder().core(core).build());
 
 		// OneSignal Initialization
-		aj.a(this).a(aj.k.Notification).a(new NotificationOpenedHandler()).a(true).a();
+		OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).setNotificationOpenedHandler(new NotificationOpenedHandler()).unsubscribeWhenNotificationsAreDisabled(true).init();
 	}
 
-	private class NotificationOpenedHandler implements aj.i {
+	private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 		/**
 		 * Opens the store, the notification's link or the app when a
 		 * notification has been opened.
 		 */
 		@Override
-		public void a(ac openedResult) {
-			ab.a_2 result = openedResult.b.a;
+		public void notificationOpened(OSNotificationOpenResult openedResult) {
+			OSNotificationAction.ActionType result = openedResult.action.type;
 
-			JSONObject data = openedResult.a.d.f;
+			JSONObject data = openedResult.notification.payload.additionalData;
 
 			// Only the Opened result acts; any other result does nothing.
-			if (result == ab.a_2.Opened) {
+			if (result == OSNotificationAction.ActionType.Opened) {
 				// User clicked on notification button or opened the
 				// notification
 				String updateKey = data != null ? data.optString("update", null) : null;
@@ -54,8 +54,8 @@ public class BinduApplication extends Application {
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.starchart"));
 					marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(marketIntent);
-				} else if (openedResult.a.d.k != null && openedResult.a.d.k.length() > 0) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openedResult.a.d.k));
+				} else if (openedResult.notification.payload.launchURL != null && openedResult.notification.payload.launchURL.length() > 0) {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openedResult.notification.payload.launchURL));
 					browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(browserIntent);
 				} else {

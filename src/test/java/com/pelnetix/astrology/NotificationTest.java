@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.onesignal.ac;
-import com.onesignal.aj;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.pelnetix.astrology.activities.SplashActivity;
 
 import org.json.JSONObject;
@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationTest {
 
 	private static Intent open(JSONObject data, String launchUrl) {
-		ac opened = new ac();
-		opened.a.d.f = data;
-		opened.a.d.k = launchUrl;
-		aj.notificationOpened(opened);
+		OSNotificationOpenResult opened = new OSNotificationOpenResult();
+		opened.notification.payload.additionalData = data;
+		opened.notification.payload.launchURL = launchUrl;
+		OneSignal.notificationOpened(opened);
 		Application app = RuntimeEnvironment.getApplication();
 		return shadowOf(app).getNextStartedActivity();
 	}

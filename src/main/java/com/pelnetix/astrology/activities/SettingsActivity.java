@@ -14,6 +14,7 @@ import android.preference.PreferenceActivity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.obsez.android.lib.filechooser.ChooserDialog;
 import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.atlas.ProfileStore;
 import com.pelnetix.astrology.customviews.DstPreference;
@@ -175,13 +176,13 @@ import org.simpleframework.xml.stream.Format;
 					@Override
 					public boolean onPreferenceClick(Preference preference)
 					{
-						new com.a.a.a.a.a_2()
-								.a(SettingsActivity.this)
-								.a(Environment.getExternalStorageDirectory()
+						new ChooserDialog()
+								.with(SettingsActivity.this)
+								.withStartFile(Environment.getExternalStorageDirectory()
 										.getPath())
-								.a(new com.a.a.a.a.a_2.a_3()
+								.withChosenListener(new ChooserDialog.Result()
 								{
-									public void a(String path, File pathFile)
+									public void onChoosePath(String path, File pathFile)
 									{
 										Serializer serializer = new Persister();
 										File f = new File(path);
@@ -207,7 +208,7 @@ import org.simpleframework.xml.stream.Format;
 													Toast.LENGTH_SHORT).show();
 										}
 									};
-								}).a().b();
+								}).build().show();
 
 						return true;
 					}
@@ -220,13 +221,13 @@ import org.simpleframework.xml.stream.Format;
 					@Override
 					public boolean onPreferenceClick(Preference preference)
 					{
-						new com.a.a.a.a.a_2()
-								.a(SettingsActivity.this)
-								.a(Environment.getExternalStorageDirectory()
+						new ChooserDialog()
+								.with(SettingsActivity.this)
+								.withStartFile(Environment.getExternalStorageDirectory()
 										.getPath())
-								.a(new com.a.a.a.a.a_2.a_3()
+								.withChosenListener(new ChooserDialog.Result()
 								{
-									public void a(String path, File pathFile)
+									public void onChoosePath(String path, File pathFile)
 									{
 										List data = null;
 										try
@@ -251,7 +252,7 @@ import org.simpleframework.xml.stream.Format;
 										}
 										
 									};
-								}).a().b();
+								}).build().show();
 
 						return true;
 					}
@@ -264,14 +265,14 @@ import org.simpleframework.xml.stream.Format;
 					@Override
 					public boolean onPreferenceClick(Preference preference)
 					{
-						new com.a.a.a.a.a_2()
-								.a(SettingsActivity.this)
-								.a(true, false)
-								.a(Environment.getExternalStorageDirectory()
+						new ChooserDialog()
+								.with(SettingsActivity.this)
+								.withFilter(true, false)
+								.withStartFile(Environment.getExternalStorageDirectory()
 										.getPath())
-								.a(new com.a.a.a.a.a_2.a_3()
+								.withChosenListener(new ChooserDialog.Result()
 								{
-									public void a(String path, File pathFile)
+									public void onChoosePath(String path, File pathFile)
 									{
 										String fileName = path + "/"
 												+ "quick_export_"
@@ -298,7 +299,7 @@ import org.simpleframework.xml.stream.Format;
 										}
 										
 									};
-								}).a().b();
+								}).build().show();
 
 						return true;
 					}
@@ -312,14 +313,14 @@ import org.simpleframework.xml.stream.Format;
 					@Override
 					public boolean onPreferenceClick(Preference preference)
 					{
-						new com.a.a.a.a.a_2()
-								.a(SettingsActivity.this)
-								.a(true, false)
-								.a(Environment.getExternalStorageDirectory()
+						new ChooserDialog()
+								.with(SettingsActivity.this)
+								.withFilter(true, false)
+								.withStartFile(Environment.getExternalStorageDirectory()
 										.getPath())
-								.a(new com.a.a.a.a.a_2.a_3()
+								.withChosenListener(new ChooserDialog.Result()
 								{
-									public void a(String path, File pathFile)
+									public void onChoosePath(String path, File pathFile)
 									{
 										Serializer serializer = new Persister(
 												new Format(
@@ -351,7 +352,7 @@ import org.simpleframework.xml.stream.Format;
 													Toast.LENGTH_SHORT).show();
 										}
 									};
-								}).a().b();
+								}).build().show();
 
 						return true;
 					}

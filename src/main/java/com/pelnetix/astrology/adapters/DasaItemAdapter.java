@@ -13,7 +13,7 @@ import com.pelnetix.astrology.R;
 import com.pelnetix.astrology.pojos.dasaitem;
 import com.pelnetix.astrology.utils.AstroUtils;
 
-import swisseph.o;
+import swisseph.IDate;
 import swisseph.SweDate;
 
 /**
@@ -131,10 +131,10 @@ public class DasaItemAdapter extends ArrayAdapter<dasaitem> {
 		}else{
 			holder.rowLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
-		SweDate _julday = new SweDate();
-		o _dmy = _julday.b(item.Julday, true);
-		// The second value is lowered by one and clamped at 0 before it is passed as the month.
-		holder.dateText.setText(AstroUtils.formatDate(context, _dmy.year, Math.max(0, _dmy.month -1), _dmy.day));
+		SweDate sweDate = new SweDate();
+		IDate date = sweDate.swe_revjul(item.Julday, true);
+		// The month is lowered by one, as formatDate counts months from 0, and clamped at 0.
+		holder.dateText.setText(AstroUtils.formatDate(context, date.year, Math.max(0, date.month -1), date.day));
 		holder.durationText.setText(formatDuration(item.duration));
 
 		return rowView;

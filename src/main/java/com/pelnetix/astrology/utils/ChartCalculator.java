@@ -8,9 +8,9 @@ import com.pelnetix.astrology.pojos.Planet;
 
 import java.io.File;
 
-import swisseph.ak;
-import swisseph.o;
+import swisseph.IDate;
 import swisseph.SweDate;
+import swisseph.SwissEph;
 
 /**
  *根据传入的地点时区时间计算出各种行星的信息
@@ -66,8 +66,8 @@ public class ChartCalculator
      * 本地时间
      */
     public SweDate localDate;
-    public o utSunPoint;
-    public o localSunPoint;
+    public IDate utSunPoint;
+    public IDate localSunPoint;
     
     public void calculate(Location location) {
     	sun = new Planet();
@@ -84,12 +84,12 @@ public class ChartCalculator
         neptune = new Planet();
         pluto = new Planet();
        
-        ak aksp = new ak();
+        SwissEph swissEph = new SwissEph();
         
         String path = context.getFilesDir() + "/ephe";
         File epheDirectory = new File(path);
         if(epheDirectory.exists()) {
-        	aksp.a(epheDirectory.getPath());
+        	swissEph.swe_set_ephe_path(epheDirectory.getPath());
         }
         
         
@@ -135,8 +135,8 @@ public class ChartCalculator
 		}
 		
 		if(sidereal) {
-			aksp.a(system, 0.0, 0.0);
-			aksp.a(system);
+			swissEph.swe_set_sid_mode(system, 0.0, 0.0);
+			swissEph.swe_set_sid_mode(system);
 			calcFlags = 65794;
 		} else {
 			calcFlags = 272;
@@ -146,15 +146,15 @@ public class ChartCalculator
         double epheJdLocal = localDate.getJulDay();
         double epheJdUt = utDate.getJulDay();
         
-        localSunPoint = localDate.b(epheJdLocal, true);
-        utSunPoint = utDate.b(epheJdUt, true);
+        localSunPoint = localDate.swe_revjul(epheJdLocal, true);
+        utSunPoint = utDate.swe_revjul(epheJdUt, true);
         
         // 太阳
         planetnumber = 0;
         planet = sun;
         planet.name = "Sun";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.signdeg = degreeInSign(planet.planetdegree);
@@ -168,7 +168,7 @@ public class ChartCalculator
         planet = moon;
         planet.name = "Moon";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.signdeg = degreeInSign(planet.planetdegree);
@@ -182,7 +182,7 @@ public class ChartCalculator
         planet = mars;
         planet.name = "Mars";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.signdeg = degreeInSign(planet.planetdegree);
@@ -196,7 +196,7 @@ public class ChartCalculator
         planet = mercury;
         planet.name = "Mercury";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -210,7 +210,7 @@ public class ChartCalculator
         planet = jupiter;
         planet.name = "Jupiter";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -224,7 +224,7 @@ public class ChartCalculator
         planet = venus;
         planet.name = "Venus";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -238,7 +238,7 @@ public class ChartCalculator
         planet = saturn;
         planet.name = "Saturn";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -257,7 +257,7 @@ public class ChartCalculator
 			planetnumber = 10;
 		} 
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -281,7 +281,7 @@ public class ChartCalculator
         planet = uranus;
         planet.name = "Uranus";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -295,7 +295,7 @@ public class ChartCalculator
         planet = neptune;
         planet.name = "Neptune";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -309,7 +309,7 @@ public class ChartCalculator
         planet = pluto;
         planet.name = "Pluto";
         planet.planetnumber = planetnumber;
-        aksp.a(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -322,7 +322,7 @@ public class ChartCalculator
 		//ascMc[] must be a caller supplied double[10] array:
 		//       0=Ascendant  1=MC  2=ARMC  3=Vertex  4=equat.Asc. 
 		//       5=co-Asc. Koch 6=co-Asc. Munkasey 7=Polar Asc.
-		aksp.a(localDate.getJulDay(), calcFlags, geopos[0], geopos[1], 'P', houseCusps, ascmc) ;
+		swissEph.swe_houses(localDate.getJulDay(), calcFlags, geopos[0], geopos[1], 'P', houseCusps, ascmc) ;
         // 上升
         ascendant.name = "Ascendant";     
         ascendant.planetdegree = ascmc[0];

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 
-import swisseph.o;
+import swisseph.IDate;
 
 /**
  * Positions, houses and the birth time that ChartCalculator hands back, checked against values
@@ -152,7 +152,7 @@ public class ChartCalculatorTest {
 		assertTrue(what + ": expected " + expected + " but was " + actual, Math.abs(diff) <= tolerance);
 	}
 
-	private static void assertMoment(o p, int year, int month, int day, int hour, int minute, int second) {
+	private static void assertMoment(IDate p, int year, int month, int day, int hour, int minute, int second) {
 		assertEquals(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second,
 				p.year + "-" + p.month + "-" + p.day + " " + p.hour + ":" + p.minute + ":" + (int) p.second);
 		assertEquals(second, p.second, 0.0);

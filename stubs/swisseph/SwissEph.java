@@ -9,7 +9,7 @@ package swisseph;
 
 import org.jastronomy.jsofa.JSOFA;
 
-public class ak {
+public class SwissEph {
 	private static final int SIDEREAL = 65536;
 	private static final double D2R = Math.PI / 180, AS2R = D2R / 3600;
 	private static final double C_AU_PER_DAY = 173.1446327;
@@ -38,18 +38,18 @@ public class ak {
 	private int sidMode = 0;
 	private final java.util.Map<Double, JSOFA.PrecessionNutation> pnCache = new java.util.HashMap<Double, JSOFA.PrecessionNutation>();
 
-	public ak() {
+	public SwissEph() {
 	}
 
 	/** The ephemeris folder is not needed: everything is computed. */
-	public void a(String ephePath) {
+	public void swe_set_ephe_path(String ephePath) {
 	}
 
-	public void a(int mode, double t0, double ayanT0) {
-		a(mode);
+	public void swe_set_sid_mode(int mode, double t0, double ayanT0) {
+		swe_set_sid_mode(mode);
 	}
 
-	public void a(int mode) {
+	public void swe_set_sid_mode(int mode) {
 		sidMode = mode >= 0 && mode < AYANAMSA.length ? mode : 0;
 	}
 
@@ -57,7 +57,7 @@ public class ak {
 	 * Geocentric apparent ecliptic position of date of a body: xx[0] longitude (degrees), xx[1]
 	 * latitude, xx[2] distance (AU), xx[3..5] their speeds per day. Sidereal when the flags ask.
 	 */
-	public int a(double jdUT, int body, int flags, double[] xx, StringBuffer err) {
+	public int swe_calc_ut(double jdUT, int body, int flags, double[] xx, StringBuffer err) {
 		double tt = jdUT + deltaT(jdUT) / 86400;
 		double h = body == 1 || body == 11 ? 0.005 : 0.05;
 		boolean sid = (flags & SIDEREAL) != 0;
@@ -75,7 +75,7 @@ public class ak {
 	 * Placidus house cusps in cusps[1..12], ascmc[0] ascendant, ascmc[1] MC, ascmc[2] ARMC
 	 * (degrees); geolon east positive. Other house systems are not offered.
 	 */
-	public int a(double jdUT, int flags, double geolat, double geolon, int hsys, double[] cusps, double[] ascmc) {
+	public int swe_houses(double jdUT, int flags, double geolat, double geolon, int hsys, double[] cusps, double[] ascmc) {
 		double tt = jdUT + deltaT(jdUT) / 86400;
 		JSOFA.PrecessionNutation pn = precessionNutation(tt);
 		double eps = pn.epsa + pn.nut.deps;

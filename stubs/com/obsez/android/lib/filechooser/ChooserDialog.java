@@ -1,12 +1,12 @@
 /*
  * Stand-in for the file chooser dialog library (outside code that no registry here serves),
- * under the names SettingsActivity calls: a(context), a(directoriesOnly, showHidden),
- * a(startPath), a(listener), a() to build and b() to show. It lists folders and files with the
- * app's own com.soltanix FileListAdapter and ExtensionFileFilter; a tap on a folder (or "..")
- * walks into it, a tap on a file hands it to the listener, and in directory mode "Choose" hands
- * on the folder shown.
+ * with the members SettingsActivity calls: with(context), withFilter(directoriesOnly,
+ * showHidden), withStartFile(startPath), withChosenListener(listener), build() and show(). It
+ * lists folders and files with the app's own com.soltanix FileListAdapter and ExtensionFileFilter;
+ * a tap on a folder (or "..") walks into it, a tap on a file hands it to the listener, and in
+ * directory mode "Choose" hands on the folder shown.
  */
-package com.a.a.a.a;
+package com.obsez.android.lib.filechooser;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,42 +25,42 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-public class a_2 {
-	public interface a_3 {
-		void a(String path, File pathFile);
+public class ChooserDialog {
+	public interface Result {
+		void onChoosePath(String path, File pathFile);
 	}
 
 	Context context;
 	boolean directoriesOnly;
 	boolean showHidden;
 	File folder;
-	a_3 listener;
+	Result listener;
 	AlertDialog dialog;
 	final List<File> entries = new ArrayList<File>();
 	FileListAdapter adapter;
 
-	public a_2 a(Context context) {
+	public ChooserDialog with(Context context) {
 		this.context = context;
 		return this;
 	}
 
-	public a_2 a(boolean directoriesOnly, boolean showHidden) {
+	public ChooserDialog withFilter(boolean directoriesOnly, boolean showHidden) {
 		this.directoriesOnly = directoriesOnly;
 		this.showHidden = showHidden;
 		return this;
 	}
 
-	public a_2 a(String startPath) {
+	public ChooserDialog withStartFile(String startPath) {
 		folder = new File(startPath);
 		return this;
 	}
 
-	public a_2 a(a_3 listener) {
+	public ChooserDialog withChosenListener(Result listener) {
 		this.listener = listener;
 		return this;
 	}
 
-	public a_2 a() {
+	public ChooserDialog build() {
 		adapter = new FileListAdapter(context, entries, R.layout.file_list_row, null);
 		ListView list = new ListView(context);
 		list.setAdapter(adapter);
@@ -74,7 +74,7 @@ public class a_2 {
 					open(file);
 				} else {
 					dialog.dismiss();
-					listener.a(file.getAbsolutePath(), file);
+					listener.onChoosePath(file.getAbsolutePath(), file);
 				}
 			}
 		});
@@ -84,7 +84,7 @@ public class a_2 {
 			builder.setPositiveButton("Choose", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface d, int which) {
-					listener.a(folder.getAbsolutePath(), folder);
+					listener.onChoosePath(folder.getAbsolutePath(), folder);
 				}
 			});
 		}
@@ -93,7 +93,7 @@ public class a_2 {
 		return this;
 	}
 
-	public a_2 b() {
+	public ChooserDialog show() {
 		dialog.show();
 		return this;
 	}

@@ -1,11 +1,11 @@
 /*
  * Stands in for the Swiss Ephemeris library (an astronomy library that no package registry
- * serves); the computation is handed to jsofa (org.javastro:jsofa), see SweDate and ak.
- * A calendar date and time of day, as SweDate.b gives it back.
+ * serves); the computation is handed to jsofa (org.javastro:jsofa), see SweDate and SwissEph.
+ * A calendar date and time of day, as SweDate.swe_revjul gives it back.
  */
 package swisseph;
 
-public class o {
+public class IDate {
 	public int year;
 	/** 1..12 */
 	public int month;
