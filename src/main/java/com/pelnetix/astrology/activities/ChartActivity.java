@@ -96,7 +96,7 @@ public class ChartActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The dialog gets a copy at the moment the info view shows (utSunPoint's fields).
+				// The dialog gets a copy at the moment the info view shows (localTime's fields).
 				// Fractional seconds are dropped.
 				ChartDialog.newInstance(0,calculator.shownLocation(location)).show(getSupportFragmentManager(),"");
 
@@ -105,12 +105,12 @@ public class ChartActivity extends AppCompatActivity {
 
 		infoView = (InformationView)findViewById(R.id.ivInfo);
 
-		int hours = calculator.utSunPoint.hour;
-		int minutes = calculator.utSunPoint.minute;
-		int seconds = (int) calculator.utSunPoint.second;
-		int year = calculator.utSunPoint.year;
-		int month = calculator.utSunPoint.month;
-		int day = calculator.utSunPoint.day;
+		int hours = calculator.localTime.hour;
+		int minutes = calculator.localTime.minute;
+		int seconds = (int) calculator.localTime.second;
+		int year = calculator.localTime.year;
+		int month = calculator.localTime.month;
+		int day = calculator.localTime.day;
 		infoView.setDate(year, month, day);
 		infoView.setTime(hours, minutes, seconds);
 		infoView.setNameAndPlace(location.name, location.place);
@@ -1089,13 +1089,13 @@ public class ChartActivity extends AppCompatActivity {
 
 
 
-		int hours = calculator.utSunPoint.hour;
-		int minutes = calculator.utSunPoint.minute;
-		int seconds = (int) calculator.utSunPoint.second;
-		int year = calculator.utSunPoint.year;
-		int month = calculator.utSunPoint.month;
-		int day = calculator.utSunPoint.day;
-		// The info view shows the calculator's utSunPoint moment, not the raw fields of location,
+		int hours = calculator.localTime.hour;
+		int minutes = calculator.localTime.minute;
+		int seconds = (int) calculator.localTime.second;
+		int year = calculator.localTime.year;
+		int month = calculator.localTime.month;
+		int day = calculator.localTime.day;
+		// The info view shows the calculator's localTime moment, not the raw fields of location,
 		// so it is refreshed after calculate and before the chart is redrawn.
 		infoView.setDate(year,month,day);
 		infoView.setTime(hours,minutes,seconds);

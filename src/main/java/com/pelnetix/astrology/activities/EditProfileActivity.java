@@ -140,7 +140,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         } else {
                             // The pickers show the alternate calendar; convert back to the stored "year-month-day" form
                             final CalendarDate calendarDate = new CalendarDate();
-                            calendarDate.setJulian(yearPicker.current, monthPicker.current, dayPicker.current);
+                            calendarDate.setLocal(yearPicker.current, monthPicker.current, dayPicker.current);
                             final String[] temp = calendarDate.toString().split("-");
                             date = temp[0];
                             month = temp[1];

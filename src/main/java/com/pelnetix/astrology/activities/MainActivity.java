@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
 							
 							// Picked values are taken as a local date and converted back, because
 							// setDate expects Gregorian year, month and day.
-							dateBanglaPicker.setJulian(year.current, month.current, day.current);
+							dateBanglaPicker.setLocal(year.current, month.current, day.current);
 							
 							// Index 0, 1 and 2 of the dash-split string are read as year, month
 							// and day.

@@ -1403,14 +1403,14 @@ public class TransportActivity extends AppCompatActivity {
 
         this.nameView.setText(this.location.name);
         this.placeView.setText(this.location.place);
-        // The shown time and date come from the calculator's utSunPoint (the local time, as in
+        // The shown time and date come from the calculator's localTime (the local time, as in
         // ChartActivity), not from the stepped location fields.
-        int hour = calculator.utSunPoint.hour;
-        int minute = calculator.utSunPoint.minute;
-        int second = (int) calculator.utSunPoint.second;
-        int date = calculator.utSunPoint.day;
-        int month = calculator.utSunPoint.month;
-        int year = calculator.utSunPoint.year;
+        int hour = calculator.localTime.hour;
+        int minute = calculator.localTime.minute;
+        int second = (int) calculator.localTime.second;
+        int date = calculator.localTime.day;
+        int month = calculator.localTime.month;
+        int year = calculator.localTime.year;
 
 
         this.timeView.setText(AstroUtils.padTwo(String.valueOf(hour)) + ":" + AstroUtils.padTwo(String.valueOf(minute)) + ":" + AstroUtils.padTwo(String.valueOf(second)));

@@ -1260,14 +1260,14 @@ public void refreshDisplay() {
 	nameView.setText(location.name);	
 	placeView.setText(location.place);
 	
-	// The shown date and time come from chartCalc.utSunPoint rather than from location. The step
+	// The shown date and time come from chartCalc.localTime rather than from location. The step
 	// methods move location fields without wrapping, e.g. minute 59 becomes 60.
-	int hour = chartCalc.utSunPoint.hour;
-	int minute = chartCalc.utSunPoint.minute;
-	int second = (int) chartCalc.utSunPoint.second;
-	int year = chartCalc.utSunPoint.year;
-	int month = chartCalc.utSunPoint.month;
-	int day = chartCalc.utSunPoint.day;
+	int hour = chartCalc.localTime.hour;
+	int minute = chartCalc.localTime.minute;
+	int second = (int) chartCalc.localTime.second;
+	int year = chartCalc.localTime.year;
+	int month = chartCalc.localTime.month;
+	int day = chartCalc.localTime.day;
 	
 	timeView.setText(AstroUtils.padTwo(String.valueOf(hour)) + ":" + AstroUtils.padTwo(String.valueOf(minute))+ ":" + AstroUtils.padTwo(String.valueOf(second)));
 	dateView.setText(AstroUtils.formatDate(context, year, month - 1, day));

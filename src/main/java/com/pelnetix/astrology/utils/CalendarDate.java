@@ -159,7 +159,7 @@ public class CalendarDate {
         this.day = this.calendarDay;
     }
     
-    public void setJulian(final int y, final int m, final int d) {
+    public void setLocal(final int y, final int m, final int d) {
         splitDate(toDayNumber(y, m, d), 0);
         this.year = this.gregYear;
         this.month = this.gregMonth;

@@ -60,14 +60,14 @@ public class ChartCalculator
      */
     public boolean sidereal = true;
 	int calcFlags;
-    public SweDate utDate;
+    public SweDate localDate;
     
     /**
-     * 本地时间
+     * Universal time (mainhour); localDate holds the local clock time.
      */
-    public SweDate localDate;
-    public IDate utSunPoint;
-    public IDate localSunPoint;
+    public SweDate utDate;
+    public IDate localTime;
+    public IDate utTime;
     
     public void calculate(Location location) {
     	sun = new Planet();
@@ -100,13 +100,13 @@ public class ChartCalculator
         // 海拔高度
         geopos[2] = 0;
 
-        localDate = new SweDate();
-        localDate.setDate(location.year, location.month, location.day, location.mainhour);
         utDate = new SweDate();
+        utDate.setDate(location.year, location.month, location.day, location.mainhour);
+        localDate = new SweDate();
         
         // 加上时区（西经为负）和夏令时偏移后的小时数，即出生地的本地时间
         double hours = (double)location.mainhour + ("W".equals(location.Lon3) ? -1 : 1) * ((double)location.zoneh + ((double)location.zonem/60)) + (double)location.dsth + ((double)location.dstm/60);
-        utDate.setDate(location.year, location.month, location.day, hours);
+        localDate.setDate(location.year, location.month, location.day, hours);
 
         int planetnumber;
         Planet planet;
@@ -143,18 +143,18 @@ public class ChartCalculator
 		}
         StringBuffer serr = new StringBuffer();
         
-        double epheJdLocal = localDate.getJulDay();
         double epheJdUt = utDate.getJulDay();
+        double epheJdLocal = localDate.getJulDay();
         
-        localSunPoint = localDate.swe_revjul(epheJdLocal, true);
-        utSunPoint = utDate.swe_revjul(epheJdUt, true);
+        utTime = utDate.swe_revjul(epheJdUt, true);
+        localTime = localDate.swe_revjul(epheJdLocal, true);
         
         // 太阳
         planetnumber = 0;
         planet = sun;
         planet.name = "Sun";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.signdeg = degreeInSign(planet.planetdegree);
@@ -168,7 +168,7 @@ public class ChartCalculator
         planet = moon;
         planet.name = "Moon";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.signdeg = degreeInSign(planet.planetdegree);
@@ -182,7 +182,7 @@ public class ChartCalculator
         planet = mars;
         planet.name = "Mars";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.signdeg = degreeInSign(planet.planetdegree);
@@ -196,7 +196,7 @@ public class ChartCalculator
         planet = mercury;
         planet.name = "Mercury";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -210,7 +210,7 @@ public class ChartCalculator
         planet = jupiter;
         planet.name = "Jupiter";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -224,7 +224,7 @@ public class ChartCalculator
         planet = venus;
         planet.name = "Venus";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -238,7 +238,7 @@ public class ChartCalculator
         planet = saturn;
         planet.name = "Saturn";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -257,7 +257,7 @@ public class ChartCalculator
 			planetnumber = 10;
 		} 
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -281,7 +281,7 @@ public class ChartCalculator
         planet = uranus;
         planet.name = "Uranus";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -295,7 +295,7 @@ public class ChartCalculator
         planet = neptune;
         planet.name = "Neptune";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -309,7 +309,7 @@ public class ChartCalculator
         planet = pluto;
         planet.name = "Pluto";
         planet.planetnumber = planetnumber;
-        swissEph.swe_calc_ut(epheJdLocal, planetnumber, calcFlags, planetdata, serr);
+        swissEph.swe_calc_ut(epheJdUt, planetnumber, calcFlags, planetdata, serr);
         planet.planetdegree = planetdata[0];
         planet.sign = signOf(planet.planetdegree);
         planet.nakshatra = nakshatraOf(planet.planetdegree);
@@ -322,7 +322,7 @@ public class ChartCalculator
 		//ascMc[] must be a caller supplied double[10] array:
 		//       0=Ascendant  1=MC  2=ARMC  3=Vertex  4=equat.Asc. 
 		//       5=co-Asc. Koch 6=co-Asc. Munkasey 7=Polar Asc.
-		swissEph.swe_houses(localDate.getJulDay(), calcFlags, geopos[0], geopos[1], 'P', houseCusps, ascmc) ;
+		swissEph.swe_houses(utDate.getJulDay(), calcFlags, geopos[0], geopos[1], 'P', houseCusps, ascmc) ;
         // 上升
         ascendant.name = "Ascendant";     
         ascendant.planetdegree = ascmc[0];
@@ -334,17 +334,17 @@ public class ChartCalculator
     }
 
     /**
-     * A copy of location at the moment this calculation shows (utSunPoint, the local time), so a
+     * A copy of location at the moment this calculation shows (localTime), so a
      * stepped minute 60 or month 13 is handed on as a real date; mainhour follows the copied fields.
      */
     public Location shownLocation(Location location) {
         Location shown = AstroUtils.copyLocation(location);
-        shown.year = utSunPoint.year;
-        shown.month = utSunPoint.month;
-        shown.day = utSunPoint.day;
-        shown.hour = utSunPoint.hour;
-        shown.minute = utSunPoint.minute;
-        shown.second = (int) utSunPoint.second;
+        shown.year = localTime.year;
+        shown.month = localTime.month;
+        shown.day = localTime.day;
+        shown.hour = localTime.hour;
+        shown.minute = localTime.minute;
+        shown.second = (int) localTime.second;
         shown.apply_location();
         return shown;
     }

@@ -99,13 +99,13 @@ public class ChartCalculatorTest {
 	@Test
 	public void eastBirthTimeComesBackAsEntered() {
 		ChartCalculator c = calculate("Lahiri", 1985, 3, 15, 10, 30, 45, 5, 30, 28, 37, "N", 77, 12, "E");
-		assertMoment(c.utSunPoint, 1985, 3, 15, 10, 30, 45);
+		assertMoment(c.localTime, 1985, 3, 15, 10, 30, 45);
 	}
 
 	@Test
 	public void westBirthTimeComesBackAsEntered() {
 		ChartCalculator c = calculate("Lahiri", 1985, 3, 15, 10, 0, 0, 5, 0, 40, 43, "N", 74, 0, "W");
-		assertMoment(c.utSunPoint, 1985, 3, 15, 10, 0, 0);
+		assertMoment(c.localTime, 1985, 3, 15, 10, 0, 0);
 	}
 
 	/** A GPS or atlas fix in the south-west, split by dectodeg, charts at the same place. */
