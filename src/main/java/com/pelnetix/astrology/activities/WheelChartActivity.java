@@ -81,7 +81,7 @@ public class WheelChartActivity extends Activity  {
 	
 	    String labels[];
 	    
-		ArrayList<String> tempLabels=new ArrayList<String>();
+		ArrayList<String> matchedAspects=new ArrayList<String>();
 		
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +136,9 @@ public class WheelChartActivity extends Activity  {
 					
 					dialog.setContentView(R.layout.vargas_dialog);
 					 ListView vargasListView =(ListView)dialog.findViewById(R.id.listViewVargasDialog);
-					 String[] codeList=AstroUtils.vargasNames;
+					 String[] vargasNames=AstroUtils.vargasNames;
 					 
-					 VargasAdapter adapter = new VargasAdapter(context,R.id.listViewVargasDialog,codeList);
+					 VargasAdapter adapter = new VargasAdapter(context,R.id.listViewVargasDialog,vargasNames);
 					 
 					 vargasListView.setAdapter(adapter);
 					 
@@ -538,12 +538,12 @@ public class WheelChartActivity extends Activity  {
 	  * Joins the entries for one house or sign with '#', the separator drawMultilineText splits
 	  * on. The slot must be non-null, and only indexes 1 to 12 are drawn.
 	  */
-	 public   void appendLabel(String theLabels[], int signno, String planet) {
+	 public   void appendLabel(String theLabels[], int index, String text) {
 		
-		 if (theLabels[signno].length()==0) 
-		    	theLabels[signno] = planet;
+		 if (theLabels[index].length()==0) 
+		    	theLabels[index] = text;
 	         else    
-		    theLabels[signno] = theLabels[signno] + "#" + planet;
+		    theLabels[index] = theLabels[index] + "#" + text;
 		}
 
 /**
@@ -561,9 +561,9 @@ public void drawNorthChart(List<Planet> planets)
 	
 	// The shorter screen side is used, so the square bitmap fits in either orientation. edge is
 	// the last pixel: at 720 px, edge is 719, half 359.5 and quarter 179.75.
-	int ChartSize = metrics.widthPixels>metrics.heightPixels?metrics.heightPixels:metrics.widthPixels;
+	int chartSize = metrics.widthPixels>metrics.heightPixels?metrics.heightPixels:metrics.widthPixels;
 	
-	Bitmap chart = Bitmap.createBitmap(ChartSize,ChartSize,Bitmap.Config.RGB_565);
+	Bitmap chart = Bitmap.createBitmap(chartSize,chartSize,Bitmap.Config.RGB_565);
 	
 	Paint linePaint = new Paint();
 	Paint rect = new Paint();
@@ -575,9 +575,9 @@ public void drawNorthChart(List<Planet> planets)
 	Canvas canvas = new Canvas(chart);
 	
 	// RGB_565 has no alpha, so the whole bitmap is painted white first.
-	canvas.drawRect(0, 0, ChartSize, ChartSize, rect);
+	canvas.drawRect(0, 0, chartSize, chartSize, rect);
 	
-	float edge = ChartSize - 1;
+	float edge = chartSize - 1;
 	float half = edge / 2;
 	
 	RectF oval = new RectF(half,half,half,half);
@@ -600,7 +600,7 @@ public void drawNorthChart(List<Planet> planets)
 	PointF c1 =new PointF(1,half); 
 	PointF v1 =new PointF(quarter,quarter); 
 	PointF b1 =new PointF(half,1); 
-	PointF b2 =new PointF(ChartSize-half,1); 
+	PointF b2 =new PointF(chartSize-half,1); 
 	PointF p1 =new PointF(half,half); 
 	PointF t1 =new PointF(threeQuarter,quarter); 
 	PointF a2 =new PointF(edge-1,1); 
@@ -827,13 +827,13 @@ public void drawNorthChart(List<Planet> planets)
 	
 	// The border is inset by one pixel and drawn after the style switches to STROKE. The drawLine
 	// calls above ignore the style.
-	canvas.drawRect(1,1, ChartSize-2, ChartSize-2, borderPaint);
+	canvas.drawRect(1,1, chartSize-2, chartSize-2, borderPaint);
 
 	chartImage.setImageBitmap(chart);
 	
-	chartImage.getLayoutParams().height=ChartSize;
+	chartImage.getLayoutParams().height=chartSize;
     
-	chartImage.getLayoutParams().width=ChartSize;
+	chartImage.getLayoutParams().width=chartSize;
 
 }
 
@@ -851,9 +851,9 @@ public void drawSouthChart(List<Planet> planets)
 	int width = metrics.widthPixels;
 	int height = metrics.heightPixels;
 	
-	int ChartSize = metrics.widthPixels>metrics.heightPixels?metrics.heightPixels:metrics.widthPixels;
+	int chartSize = metrics.widthPixels>metrics.heightPixels?metrics.heightPixels:metrics.widthPixels;
 	
-	Bitmap chart = Bitmap.createBitmap(ChartSize,ChartSize,Bitmap.Config.RGB_565);
+	Bitmap chart = Bitmap.createBitmap(chartSize,chartSize,Bitmap.Config.RGB_565);
 	
 	Paint linePaint = new Paint();
 	Paint rect = new Paint();
@@ -864,9 +864,9 @@ public void drawSouthChart(List<Planet> planets)
 	
 	Canvas canvas = new Canvas(chart);
 	
-	canvas.drawRect(0, 0, ChartSize, ChartSize, rect);
+	canvas.drawRect(0, 0, chartSize, chartSize, rect);
 	
-	float edge = ChartSize - 1;
+	float edge = chartSize - 1;
 	float threeQuarter = edge * 3 / 4;
 	float half = edge / 2;
 	float quarter = edge / 4;
@@ -1017,35 +1017,35 @@ public void drawSouthChart(List<Planet> planets)
 	canvas.drawLine(half, threeQuarter, half, edge, wallPaint);
 	
 	// diagonal stroke marking the ascendant's sign
-	float yuk = edge/13;
+	float markLength = edge/13;
 	
 	// The stroke cuts the bottom-left corner of the ascendant's cell and is edge/13 long on each
 	// axis, about 55 px at edge 720. Signs run clockwise from the second top cell (1) to the
 	// top-left corner (12).
 	if (chartCalc.ascendant.sign == 1)
-		canvas.drawLine(quarter+yuk, quarter, quarter,quarter-yuk,wallPaint);
+		canvas.drawLine(quarter+markLength, quarter, quarter,quarter-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 2)
-		canvas.drawLine(half+yuk, quarter, half,quarter-yuk,wallPaint);
+		canvas.drawLine(half+markLength, quarter, half,quarter-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 3)
-		canvas.drawLine(threeQuarter+yuk, quarter, threeQuarter,quarter-yuk,wallPaint);
+		canvas.drawLine(threeQuarter+markLength, quarter, threeQuarter,quarter-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 4)
-		canvas.drawLine(threeQuarter+yuk, half, threeQuarter,half-yuk,wallPaint);
+		canvas.drawLine(threeQuarter+markLength, half, threeQuarter,half-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 5)
-		canvas.drawLine(threeQuarter+yuk, threeQuarter, threeQuarter,threeQuarter-yuk,wallPaint);
+		canvas.drawLine(threeQuarter+markLength, threeQuarter, threeQuarter,threeQuarter-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 6)
-		canvas.drawLine(threeQuarter+yuk, edge, threeQuarter,edge-yuk,wallPaint);
+		canvas.drawLine(threeQuarter+markLength, edge, threeQuarter,edge-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 7)
-		canvas.drawLine(half+yuk, edge, half,edge-yuk,wallPaint);
+		canvas.drawLine(half+markLength, edge, half,edge-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 8)
-		canvas.drawLine(quarter+yuk, edge, quarter,edge-yuk,wallPaint);
+		canvas.drawLine(quarter+markLength, edge, quarter,edge-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 9)
-		canvas.drawLine(1+yuk, edge, 1,edge-yuk,wallPaint);
+		canvas.drawLine(1+markLength, edge, 1,edge-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 10)
-		canvas.drawLine(1+yuk, threeQuarter, 1,threeQuarter-yuk,wallPaint);
+		canvas.drawLine(1+markLength, threeQuarter, 1,threeQuarter-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 11)
-		canvas.drawLine(1+yuk, half, 1,half-yuk,wallPaint);
+		canvas.drawLine(1+markLength, half, 1,half-markLength,wallPaint);
 	if (chartCalc.ascendant.sign == 12)
-		canvas.drawLine(1+yuk, quarter, 1,quarter-yuk,wallPaint);
+		canvas.drawLine(1+markLength, quarter, 1,quarter-markLength,wallPaint);
 	
 	int textSize = getChartTextSize();
 	
@@ -1095,7 +1095,7 @@ public void drawSouthChart(List<Planet> planets)
 	new PointF(12, half);
 	new PointF(half/2, half/2);
 	new PointF(half, 12);
-	new PointF(ChartSize-half, 12);
+	new PointF(chartSize-half, 12);
 	new PointF(half, half);
 	new PointF(threeQuarter, half/2);
 	new PointF(edge-1, 12);
@@ -1108,13 +1108,13 @@ public void drawSouthChart(List<Planet> planets)
 	
 	wallPaint.setStyle(Paint.Style.STROKE);
 	
-	canvas.drawRect(1,1, ChartSize-2, ChartSize-2, wallPaint);
+	canvas.drawRect(1,1, chartSize-2, chartSize-2, wallPaint);
 	
 	chartImage.setImageBitmap(chart);
 	
-	chartImage.getLayoutParams().height=ChartSize;
+	chartImage.getLayoutParams().height=chartSize;
     
-	chartImage.getLayoutParams().width=ChartSize;
+	chartImage.getLayoutParams().width=chartSize;
 
 }
 
@@ -1132,14 +1132,14 @@ public int getChartTextSize() {
  * An empty label splits to one empty line and draws nothing, but a null label would throw. That is
  * why every labels slot starts as "".
  */
-public void drawMultilineText(Canvas gr, String str, float x, float y, Paint.Align flag)
+public void drawMultilineText(Canvas canvas, String str, float x, float y, Paint.Align align)
 {
 	// If the named family is not installed, Typeface.create falls back to the default family,
 	// still bold.
 	Typeface font = Typeface.create("Helvetica", Typeface.BOLD);
 
 	Paint paint = new Paint();
-	paint.setTextAlign(flag);
+	paint.setTextAlign(align);
 	paint.setTextSize(getChartTextSize());
 	int textSize = getChartTextSize();
 	paint.setTypeface(font);
@@ -1154,7 +1154,7 @@ public void drawMultilineText(Canvas gr, String str, float x, float y, Paint.Ali
     {
 	   // Baselines use integer arithmetic. With textSize 20 and three lines, they fall at y - 20,
 	   // y and y + 20.
-	   gr.drawText(s, x, offset + y - ((lines.length * textSize) / 2 - textSize / 2), paint);
+	   canvas.drawText(s, x, offset + y - ((lines.length * textSize) / 2 - textSize / 2), paint);
 	   offset += textSize;
 	}
 }
@@ -1292,9 +1292,9 @@ public void drawWheel(ChartCalculator chartCalc)
 	int width = metrics.widthPixels;
 	int height = metrics.heightPixels;
 	
-	int ChartSize = metrics.widthPixels>metrics.heightPixels?metrics.heightPixels:metrics.widthPixels;
+	int chartSize = metrics.widthPixels>metrics.heightPixels?metrics.heightPixels:metrics.widthPixels;
 	
-	Bitmap wheel = Bitmap.createBitmap(ChartSize,ChartSize,Bitmap.Config.RGB_565);
+	Bitmap wheel = Bitmap.createBitmap(chartSize,chartSize,Bitmap.Config.RGB_565);
 	
 	// This list starts with the Sun. The ascendant is not included, unlike in drawChart.
 	ArrayList<Planet> planets = new ArrayList<Planet>();
@@ -1329,10 +1329,10 @@ public void drawWheel(ChartCalculator chartCalc)
 	int degLblY=AstroUtils.scale(25);
 	int planetGap=5;
 	
-	// The outer ring's diameter leaves degLblWidth for the degree labels, and radi is half of it.
-	int wheelWidth = ChartSize-degLblWidth;
+	// The outer ring's diameter leaves degLblWidth for the degree labels, and radius is half of it.
+	int wheelWidth = chartSize-degLblWidth;
 	
-	Point centre = new Point(ChartSize/2,ChartSize/2);
+	Point centre = new Point(chartSize/2,chartSize/2);
 
 	int arieslabel=Color.rgb(244, 208, 186);
 	int tauruslabel=Color.rgb(254,205,113);
@@ -1347,15 +1347,15 @@ public void drawWheel(ChartCalculator chartCalc)
 	int aquarlabel=Color.rgb(161,166,159);
 	int pisceslabel=Color.rgb(200,233,247);
 	
-	int radi = wheelWidth/2;
+	int radius = wheelWidth/2;
 	
-	int angle1 = (int)chartCalc.houseCusps[1];
+	int ascDegree = (int)chartCalc.houseCusps[1];
 	
 	// Canvas angles start at 3 o'clock and grow clockwise, and each sector sweeps -30. Longitude L
-	// lies at angle1 - 180 - L, as for the sign glyphs, so Sagittarius (240) starts at angle1 - 60.
-	// With houseCusps[1] at 100.7, angle1 is 100 and the first sector (sagitlabel) starts at 40.
+	// lies at ascDegree - 180 - L, as for the sign glyphs, so Sagittarius (240) starts at ascDegree - 60.
+	// With houseCusps[1] at 100.7, ascDegree is 100 and the first sector (sagitlabel) starts at 40.
 	// Each later block of four starts 120 degrees further round.
-	int startAngle = angle1 - 60;
+	int startAngle = ascDegree - 60;
 	
 	int angle = (int)chartCalc.houseCusps[1]-90;
 	
@@ -1363,41 +1363,41 @@ public void drawWheel(ChartCalculator chartCalc)
 	Paint rect = new Paint();
 	
 	rect.setColor(Color.WHITE);
-	canvas.drawRect(new RectF(0,0,ChartSize,ChartSize), rect);
+	canvas.drawRect(new RectF(0,0,chartSize,chartSize), rect);
 	
 	rect.setColor(sagitlabel);
 	rect.setColor(sagitlabel);
     
 	// Sectors are full wedges to the centre, and their fill colours repeat every fourth sign. The
-	// white disc drawn later at radi - scale(35) covers their inner part and leaves a coloured
+	// white disc drawn later at radius - scale(35) covers their inner part and leaves a coloured
 	// ring.
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), startAngle, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), startAngle, -30, true, rect);
 	rect.setColor(caprilabel);
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 30, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 30, -30, true, rect);
     rect.setColor(aquarlabel);
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 60, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 60, -30, true, rect);
     rect.setColor(pisceslabel);
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 90, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 90, -30, true, rect);
 	
 	startAngle-=120;
 	rect.setColor((arieslabel));
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle), -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle), -30, true, rect);
 	rect.setColor((tauruslabel));
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 30, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 30, -30, true, rect);
     rect.setColor((geminilabel));
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 60, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 60, -30, true, rect);
     rect.setColor((cancerlabel));
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 90, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 90, -30, true, rect);
 	
 	startAngle-=120;
 	rect.setColor((leolabel));  
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle), -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle), -30, true, rect);
 	rect.setColor(virgolabel);
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 30, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 30, -30, true, rect);
     rect.setColor((librlabel));
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 60, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 60, -30, true, rect);
     rect.setColor((scorplabel));
-	canvas.drawArc(new RectF(degLblX, degLblY, ChartSize - degLblX, ChartSize - degLblY), toScreen(startAngle) - 90, -30, true, rect);
+	canvas.drawArc(new RectF(degLblX, degLblY, chartSize - degLblX, chartSize - degLblY), toScreen(startAngle) - 90, -30, true, rect);
 
 	Typeface font = Typeface.createFromAsset(getAssets(), "hamburg.ttf");
 	Typeface fontNormal = Typeface.create(font, Typeface.NORMAL);
@@ -1411,16 +1411,16 @@ for(int i=1;i<=12;i++)
    // This is the middle of sign i: start from the ascendant cusp, step 30 per sign, back 15, then
    // convert to radians and subtract a quarter turn. With houseCusps[1] at 100, sign 1 sits at -5
    // degrees before conversion.
-   double angle1_sign = (chartCalc.houseCusps[1]-90.0-(i-1)*30-15.0)/360.0*2*piValue-piValue/2;
-   int r = (int)(AstroUtils.scale(163));
+   double signAngle = (chartCalc.houseCusps[1]-90.0-(i-1)*30-15.0)/360.0*2*piValue-piValue/2;
+   int r = AstroUtils.scale(163);
 
    // The percentage cancels out, so the glyph sits at radius r from the centre: x = centre.x +
    // r·cos(angle).
    double perc_from_center = (double)( 100 * r ) / centre.x;
-   double x_location = centre.x + (centre.x * Math.cos( angle1_sign ) * perc_from_center / 100);
+   double x_location = centre.x + (centre.x * Math.cos( signAngle ) * perc_from_center / 100);
    // The y formula also uses centre.x. This holds only because the bitmap is square, so centre.x
    // equals centre.y, and every y in drawWheel relies on it.
-   double y_location = centre.x + (centre.x * Math.sin( angle1_sign ) * perc_from_center / 100);
+   double y_location = centre.x + (centre.x * Math.sin( signAngle ) * perc_from_center / 100);
    
    	paint.setTypeface(fontBold);
     paint.setTextSize(AstroUtils.scaleText(20,this));
@@ -1433,10 +1433,10 @@ for(int i=1;i<=12;i++)
 	
 		// The order is outline, white disc, outline again. The disc hides the wedges inside the
 		// ring, and the second outline restores the ring's inner edge.
-		drawOutlineCircle(radi, centre.x, centre.y, canvas, rect);
-		drawFilledCircle(radi - AstroUtils.scale(35), centre.x, centre.y, canvas, rect);
+		drawOutlineCircle(radius, centre.x, centre.y, canvas, rect);
+		drawFilledCircle(radius - AstroUtils.scale(35), centre.x, centre.y, canvas, rect);
 		
-		drawOutlineCircle(radi - AstroUtils.scale(35), centre.x, centre.y, canvas, rect);
+		drawOutlineCircle(radius - AstroUtils.scale(35), centre.x, centre.y, canvas, rect);
 		
 		chartImage.setImageBitmap(wheel);
 
@@ -1445,7 +1445,7 @@ for(int i=1;i<=12;i++)
     {
        
        // The ascendant is cut to whole degrees, so tick 0 falls on its integer part.
-       double angle2 = ((int) chartCalc.houseCusps[1]-90+t)/360.0*2*piValue-piValue/2;
+       double tickAngle = ((int) chartCalc.houseCusps[1]-90+t)/360.0*2*piValue-piValue/2;
 
        // Each bar end lies at radius centre.x·(1 - p/100), where p = 100·scale(k)/(centre.x -
        // degLblX), so a smaller k puts the end nearer the rim. With centre.x 360, degLblX 25 and
@@ -1460,17 +1460,17 @@ for(int i=1;i<=12;i++)
 
        //start coordinates
 
-       double x_loc_start_shortbar = centre.x + (centre.x * Math.cos( angle2 ) * (1-(double)perc_from_center_shortbar / 100));
-       double y_loc_start_shortbar = centre.x + (centre.x * Math.sin( angle2 ) * (1-(double)perc_from_center_shortbar / 100));
+       double x_loc_start_shortbar = centre.x + (centre.x * Math.cos( tickAngle ) * (1-perc_from_center_shortbar / 100));
+       double y_loc_start_shortbar = centre.x + (centre.x * Math.sin( tickAngle ) * (1-perc_from_center_shortbar / 100));
 
-       double x_loc_start_longbar = centre.x + (centre.x * Math.cos( angle2 ) * (1-(double)perc_from_center_longbar / 100));
-       double y_loc_start_longbar = centre.x + (centre.x * Math.sin( angle2 ) * (1-(double)perc_from_center_longbar / 100));
+       double x_loc_start_longbar = centre.x + (centre.x * Math.cos( tickAngle ) * (1-perc_from_center_longbar / 100));
+       double y_loc_start_longbar = centre.x + (centre.x * Math.sin( tickAngle ) * (1-perc_from_center_longbar / 100));
 
-       double x_loc_start_midbar = centre.x + (centre.x * Math.cos( angle2 ) * (1-(double)perc_from_center_midlongbar / 100));
-       double y_loc_start_midbar = centre.x + (centre.x * Math.sin( angle2 ) * (1-(double)perc_from_center_midlongbar / 100));
+       double x_loc_start_midbar = centre.x + (centre.x * Math.cos( tickAngle ) * (1-perc_from_center_midlongbar / 100));
+       double y_loc_start_midbar = centre.x + (centre.x * Math.sin( tickAngle ) * (1-perc_from_center_midlongbar / 100));
    
-       double x_loc_start_longestbar = centre.x + (centre.x * Math.cos( angle2 ) * (1-(double)perc_from_center_longestbar / 100));
-       double y_loc_start_longestbar = centre.x + (centre.x * Math.sin( angle2 ) * (1-(double)perc_from_center_longestbar / 100));
+       double x_loc_start_longestbar = centre.x + (centre.x * Math.cos( tickAngle ) * (1-perc_from_center_longestbar / 100));
+       double y_loc_start_longestbar = centre.x + (centre.x * Math.sin( tickAngle ) * (1-perc_from_center_longestbar / 100));
 
        rect.setColor(Color.BLACK);
 
@@ -1518,20 +1518,20 @@ for(int i=1;i<=12;i++)
      
     for(int m=1;m<=12;m++)
     {
-    	double angle4 = (int)houseCusps[m];
-    	int midAngle = (int)(houseCusps[m+1]+angle4)/2;
-    	angle4=(angle4/360.0)*2*piValue-piValue/2; 
+    	double cuspAngle = (int)houseCusps[m];
+    	int midAngle = (int)(houseCusps[m+1]+cuspAngle)/2;
+    	cuspAngle=(cuspAngle/360.0)*2*piValue-piValue/2; 
     	// The integer division happens before the cast, so the percentage is truncated. With
     	// centre.x 360 and scale(70) = 70, 7000 / 360 gives 19, and each cusp line ends at radius
     	// 360·0.81 ≈ 292.
-    	double startOffset = (double)( ((100) *AstroUtils.scale(70)) / centre.x);
+    	double endInset = (double)( ((100) *AstroUtils.scale(70)) / centre.x);
     	int startOffset_from_centre = AstroUtils.scale(30) * 100 / centre.x;
     	
-        double x_location_start_midbar = centre.x + (centre.x * Math.cos( angle4 ) * (1-(double)startOffset / 100));
-        double y_location_start_midbar = centre.x + (centre.x * Math.sin( angle4 ) * (1-(double)startOffset / 100));
+        double cuspEndX = centre.x + (centre.x * Math.cos( cuspAngle ) * (1-endInset / 100));
+        double cuspEndY = centre.x + (centre.x * Math.sin( cuspAngle ) * (1-endInset / 100));
     	
     	rect.setColor(Color.BLUE);
-    	canvas.drawLine(toScreen((int)centre.x), toScreen((int)centre.y), toScreen((int)x_location_start_midbar), toScreen((int)y_location_start_midbar), rect);
+    	canvas.drawLine(toScreen(centre.x), toScreen(centre.y), toScreen((int)cuspEndX), toScreen((int)cuspEndY), rect);
     }
        
 	 // The white disc of radius scale(100) hides the cusp lines near the centre. The outlines at
@@ -1550,11 +1550,11 @@ for(int i=1;i<=12;i++)
     // house numbers
     for(int n=1;n<=12;n++)
     {
-       double angle3 = (houseCusps[n]+houseCusps[n+1])/2.0;
-       angle3=(angle3/360.0)*2*piValue-piValue/2; 
+       double numberAngle = (houseCusps[n]+houseCusps[n+1])/2.0;
+       numberAngle=(numberAngle/360.0)*2*piValue-piValue/2; 
        
        // The division here is also done in integers before widening, so the percentage is
-       // truncated as with startOffset.
+       // truncated as with endInset.
        double perc_from_center_num = AstroUtils.scale(115) * 100 / centre.x;
     
        int textSize = AstroUtils.scaleText(14,this);
@@ -1562,8 +1562,8 @@ for(int i=1;i<=12;i++)
 	   paint.setTypeface(font);
 	   paint.setTextSize(textSize);
 
-       double x_loc2 = (double)centre.x + (centre.x * Math.cos( angle3 ) * perc_from_center_num / 100);
-       double y_loc = (double)centre.x + (centre.x * Math.sin( angle3 ) * perc_from_center_num / 100);
+       double x_loc2 = centre.x + (centre.x * Math.cos( numberAngle ) * perc_from_center_num / 100);
+       double y_loc = centre.x + (centre.x * Math.sin( numberAngle ) * perc_from_center_num / 100);
        
        Rect bounds = new Rect();
        paint.getTextBounds(String.valueOf(n),0,String.valueOf(n).length(), bounds);
@@ -1571,17 +1571,17 @@ for(int i=1;i<=12;i++)
        int w = bounds.width();
        int h = bounds.height();
 	   
-	   double mk = x_loc2 -  ( (double)( w ) / 2 );
+	   double shifted = x_loc2 -  ( (double)( w ) / 2 );
 
 	   // A shift is kept only while the result stays positive, so a number is never moved to a
 	   // negative coordinate.
-	   if ( mk > 0 )
-	          x_loc2 = mk;
+	   if ( shifted > 0 )
+	          x_loc2 = shifted;
 	       
-      mk = y_loc +  ( (double)(h ) / 4 ) ;
+      shifted = y_loc +  ( (double)(h ) / 4 ) ;
        
-	   if ( mk > 0 )
-              y_loc = mk;	
+	   if ( shifted > 0 )
+              y_loc = shifted;	
 	   
 	   drawCenteredText(""+n, (int)x_loc2, (int)y_loc, paint, canvas);
 		
@@ -1613,41 +1613,41 @@ for(int i=1;i<=12;i++)
 		         // angle is the ascendant's whole degree minus 90.
 		         double rotAngle = -1*p.distance+360+angle;
 		               rotAngle=(int) rotAngle;
-		         double rotAngle2 = -1*p.planetdegree+360+angle;
-		               rotAngle2=(int)rotAngle2;
+		         double trueAngle = -1*p.planetdegree+360+angle;
+		               trueAngle=(int)trueAngle;
 		         
-		          rotAngle=(double)rotAngle/360.0*2*piValue-piValue/2;
+		          rotAngle=rotAngle/360.0*2*piValue-piValue/2;
 		          
-		          rotAngle2=(double)rotAngle2/360.0*2*piValue-piValue/2;
+		          trueAngle=trueAngle/360.0*2*piValue-piValue/2;
 		         
 			        double planet_location = (double)( 100 * AstroUtils.scale(60) ) / (centre.x-degLblX);
 			        
-			        Paint planetName =new Paint();
-			        planetName.setTypeface(fontBold);
-			        planetName.setTextSize(AstroUtils.scaleText(16,this));
+			        Paint planetPaint =new Paint();
+			        planetPaint.setTypeface(fontBold);
+			        planetPaint.setTextSize(AstroUtils.scaleText(16,this));
 			        
 					Paint paint1 = new Paint();
 					paint1.setTypeface(font);
 					paint1.setTextSize(AstroUtils.scaleText(12,this));
 		
-		            double x_loc = (double) centre.x + (centre.x * Math.cos( rotAngle ) * planet_location / 100);
-			           double y_loc = (double)centre.x + (centre.x * Math.sin( rotAngle ) * planet_location / 100);
+		            double x_loc = centre.x + (centre.x * Math.cos( rotAngle ) * planet_location / 100);
+			           double y_loc = centre.x + (centre.x * Math.sin( rotAngle ) * planet_location / 100);
 			           
 			           paint1.setColor(Color.BLACK);
 			       
 			           // retrograde planets get a '$' mark, the nodes never do
 			           if (p.speed<0&&((p.id!=chartCalc.rahu.id)&&(p.id!=chartCalc.ketu.id)))
-			   			canvas.drawText(p.name+"$", (int)x_loc, (int)y_loc, planetName);
+			   			canvas.drawText(p.name+"$", (int)x_loc, (int)y_loc, planetPaint);
 			
 			   		else
-			   			canvas.drawText(p.name, (int)x_loc, (int)y_loc, planetName);
+			   			canvas.drawText(p.name, (int)x_loc, (int)y_loc, planetPaint);
 			           
 			        // Unlike planet_location, this is a fraction, not a percentage, so it
 			        // multiplies directly.
 			        double deg_location = (double) AstroUtils.scale(50) / (centre.x-degLblX);
 			        
-			         double x_loc_deg = (double) centre.x + (centre.x * Math.cos( rotAngle ) * deg_location);
-			           double y_loc_deg = (double)centre.x + (centre.x * Math.sin( rotAngle ) * deg_location);
+			         double x_loc_deg = centre.x + (centre.x * Math.cos( rotAngle ) * deg_location);
+			           double y_loc_deg = centre.x + (centre.x * Math.sin( rotAngle ) * deg_location);
 			           
 			           canvas.drawText(""+(int)(AstroUtils.degreePart(p.planetdegree)), (int)x_loc_deg, (int)y_loc_deg, paint1);
 			           
@@ -1665,11 +1665,11 @@ for(int i=1;i<=12;i++)
 				      min = Math.round(min);
 			           
 		// pointer from the label to the planet's true position
-		double rotlen2 = AstroUtils.scale(70) * 100.0 / centre.x;
-		// rotlen2 makes the pointer end at radius centre.x - scale(70), e.g. 360 - 70 = 290, in
+		double pointerInset = AstroUtils.scale(70) * 100.0 / centre.x;
+		// pointerInset makes the pointer end at radius centre.x - scale(70), e.g. 360 - 70 = 290, in
 		// the direction of the true longitude.
-		double x_location_start_deg = (double) centre.x + (centre.x * Math.cos( rotAngle2 ) * (1-(double)rotlen2 / 100));
-		double y_location_start_deg = (double) centre.x + (centre.x * Math.sin( rotAngle2 ) * (1-(double)rotlen2 / 100));
+		double x_location_start_deg = centre.x + (centre.x * Math.cos( trueAngle ) * (1-pointerInset / 100));
+		double y_location_start_deg = centre.x + (centre.x * Math.sin( trueAngle ) * (1-pointerInset / 100));
 		paint1.setColor(Color.rgb(255,165,0));
 		canvas.drawLine(toScreen((int)x_loc), toScreen((int)y_loc), toScreen((int)x_location_start_deg), toScreen((int)y_location_start_deg), paint1);
 		   
@@ -1686,11 +1686,11 @@ for(int i=1;i<=12;i++)
 			         double rotAngle3 = -1*p.planetdegree+360+angle+180;
 			         double rotAngle4 = -1*spreadPlanets.get(k).planetdegree+360+angle+180;
 			         
-			          rotAngle3=(double)rotAngle3/360.0*2*piValue-piValue/2;
-			          rotAngle4=(double)rotAngle4/360.0*2*piValue-piValue/2;
+			          rotAngle3=rotAngle3/360.0*2*piValue-piValue/2;
+			          rotAngle4=rotAngle4/360.0*2*piValue-piValue/2;
 			          
 			         double rotAngleHalfWay = -p.planetdegree+(angleDifference(p.planetdegree,spreadPlanets.get(k).planetdegree)/2.0)+360+angle;
-		        	  double planet_location3 = (double)(AstroUtils.scale(50));
+		        	  double planet_location3 = AstroUtils.scale(50);
 		        	  AstroUtils.scale(30);
 		        	  
 		        	  // This is a fraction of centre.x rather than a percentage: both line ends lie
@@ -1725,7 +1725,7 @@ for(int i=1;i<=12;i++)
 					int f_x = (toScreen(x_start)+toScreen(x_end))/2;
 					int f_y = (toScreen(y_start)+toScreen(y_end))/2;
 					
-					// Quote characters are stripped before the test, so only the empty opposition
+					// Double-quote characters are stripped before the test, so only the empty opposition
 					// symbol takes this branch. Its y moves to 1/2.7 of the way along the line,
 					// and x is recomputed from x = xb·y + ax.
 					if(aspectStyles.get(0).replace("\"", "").length()==0)
@@ -1757,10 +1757,10 @@ for(int i=1;i<=12;i++)
  * Leaves the passed paint black and STROKE, and drawWheel's shared rect keeps that state until
  * changed.
  */
-private void drawOutlineCircle(int radi, int x, int y, Canvas canvas, Paint rect) {
+private void drawOutlineCircle(int radius, int x, int y, Canvas canvas, Paint rect) {
 	rect.setColor(Color.BLACK);
 	rect.setStyle(Paint.Style.STROKE);
-	canvas.drawCircle(x, y, radi, rect);
+	canvas.drawCircle(x, y, radius, rect);
 }
 
 /**
@@ -1786,7 +1786,7 @@ private void drawFilledCircle(int r, int x, int y, Canvas canvas, Paint rect) {
 
 /**
  * Returns symbol, colour pairs for every aspect whose angle ± orb contains the separation. The
- * list is the shared tempLabels field and is cleared on each call, so a result must be used before
+ * list is the shared matchedAspects field and is cleared on each call, so a result must be used before
  * the next call. The windows 54–66, 84–96, 114–126 and 174–186 do not overlap, so at most one pair
  * comes back.
  */
@@ -1823,7 +1823,7 @@ private ArrayList<String> getAspectStyle(Planet p1,Planet p2) {
 	aspectTypes[5][3]="";
 	aspectTypes[5][4]=String.valueOf(Color.MAGENTA);
 	
-	tempLabels.clear();
+	matchedAspects.clear();
     
 	// Both bounds are inclusive. Since angleDifference never exceeds 180, the opposition window is
 	// effectively 174 to 180.
@@ -1835,11 +1835,11 @@ private ArrayList<String> getAspectStyle(Planet p1,Planet p2) {
 	)
 	{
 		
-		tempLabels.add(aspectTypes[ax][3]);
-		tempLabels.add(aspectTypes[ax][4]);
+		matchedAspects.add(aspectTypes[ax][3]);
+		matchedAspects.add(aspectTypes[ax][4]);
 
 	}
-	return tempLabels;
+	return matchedAspects;
 }
 
 public final ArrayList<Planet> spreadOverlaps(ArrayList<Planet> spreadPlanets, int gap) {
@@ -1847,17 +1847,17 @@ public final ArrayList<Planet> spreadOverlaps(ArrayList<Planet> spreadPlanets, i
 	// compares longitude neighbours only. The same list object is returned.
 	Collections.sort(spreadPlanets, new Comparator(){	                                                                         
 	    @Override
-	    public int compare(Object ois, Object oisToCompare) {
-	    	Planet ois1 = (Planet)ois;
-	    	Planet ois1ToCompare = (Planet)oisToCompare;
-	    	return compareByDegree(ois1,ois1ToCompare);
+	    public int compare(Object o1, Object o2) {
+	    	Planet planet1 = (Planet)o1;
+	    	Planet planet2 = (Planet)o2;
+	    	return compareByDegree(planet1,planet2);
 	    	
 	    }
 
-		public int compareByDegree(Planet ois, Planet oisToCompare) {
-			if(ois.planetdegree>oisToCompare.planetdegree)
+		public int compareByDegree(Planet planet1, Planet planet2) {
+			if(planet1.planetdegree>planet2.planetdegree)
 	    	 return 1;
-	    	else if (ois.planetdegree==oisToCompare.planetdegree)
+	    	else if (planet1.planetdegree==planet2.planetdegree)
 	    	   return 0;
 	    	else
 	    	   return -1;
@@ -1877,7 +1877,7 @@ public final ArrayList<Planet> spreadOverlaps(ArrayList<Planet> spreadPlanets, i
 	if(Math.round(Math.abs(spreadPlanets.get(i).distance-spreadPlanets.get(i-1).distance)) < gap)
 	{
 		
-	double adjust = (double) (gap-(spreadPlanets.get(i).distance - spreadPlanets.get(i-1).distance)); 
+	double adjust = gap-(spreadPlanets.get(i).distance - spreadPlanets.get(i-1).distance); 
 	    adjust =adjust/2;
 	    spreadPlanets.get(i-1).distance = spreadPlanets.get(i-1).distance - adjust;
 		spreadPlanets.get(i).distance = spreadPlanets.get(i).distance + adjust; 
