@@ -23,7 +23,7 @@ import com.pelnetix.astrology.utils.VargasChartDrawer;
 
 public class VargasChartActivity extends AppCompatActivity {
 
-	Location planet;
+	Location location;
 	Context context = this;
 	ChartCalculator chartHelper;
 	@Override
@@ -33,18 +33,18 @@ public class VargasChartActivity extends AppCompatActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		Intent intent = getIntent();
 		// Expects a "PlanetObj" extra and an int "Type" extra; getExtras() must not be null.
-		planet = (Location) intent.getSerializableExtra("PlanetObj");
+		location = (Location) intent.getSerializableExtra("PlanetObj");
 		int chartNumber = intent.getExtras().getInt("Type");
 		String[] chartNames = AstroUtils.vargasNames;
 
 		chartHelper = new ChartCalculator();
 		chartHelper.context = this;
-		chartHelper.calculate(planet);
+		chartHelper.calculate(location);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String chartStyle = sharedPrefs.getString("chart_style_setting", "North");
 		InformationView infoLayout = (InformationView)findViewById(R.id.ivInfo);
-		infoLayout.setInfo(planet);
+		infoLayout.setInfo(location);
 		final ImageView iv = (ImageView)findViewById(R.id.imageViewVargasChartActivity);
 		Button btnTitleVC = (Button)findViewById(R.id.btnTitleVargasChartLayout);
 		// chartNumber indexes vargasNames directly, so it must be a valid index into that array.
@@ -52,12 +52,12 @@ public class VargasChartActivity extends AppCompatActivity {
 		btnTitleVC.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChartDialog newFragment = ChartDialog.newInstance(0, planet);
+				ChartDialog newFragment = ChartDialog.newInstance(0, location);
 				newFragment.show(getSupportFragmentManager(), "");
 			}
 		});
 
-		VargasChartDrawer chartDrawer = new VargasChartDrawer(planet,chartNumber,this);
+		VargasChartDrawer chartDrawer = new VargasChartDrawer(location,chartNumber,this);
 		// Any style other than "North", including unknown values, draws the south chart.
 		if(chartStyle.equals("North"))
 		{
@@ -84,7 +84,7 @@ public class VargasChartActivity extends AppCompatActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(context, ChartActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("LocationObj", planet);
+			intent.putExtra("LocationObj", location);
 			startActivity(intent);
 			return true;
 		}

@@ -27,8 +27,8 @@ public class VargasAdapter extends ArrayAdapter<String> {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The resource given to the constructor is unused here; this layout is always inflated.
 		View rowView = inflater.inflate(R.layout.vargasitem_row_layout, parent, false);
-		TextView textVieww = (TextView) rowView.findViewById(R.id.tvVargasItemName);
-		textVieww.setText(values[position]);
+		TextView textView = (TextView) rowView.findViewById(R.id.tvVargasItemName);
+		textView.setText(values[position]);
 		return rowView;
 	}
 }

@@ -992,7 +992,7 @@ public class VargasChartDrawer
 	}
 
 	// side houses (3, 5, 9, 11) get one planet per line, the others two
-	public void addPlanetToHouse(String txts[], int house, String sign)
+	public void addPlanetToHouse(String txts[], int house, String name)
 	{
 		// The "#" separators are what drawMultilineText splits on. The other houses fill two names
 		// per line: "As", then "As Su", then "As Su#Mo".
@@ -1017,7 +1017,7 @@ public class VargasChartDrawer
 				lineToggles[house] = 2;
 			else
 				lineToggles[house] = 1;
-			txts[house] += text + sign;
+			txts[house] += text + name;
 			break;
 		case 3:
 		case 5:
@@ -1025,7 +1025,7 @@ public class VargasChartDrawer
 		case 11:
 			// Each name ends with "#". Java's split drops the trailing empty piece, so "Su#Mo#"
 			// draws as two lines.
-			txts[house] += sign + "#";
+			txts[house] += name + "#";
 			break;
 		}
 	}
@@ -1034,7 +1034,7 @@ public class VargasChartDrawer
 	 * Gives the same two-per-line layout for every box. It is used by the South layout, where no
 	 * box is narrow. A house outside 0..12 throws ArrayIndexOutOfBoundsException.
 	 */
-	public void appendPlanetToHouse(String txts[], int house, String sign)
+	public void appendPlanetToHouse(String txts[], int house, String name)
 	{
 		String text = "";
 		if (lineToggles[house] == 1)
@@ -1051,7 +1051,7 @@ public class VargasChartDrawer
 		// is added without a prefix.
 		if (lineToggles[house] == 0)
 			lineToggles[house] = 1;
-		txts[house] += text + sign;
+		txts[house] += text + name;
 	}
 
 	/**
@@ -1061,8 +1061,7 @@ public class VargasChartDrawer
 	public int getTextSize()
 	{
 		TextSizePrefs textSizePrefs = new TextSizePrefs(context);
-		int textSize = textSizePrefs.getTextSize();
-		return(textSize);
+		return textSizePrefs.getTextSize();
 	}
 
 	/**
@@ -1220,81 +1219,81 @@ public class VargasChartDrawer
 		white.setColor(Color.RED);
 		white.setShader(redShader);
 		white.setDither(true);
-		Path hex5Path = new Path();
-		hex5Path.moveTo(s5.x, s5.y);
-		hex5Path.lineTo(s9.x, s9.y);
-		hex5Path.lineTo(s11.x, s11.y);
-		hex5Path.lineTo(s12.x, s12.y);
-		hex5Path.lineTo(s5.x, s5.y);
-		canvas.drawPath(hex5Path, white);
+		Path hex4Path = new Path();
+		hex4Path.moveTo(s5.x, s5.y);
+		hex4Path.lineTo(s9.x, s9.y);
+		hex4Path.lineTo(s11.x, s11.y);
+		hex4Path.lineTo(s12.x, s12.y);
+		hex4Path.lineTo(s5.x, s5.y);
+		canvas.drawPath(hex4Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.RED);
 		white.setShader(yellowShader);
 		white.setDither(true);
-		Path hex2Path = new Path();
-		hex2Path.moveTo(s13.x, s13.y);
-		hex2Path.lineTo(s12.x, s12.y);
-		hex2Path.lineTo(s11.x, s11.y);
-		hex2Path.lineTo(s13.x, s13.y);
-		canvas.drawPath(hex2Path, white);
+		Path tri4Path = new Path();
+		tri4Path.moveTo(s13.x, s13.y);
+		tri4Path.lineTo(s12.x, s12.y);
+		tri4Path.lineTo(s11.x, s11.y);
+		tri4Path.lineTo(s13.x, s13.y);
+		canvas.drawPath(tri4Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.RED);
 		white.setShader(whiteShader);
 		white.setDither(true);
-		Path tri4Path = new Path();
-		tri4Path.moveTo(s1.x, s1.y);
-		tri4Path.lineTo(s12.x, s12.y);
-		tri4Path.lineTo(s13.x, s13.y);
-		tri4Path.lineTo(s1.x, s1.y);
-		canvas.drawPath(tri4Path, white);
+		Path tri5Path = new Path();
+		tri5Path.moveTo(s1.x, s1.y);
+		tri5Path.lineTo(s12.x, s12.y);
+		tri5Path.lineTo(s13.x, s13.y);
+		tri5Path.lineTo(s1.x, s1.y);
+		canvas.drawPath(tri5Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.RED);
 		white.setShader(magentaShader);
 		white.setDither(true);
-		Path hex4Path = new Path();
-		hex4Path.moveTo(s2.x, s2.y);
-		hex4Path.lineTo(s5.x, s5.y);
-		hex4Path.lineTo(s12.x, s12.y);
-		hex4Path.lineTo(s1.x, s1.y);
-		hex4Path.lineTo(s2.x, s2.y);
-		canvas.drawPath(hex4Path, white);
+		Path hex5Path = new Path();
+		hex5Path.moveTo(s2.x, s2.y);
+		hex5Path.lineTo(s5.x, s5.y);
+		hex5Path.lineTo(s12.x, s12.y);
+		hex5Path.lineTo(s1.x, s1.y);
+		hex5Path.lineTo(s2.x, s2.y);
+		canvas.drawPath(hex5Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.RED);
 		white.setShader(redShader);
 		white.setDither(true);
-		Path hex0Path = new Path();
-		hex0Path.moveTo(s0.x, s0.y);
-		hex0Path.lineTo(s1.x, s1.y);
-		hex0Path.lineTo(s2.x, s2.y);
-		hex0Path.lineTo(s0.x, s0.y);
-		canvas.drawPath(hex0Path, white);
-
-		white.setStyle(Paint.Style.FILL);
-		white.setColor(Color.RED);
-		white.setShader(yellowShader);
-		white.setDither(true);
 		Path hex1Path = new Path();
 		hex1Path.moveTo(s0.x, s0.y);
-		hex1Path.lineTo(s3.x, s3.y);
+		hex1Path.lineTo(s1.x, s1.y);
 		hex1Path.lineTo(s2.x, s2.y);
 		hex1Path.lineTo(s0.x, s0.y);
 		canvas.drawPath(hex1Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.RED);
+		white.setShader(yellowShader);
+		white.setDither(true);
+		Path hex0Path = new Path();
+		hex0Path.moveTo(s0.x, s0.y);
+		hex0Path.lineTo(s3.x, s3.y);
+		hex0Path.lineTo(s2.x, s2.y);
+		hex0Path.lineTo(s0.x, s0.y);
+		canvas.drawPath(hex0Path, white);
+
+		white.setStyle(Paint.Style.FILL);
+		white.setColor(Color.RED);
 		white.setShader(whiteShader);
 		white.setDither(true);
-		Path hex2Path2 = new Path();
-		hex2Path2.moveTo(s2.x, s2.y);
-		hex2Path2.lineTo(s3.x, s3.y);
-		hex2Path2.lineTo(s6.x, s6.y);
-		hex2Path2.lineTo(s5.x, s5.y);
-		hex2Path2.lineTo(s2.x, s2.y);
-		canvas.drawPath(hex2Path2, white);
+		Path hex2Path = new Path();
+		hex2Path.moveTo(s2.x, s2.y);
+		hex2Path.lineTo(s3.x, s3.y);
+		hex2Path.lineTo(s6.x, s6.y);
+		hex2Path.lineTo(s5.x, s5.y);
+		hex2Path.lineTo(s2.x, s2.y);
+		canvas.drawPath(hex2Path, white);
 
 		// draw the lines for the houses/signs
 		Paint linePainter = new Paint();
@@ -1384,48 +1383,48 @@ public class VargasChartDrawer
 		int textsize = getTextSize();
 		// Sign numbers are placed one text size away from the shape corners near each house. They
 		// start from the ascendant's sign after the varga mapping.
-		Paint whiteText = new Paint();
-		whiteText.setTextAlign(Paint.Align.CENTER);
-		whiteText.setColor(Color.BLACK);
-		whiteText.setTextSize(getTextSize() );
+		Paint signTextPaint = new Paint();
+		signTextPaint.setTextAlign(Paint.Align.CENTER);
+		signTextPaint.setColor(Color.BLACK);
+		signTextPaint.setTextSize(getTextSize() );
 		// House 1's sign sits just above the centre and house 7's just below. Houses 4 and 10 take
 		// the left and right of the centre.
 		canvas
 				.drawText(String.valueOf(positions.ascendant.sign),
-						halfW, halfH - textsize, whiteText);
+						halfW, halfH - textsize, signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 1)),
 				oneFourW, oneFourH - textsize,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 2)),
 				oneFourW - textsize, oneFourH,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 3)),
-				halfW - textsize, halfH, whiteText);
+				halfW - textsize, halfH, signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 4)),
 				oneFourW - textsize, h - 1 - oneFourH,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 5)),
 				oneFourW, h - 1 - oneFourH + textsize,
-				whiteText);
+				signTextPaint);
 		canvas
 				.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 6)),
-						halfW, halfH + textsize, whiteText);
+						halfW, halfH + textsize, signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 7)),
 				w - 1 - oneFourW,
 				threeFourH + textsize,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 8)),
 				w - 1 - oneFourW + textsize,
-				threeFourH, whiteText);
+				threeFourH, signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 9)),
 				halfW + textsize, halfH,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 10)),
 				w - 1 - oneFourW + textsize,
-				oneFourH, whiteText);
+				oneFourH, signTextPaint);
 		canvas.drawText(String.valueOf(positions.wrapSign(positions.ascendant.sign + 11)),
 				w - 1 - oneFourW,
-				oneFourH - textsize, whiteText);
+				oneFourH - textsize, signTextPaint);
 
 		// The outline is drawn last so that no fill covers it.
 		linePainter.setStyle(Paint.Style.STROKE);
@@ -1463,12 +1462,12 @@ public class VargasChartDrawer
 		// set the whole canvas to white
 		canvas.drawRect(0, 0, chartSize, chartSize, white);
 
-		// For example, with w = 1081: quarterWidth = 270, halfWidth = 540 and fourThreeWidth =
+		// For example, with w = 1081: quarterWidth = 270, halfWidth = 540 and threeFourWidth =
 		// 810.
 		float threeFourHeight = (h - 1) * 3.0f / 4.0f,
 		halfHeight = (h - 1) / 2.0f,
 		quarterHeight = (h - 1) / 4.0f,
-		fourThreeWidth = (w - 1) * 3.0f / 4.0f,
+		threeFourWidth = (w - 1) * 3.0f / 4.0f,
 		halfWidth = (w - 1) / 2.0f,
 		quarterWidth = (w - 1) / 4.0f;
 
@@ -1525,8 +1524,8 @@ public class VargasChartDrawer
 
 		Path hex3Path = new Path();
 		hex3Path.moveTo(halfWidth, quarterHeight);
-		hex3Path.lineTo(fourThreeWidth, quarterHeight);
-		hex3Path.lineTo(fourThreeWidth, 1);
+		hex3Path.lineTo(threeFourWidth, quarterHeight);
+		hex3Path.lineTo(threeFourWidth, 1);
 		hex3Path.lineTo(halfWidth, 1);
 		canvas.drawPath(hex3Path, white);
 
@@ -1534,50 +1533,50 @@ public class VargasChartDrawer
 		white.setColor(Color.BLACK);
 		white.setShader(redShader);
 		Path tri2Path = new Path();
-		tri2Path.moveTo(fourThreeWidth, quarterHeight);
+		tri2Path.moveTo(threeFourWidth, quarterHeight);
 		tri2Path.lineTo(w - 1, quarterHeight);
 		tri2Path.lineTo(w - 1, 1);
-		tri2Path.lineTo(fourThreeWidth, 1);
+		tri2Path.lineTo(threeFourWidth, 1);
 		canvas.drawPath(tri2Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.BLACK);
 		white.setShader(magentaShader);
 		Path tri3Path = new Path();
-		tri3Path.moveTo(fourThreeWidth, quarterHeight);
+		tri3Path.moveTo(threeFourWidth, quarterHeight);
 		tri3Path.lineTo(w - 1, quarterHeight);
 		tri3Path.lineTo(w - 1, halfHeight);
-		tri3Path.lineTo(fourThreeWidth, halfHeight);
+		tri3Path.lineTo(threeFourWidth, halfHeight);
 		canvas.drawPath(tri3Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.BLACK);
 		white.setShader(whiteShader);
 		Path hex5Path = new Path();
-		hex5Path.moveTo(fourThreeWidth, threeFourHeight);
+		hex5Path.moveTo(threeFourWidth, threeFourHeight);
 		hex5Path.lineTo(w - 1, threeFourHeight);
 		hex5Path.lineTo(w - 1, halfHeight);
-		hex5Path.lineTo(fourThreeWidth, halfHeight);
+		hex5Path.lineTo(threeFourWidth, halfHeight);
 		canvas.drawPath(hex5Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.BLACK);
 		white.setShader(yellowShader);
 		Path hex2Path = new Path();
-		hex2Path.moveTo(fourThreeWidth, threeFourHeight);
+		hex2Path.moveTo(threeFourWidth, threeFourHeight);
 		hex2Path.lineTo(w - 1, threeFourHeight);
 		hex2Path.lineTo(w - 1, h - 1);
-		hex2Path.lineTo(fourThreeWidth, h - 1);
+		hex2Path.lineTo(threeFourWidth, h - 1);
 		canvas.drawPath(hex2Path, white);
 
 		white.setStyle(Paint.Style.FILL);
 		white.setColor(Color.BLACK);
 		white.setShader(redShader);
 		Path tri4Path = new Path();
-		tri4Path.moveTo(fourThreeWidth, threeFourHeight);
+		tri4Path.moveTo(threeFourWidth, threeFourHeight);
 		tri4Path.lineTo(halfWidth, threeFourHeight);
 		tri4Path.lineTo(halfWidth, h - 1);
-		tri4Path.lineTo(fourThreeWidth, h - 1);
+		tri4Path.lineTo(threeFourWidth, h - 1);
 		canvas.drawPath(tri4Path, white);
 
 		white.setStyle(Paint.Style.FILL);
@@ -1627,9 +1626,9 @@ public class VargasChartDrawer
 		canvas.drawLine(quarterWidth, 1, quarterWidth, h - 1, linePainter);
 		canvas.drawLine(1, threeFourHeight, w - 1, threeFourHeight, linePainter);
 		canvas.drawLine(1, halfHeight, quarterWidth, halfHeight, linePainter);
-		canvas.drawLine(fourThreeWidth, halfHeight, w - 1, halfHeight, linePainter);
+		canvas.drawLine(threeFourWidth, halfHeight, w - 1, halfHeight, linePainter);
 		canvas.drawLine(1, quarterHeight, w - 1, quarterHeight, linePainter);
-		canvas.drawLine(fourThreeWidth, 1, fourThreeWidth, h - 1, linePainter);
+		canvas.drawLine(threeFourWidth, 1, threeFourWidth, h - 1, linePainter);
 
 		// These two halves split the top and bottom middle boxes. They stop short of the centre
 		// block.
@@ -1652,23 +1651,23 @@ public class VargasChartDrawer
 					halfWidth,
 					quarterHeight - tickH, linePainter);
 		if (positions.ascendant.sign == 3)
-			canvas.drawLine(fourThreeWidth + tickW,
+			canvas.drawLine(threeFourWidth + tickW,
 					quarterHeight,
-					fourThreeWidth,
+					threeFourWidth,
 					quarterHeight - tickH, linePainter);
 		if (positions.ascendant.sign == 4)
-			canvas.drawLine(fourThreeWidth + tickW,
+			canvas.drawLine(threeFourWidth + tickW,
 					halfHeight,
-					fourThreeWidth, halfHeight - tickH,
+					threeFourWidth, halfHeight - tickH,
 					linePainter);
 		if (positions.ascendant.sign == 5)
-			canvas.drawLine(fourThreeWidth + tickW,
+			canvas.drawLine(threeFourWidth + tickW,
 					threeFourHeight,
-					fourThreeWidth, threeFourHeight - tickH,
+					threeFourWidth, threeFourHeight - tickH,
 					linePainter);
 		if (positions.ascendant.sign == 6)
-			canvas.drawLine(fourThreeWidth + tickW, h - 1,
-					fourThreeWidth, h - 1 - tickH, linePainter);
+			canvas.drawLine(threeFourWidth + tickW, h - 1,
+					threeFourWidth, h - 1 - tickH, linePainter);
 		if (positions.ascendant.sign == 7)
 			canvas.drawLine(halfWidth + tickW, h - 1, halfWidth, h - 1 -
 					tickH, linePainter);
@@ -1690,51 +1689,51 @@ public class VargasChartDrawer
 					tickH, linePainter);
 
 		int textsize = getTextSize();
-		Paint whiteText = new Paint();
-		whiteText.setTextAlign(Paint.Align.LEFT);
-		whiteText.setColor(Color.BLACK);
-		whiteText.setTextSize(textsize);
+		Paint signTextPaint = new Paint();
+		signTextPaint.setTextAlign(Paint.Align.LEFT);
+		signTextPaint.setColor(Color.BLACK);
+		signTextPaint.setTextSize(textsize);
 		// y is the text baseline, so each abbreviation sits on the bottom edge of its box at the
 		// left corner.
 		canvas.drawText(
 				String.valueOf("Ar"), quarterWidth, quarterHeight,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(
 				String.valueOf("Ta"), halfWidth, quarterHeight,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Ge"), fourThreeWidth, quarterHeight,
-				whiteText);
+				String.valueOf("Ge"), threeFourWidth, quarterHeight,
+				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Cn"), fourThreeWidth, halfHeight,
-				whiteText);
+				String.valueOf("Cn"), threeFourWidth, halfHeight,
+				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Le"), fourThreeWidth,
+				String.valueOf("Le"), threeFourWidth,
 				threeFourHeight,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Vi"), fourThreeWidth, h - 1,
-				whiteText);
+				String.valueOf("Vi"), threeFourWidth, h - 1,
+				signTextPaint);
 
 		canvas.drawText(
 				String.valueOf("Li"), halfWidth, h - 1,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(
 				String.valueOf("Sc"), quarterWidth, h - 1,
-				whiteText);
+				signTextPaint);
 		// The left column starts at x = 0 rather than 1, so these labels touch the outer edge.
 		canvas.drawText(
 				String.valueOf("Sg"), 0, h - 1,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(
 				String.valueOf("Cp"), 0,
-				threeFourHeight, whiteText);
+				threeFourHeight, signTextPaint);
 		canvas.drawText(
 				String.valueOf("Aq"), 0, halfHeight,
-				whiteText);
+				signTextPaint);
 		canvas.drawText(
 				String.valueOf("Pi"), 0, quarterHeight,
-				whiteText);
+				signTextPaint);
 
 		// houses
 		float oneEightWidth = (w - 1) / 8.0f,
@@ -1811,10 +1810,10 @@ public class VargasChartDrawer
 		cList[3] = new PointF(halfWidth, 12);
 		cList[4] = new PointF(w - halfHeight, 12);
 		cList[5] = new PointF(halfWidth, halfHeight);
-		cList[6] = new PointF(fourThreeWidth, halfHeight / 2.0f);
+		cList[6] = new PointF(threeFourWidth, halfHeight / 2.0f);
 		cList[7] = new PointF(w - 2, 12);
 		cList[8] = new PointF(w - 1, halfHeight);
-		cList[9] = new PointF(fourThreeWidth, threeFourHeight);
+		cList[9] = new PointF(threeFourWidth, threeFourHeight);
 		cList[10] = new PointF(w - 1, h - 1);
 		cList[11] = new PointF(halfWidth, h - 1);
 		cList[12] = new PointF(halfWidth / 2.0f, threeFourHeight);
