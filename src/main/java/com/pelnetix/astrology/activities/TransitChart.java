@@ -121,7 +121,7 @@ public class TransitChart extends AppCompatActivity {
         String chartStyle = sharedPref.getString("chart_style_setting", "North");
         // Uranus, Neptune and Pluto are shown unless the preference is turned off.
         boolean showUNP = sharedPref.getBoolean("pref_showUNP", true);
-        if (showUNP == true) {
+        if (showUNP) {
             planetlist.add(this.transitCalc.uranus);
             planetlist.add(this.transitCalc.neptune);
             planetlist.add(this.transitCalc.pluto);
@@ -173,13 +173,13 @@ public class TransitChart extends AppCompatActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Returning true consumes the event, so the default back
+        // Returning true consumes the event, so the default back
         // handling does not also run.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent nextActivity = new Intent(this.context, ChartActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing ChartActivity is brought
+            // With FLAG_ACTIVITY_CLEAR_TOP, an existing ChartActivity is brought
             // forward, and activities above it are cleared.
-            nextActivity.addFlags(67108864);
+            nextActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The natal location is passed back so ChartActivity can rebuild the same chart.
             nextActivity.putExtra("LocationObj", this.location);
             this.startActivity(nextActivity);
@@ -212,8 +212,8 @@ public class TransitChart extends AppCompatActivity {
         Path path;
         this.chartImage = (ImageView)this.findViewById(R.id.ImageViewTransitChartLayout);
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        int height = dm.widthPixels;
-        int width = dm.heightPixels;
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         int imgwidth;
         // The bitmap is a square sized to the shorter screen side, so it fits in either
         // orientation.
@@ -226,8 +226,8 @@ public class TransitChart extends AppCompatActivity {
         Bitmap bm = Bitmap.createBitmap(imgwidth, imgwidth, Bitmap.Config.RGB_565);
         Paint p = new Paint();
         Paint lp = new Paint();
-        p.setColor(-16776961);
-        lp.setColor(-1);
+        p.setColor(Color.BLUE);
+        lp.setColor(Color.WHITE);
         lp.setDither(true);
         Canvas c = new Canvas(bm);
         float size = (float)imgwidth;
@@ -274,7 +274,7 @@ public class TransitChart extends AppCompatActivity {
         // While a shader is set, it supplies the fill colour. setColor only contributes alpha,
         // which is opaque for both colours used here.
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(blueGradient);
         // Each region is filled in turn. The outline lines are drawn after all fills, so the fills
         // cannot cover them.
@@ -285,7 +285,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p4.x, p4.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(greyGradient);
         lp.setDither(true);
         path = new Path();
@@ -295,7 +295,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p7.x, p7.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(goldGradient);
         lp.setDither(true);
         path = new Path();
@@ -306,7 +306,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p6.x, p6.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(peachGradient);
         lp.setDither(true);
         path = new Path();
@@ -316,7 +316,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p10.x, p10.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(blueGradient);
         lp.setDither(true);
         path = new Path();
@@ -326,7 +326,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p10.x, p10.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(greyGradient);
         lp.setDither(true);
         path = new Path();
@@ -337,7 +337,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p6.x, p6.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(goldGradient);
         lp.setDither(true);
         path = new Path();
@@ -347,7 +347,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p14.x, p14.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(peachGradient);
         lp.setDither(true);
         path = new Path();
@@ -357,7 +357,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p2.x, p2.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(blueGradient);
         lp.setDither(true);
         path = new Path();
@@ -368,7 +368,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p3.x, p3.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(greyGradient);
         lp.setDither(true);
         path = new Path();
@@ -378,7 +378,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p1.x, p1.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(goldGradient);
         lp.setDither(true);
         path = new Path();
@@ -388,7 +388,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p1.x, p1.y);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-65536);
+        lp.setColor(Color.RED);
         lp.setShader(peachGradient);
         lp.setDither(true);
         // House 1 is the top-centre diamond p3-p4-p7-p6. The houses then run counter-clockwise
@@ -401,7 +401,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(p3.x, p3.y);
         c.drawPath(path, lp);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         // Two full diagonals plus a diamond joining the edge midpoints divide the square into the
         // twelve North-style houses.
         c.drawLine(1.0F, 1.0F, h, h, paint);
@@ -434,7 +434,7 @@ public class TransitChart extends AppCompatActivity {
         int fontsize = this.getTextSize();
         Paint signPaint = new Paint();
         signPaint.setTextAlign(Align.CENTER);
-        signPaint.setColor(-16777216);
+        signPaint.setColor(Color.BLACK);
         float fontHeight = (float)fontsize;
         signPaint.setTextSize(fontHeight);
         // Sign numbers are offset by one font height from each house's inner corner, so they do
@@ -476,8 +476,8 @@ public class TransitChart extends AppCompatActivity {
         Path path;
         this.chartImage = (ImageView)this.findViewById(R.id.ImageViewTransitChartLayout);
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        int height = dm.widthPixels;
-        int width = dm.heightPixels;
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         int imgwidth;
         if (dm.widthPixels > dm.heightPixels) {
             imgwidth = dm.heightPixels;
@@ -488,8 +488,8 @@ public class TransitChart extends AppCompatActivity {
         Bitmap bm = Bitmap.createBitmap(imgwidth, imgwidth, Bitmap.Config.RGB_565);
         Paint p = new Paint();
         Paint lp = new Paint();
-        p.setColor(-16776961);
-        lp.setColor(-1);
+        p.setColor(Color.BLUE);
+        lp.setColor(Color.WHITE);
         lp.setDither(true);
         Canvas c = new Canvas(bm);
         float size = (float)imgwidth;
@@ -508,7 +508,7 @@ public class TransitChart extends AppCompatActivity {
         LinearGradient greyGradient = new LinearGradient(half, half, half, half, Color.argb(255, 212, 212, 212), Color.argb(255, 147, 153, 141), TileMode.CLAMP);
         LinearGradient goldGradient = new LinearGradient(half, half, half, half, Color.argb(255, 255, 220, 152), Color.argb(255, 255, 198, 87), TileMode.CLAMP);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(blueGradient);
         path = new Path();
         path.moveTo(1.0F, 1.0F);
@@ -517,7 +517,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(1.0F, quarter);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(peachGradient);
         path = new Path();
         path.moveTo(quarter, quarter);
@@ -526,7 +526,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(quarter, 1.0F);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(goldGradient);
         path = new Path();
         path.moveTo(half, quarter);
@@ -535,7 +535,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(half, 1.0F);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(greyGradient);
         path = new Path();
         path.moveTo(threeQuarter, quarter);
@@ -544,7 +544,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(threeQuarter, 1.0F);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(blueGradient);
         path = new Path();
         path.moveTo(threeQuarter, quarter);
@@ -553,7 +553,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(threeQuarter, half);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(peachGradient);
         path = new Path();
         path.moveTo(threeQuarter, threeQuarter);
@@ -562,7 +562,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(threeQuarter, half);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(goldGradient);
         path = new Path();
         path.moveTo(threeQuarter, threeQuarter);
@@ -571,7 +571,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(threeQuarter, h);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(greyGradient);
         path = new Path();
         path.moveTo(threeQuarter, threeQuarter);
@@ -580,7 +580,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(threeQuarter, h);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(blueGradient);
         path = new Path();
         path.moveTo(quarter, threeQuarter);
@@ -589,7 +589,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(quarter, h);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(peachGradient);
         path = new Path();
         path.moveTo(quarter, threeQuarter);
@@ -598,7 +598,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(quarter, h);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(goldGradient);
         path = new Path();
         path.moveTo(quarter, threeQuarter);
@@ -607,7 +607,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(quarter, half);
         c.drawPath(path, lp);
         lp.setStyle(Style.FILL);
-        lp.setColor(-16777216);
+        lp.setColor(Color.BLACK);
         lp.setShader(greyGradient);
         path = new Path();
         path.moveTo(quarter, quarter);
@@ -616,7 +616,7 @@ public class TransitChart extends AppCompatActivity {
         path.lineTo(quarter, half);
         c.drawPath(path, lp);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         // The half-way segments are drawn only in the outer rows and columns, which leaves the
         // centre undivided.
         c.drawLine(quarter, 1.0F, quarter, h, paint);
@@ -680,7 +680,7 @@ public class TransitChart extends AppCompatActivity {
         int fontsize = this.getTextSize();
         Paint signPaint = new Paint();
         signPaint.setTextAlign(Align.LEFT);
-        signPaint.setColor(-16777216);
+        signPaint.setColor(Color.BLACK);
         signPaint.setTextSize((float)fontsize);
         // Each sign label is left-aligned with its baseline on the box's bottom edge, which puts
         // it in the lower-left corner.
@@ -750,16 +750,14 @@ public class TransitChart extends AppCompatActivity {
 
     // Draws "#"-separated lines stacked and vertically centred on y
     public void drawMultilineText(Canvas c, String str, float x, float y, Align alignment) {
-        // Style 1 is Typeface.BOLD.
-        Typeface boldfont = Typeface.create("Helvetica", 1);
+        Typeface boldfont = Typeface.create("Helvetica", Typeface.BOLD);
         Paint textPaint = new Paint();
         textPaint.setTextAlign(alignment);
         textPaint.setTextSize((float)this.getTextSize());
         int textHeight = this.getTextSize();
         textPaint.setTypeface(boldfont);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        textPaint.setFlags(1);
-        textPaint.setColor(-16777216);
+        textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.BLACK);
         // An empty string splits into one empty element, so empty houses draw one invisible line
         // and need no special case.
         String[] lines = str.split("#");

@@ -94,7 +94,7 @@ public class TransportActivity extends AppCompatActivity {
         String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         String second = String.valueOf(calendar.get(Calendar.SECOND));
 
-        String[] dohms;
+        String[] defaultFields;
         setDate(year, month, date);
         setTime(hour, minute, second);
 
@@ -106,18 +106,18 @@ public class TransportActivity extends AppCompatActivity {
         if (posSetting.equals("NO")) {
             //for default location
 
-            dohms = AstroUtils.DEFAULT_POSITION.split("#");
+            defaultFields = AstroUtils.DEFAULT_POSITION.split("#");
 
             // The stored position is one '#'-separated record. Fields 0-2 are lat degrees, minutes
             // and direction, 3 is lat4, 4-6 are lon degrees, minutes and direction, 7 is lon4 and
             // 8 is the place. A record with fewer than 9 fields throws
             // ArrayIndexOutOfBoundsException, and a non-integer numeric field throws
             // NumberFormatException.
-            setLocation(dohms[0], dohms[1], dohms[2], dohms[4], dohms[5], dohms[6], dohms[8], dohms[3], dohms[7]);
+            setLocation(defaultFields[0], defaultFields[1], defaultFields[2], defaultFields[4], defaultFields[5], defaultFields[6], defaultFields[8], defaultFields[3], defaultFields[7]);
         } else {
-            String[] dohms1 = posSetting.split("#");
+            String[] storedFields = posSetting.split("#");
 
-            setLocation(dohms1[0], dohms1[1], dohms1[2], dohms1[4], dohms1[5], dohms1[6], dohms1[8], dohms1[3], dohms1[7]);
+            setLocation(storedFields[0], storedFields[1], storedFields[2], storedFields[4], storedFields[5], storedFields[6], storedFields[8], storedFields[3], storedFields[7]);
 
         }
 
@@ -126,12 +126,12 @@ public class TransportActivity extends AppCompatActivity {
         String timezoneSetting = prefs.getString("pref_timezone", "NO");
         if (timezoneSetting.equals("NO")) {
             //for default timezone
-            dohms = "03:30".split(":");
-            setTimezone(dohms[0], dohms[1]);
+            defaultFields = "03:30".split(":");
+            setTimezone(defaultFields[0], defaultFields[1]);
         } else {
-            String[] dohms2 = timezoneSetting.split(":");
+            String[] timezoneParts = timezoneSetting.split(":");
 
-            setTimezone(dohms2[0], dohms2[1]);
+            setTimezone(timezoneParts[0], timezoneParts[1]);
 
         }
 
@@ -139,11 +139,11 @@ public class TransportActivity extends AppCompatActivity {
         String dstSetting = prefs.getString("pref_dst", "NO");
         if (dstSetting.equals("NO")) {
             //for default DST
-            dohms = "00:00".split(":");
-            setDst(dohms[0], dohms[1]);
+            defaultFields = "00:00".split(":");
+            setDst(defaultFields[0], defaultFields[1]);
         } else {
-            String[] dohms3 = dstSetting.split(":");
-            setDst(dohms3[0], dohms3[1]);
+            String[] dstParts = dstSetting.split(":");
+            setDst(dstParts[0], dstParts[1]);
         }
 
 
@@ -434,13 +434,13 @@ public class TransportActivity extends AppCompatActivity {
 
                 // Lists the varga names; the tapped row's position is passed as "Type" and the
                 // current location as "PlanetObj".
-                final Dialog mBottomSheetDialog = new Dialog(context);
-                mBottomSheetDialog.setContentView(R.layout.vargas_dialog);
-                ListView list = (ListView) mBottomSheetDialog.findViewById(R.id.listViewVargasDialog);
+                final Dialog vargasDialog = new Dialog(context);
+                vargasDialog.setContentView(R.layout.vargas_dialog);
+                ListView list = (ListView) vargasDialog.findViewById(R.id.listViewVargasDialog);
                 String[] strings= AstroUtils.vargasNames;
                 list.setAdapter(new VargasAdapter(context,
                         R.id.listViewVargasDialog, strings));
-                mBottomSheetDialog.setTitle("");
+                vargasDialog.setTitle("");
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parentAdapter, View view, int position, long id) {
@@ -452,7 +452,7 @@ public class TransportActivity extends AppCompatActivity {
                         startActivity(vargaChart);
                     }
                 });
-                mBottomSheetDialog.show();
+                vargasDialog.show();
                 return true;
             case R.id.MenuDasa:
                 i = new Intent(this, DasaActivity.class);
@@ -515,8 +515,8 @@ public class TransportActivity extends AppCompatActivity {
 
 
         PointF topLeft = new PointF(1, 1);
-        PointF topCenter = new PointF(1, radium1 / 2);
-        PointF centerLeft = new PointF(radium1 / 4, radium1 / 4);
+        PointF centerLeft = new PointF(1, radium1 / 2);
+        PointF centerTopLeft = new PointF(radium1 / 4, radium1 / 4);
         PointF centerTop = new PointF(radium, 1);
         PointF center = new PointF(radium, radium);
         PointF centerTopRight = new PointF(3 * radium1 / 4, radium / 2);
@@ -529,9 +529,9 @@ public class TransportActivity extends AppCompatActivity {
         PointF bottomLeft = new PointF(1, width - 1);
 
         // corner points of each house (not used for drawing)
-        PointF[] box2Points = {topLeft, centerTop, centerLeft};
-        PointF[] box3Points = {topLeft, topCenter, centerLeft};
-        PointF[] box1Points = {centerLeft, centerTop, centerTopRight, center};
+        PointF[] box2Points = {topLeft, centerTop, centerTopLeft};
+        PointF[] box3Points = {topLeft, centerLeft, centerTopLeft};
+        PointF[] box1Points = {centerTopLeft, centerTop, centerTopRight, center};
         PointF[] box12Points = {centerTop, centerTopRight, topRight};
         PointF[] box11Points = {centerTopRight, topRight, centerRight};
         PointF[] box10Points = {center, centerTopRight, centerRight, centerBottomRight};
@@ -539,8 +539,8 @@ public class TransportActivity extends AppCompatActivity {
         PointF[] box8Points = {centerBottomRight, bottomRight, bottomCenter};
         PointF[] box7Points = {center, centerBottomRight, bottomCenter, centerBottomLeft};
         PointF[] box6Points = {bottomLeft, centerBottomLeft, bottomCenter};
-        PointF[] box5Points = {topCenter, centerBottomLeft, bottomLeft};
-        PointF[] box4Points = {centerLeft, center, centerBottomLeft, topCenter};
+        PointF[] box5Points = {centerLeft, centerBottomLeft, bottomLeft};
+        PointF[] box4Points = {centerTopLeft, center, centerBottomLeft, centerLeft};
 
 
         Color gradientColor = new Color();
@@ -673,10 +673,10 @@ public class TransportActivity extends AppCompatActivity {
         paintFill.setShader(shader);
         paintFill.setDither(true);
         Path path8 = new Path();
-        path8.moveTo(topCenter.x, topCenter.y);
+        path8.moveTo(centerLeft.x, centerLeft.y);
         path8.lineTo(centerBottomLeft.x, centerBottomLeft.y);
         path8.lineTo(bottomLeft.x, bottomLeft.y);
-        path8.lineTo(topCenter.x, topCenter.y);
+        path8.lineTo(centerLeft.x, centerLeft.y);
         canvas.drawPath(path8, paintFill);
 
 //house 4
@@ -686,11 +686,11 @@ public class TransportActivity extends AppCompatActivity {
         paintFill.setShader(shader3);
         paintFill.setDither(true);
         Path path9 = new Path();
-        path9.moveTo(centerLeft.x, centerLeft.y);
+        path9.moveTo(centerTopLeft.x, centerTopLeft.y);
         path9.lineTo(center.x, center.y);
         path9.lineTo(centerBottomLeft.x, centerBottomLeft.y);
-        path9.lineTo(topCenter.x, topCenter.y);
         path9.lineTo(centerLeft.x, centerLeft.y);
+        path9.lineTo(centerTopLeft.x, centerTopLeft.y);
         canvas.drawPath(path9, paintFill);
 
         //house 3
@@ -702,8 +702,8 @@ public class TransportActivity extends AppCompatActivity {
         paintFill.setDither(true);
         Path path10 = new Path();
         path10.moveTo(topLeft.x, topLeft.y);
-        path10.lineTo(topCenter.x, topCenter.y);
         path10.lineTo(centerLeft.x, centerLeft.y);
+        path10.lineTo(centerTopLeft.x, centerTopLeft.y);
         path10.lineTo(topLeft.x, topLeft.y);
         canvas.drawPath(path10, paintFill);
 //house 2
@@ -716,7 +716,7 @@ public class TransportActivity extends AppCompatActivity {
         Path path11 = new Path();
         path11.moveTo(topLeft.x, topLeft.y);
         path11.lineTo(centerTop.x, centerTop.y);
-        path11.lineTo(centerLeft.x, centerLeft.y);
+        path11.lineTo(centerTopLeft.x, centerTopLeft.y);
         path11.lineTo(topLeft.x, topLeft.y);
         canvas.drawPath(path11, paintFill);
 //house 1
@@ -727,11 +727,11 @@ public class TransportActivity extends AppCompatActivity {
         paintFill.setShader(shader);
         paintFill.setDither(true);
         Path path12 = new Path();
-        path12.moveTo(centerLeft.x, centerLeft.y);
+        path12.moveTo(centerTopLeft.x, centerTopLeft.y);
         path12.lineTo(centerTop.x, centerTop.y);
         path12.lineTo(centerTopRight.x, centerTopRight.y);
         path12.lineTo(center.x, center.y);
-        path12.lineTo(centerLeft.x, centerLeft.y);
+        path12.lineTo(centerTopLeft.x, centerTopLeft.y);
         canvas.drawPath(path12, paintFill);
 
 
@@ -881,11 +881,11 @@ public class TransportActivity extends AppCompatActivity {
         canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, paintFill);
 
         // The geometry works in a square of side width-1. E.g. width 1080 gives radium1 1079,
-        // radi4 269.75, radium 539.5, rd2 809.25.
+        // quarter 269.75, radium 539.5, threeQuarter 809.25.
         float radium1 = width - 1;
-        float rd2 = radium1 * 3 / 4;
+        float threeQuarter = radium1 * 3 / 4;
         float radium = radium1 / 2;
-        float radi4 = radium1 / 4;
+        float quarter = radium1 / 4;
 
 
         RectF oval = new RectF(radium, radium, radium, radium);  // Set up an oval
@@ -920,9 +920,9 @@ public class TransportActivity extends AppCompatActivity {
         path1.moveTo(1, 1);
 
 
-        path1.lineTo(radi4, 1);
-        path1.lineTo(radi4, radi4);
-        path1.lineTo(1, radi4);
+        path1.lineTo(quarter, 1);
+        path1.lineTo(quarter, quarter);
+        path1.lineTo(1, quarter);
         canvas.drawPath(path1, paintFill);
 
 
@@ -933,12 +933,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path2 = new Path();
 
-        path2.moveTo(radi4, radi4);
-        path2.lineTo(radium, radi4);
+        path2.moveTo(quarter, quarter);
+        path2.lineTo(radium, quarter);
         path2.lineTo(radium, 1);
 
 
-        path2.lineTo(radi4, 1);
+        path2.lineTo(quarter, 1);
 
         canvas.drawPath(path2, paintFill);
 
@@ -949,9 +949,9 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path3 = new Path();
 
-        path3.moveTo(radium, radi4);
-        path3.lineTo(rd2, radi4);
-        path3.lineTo(rd2, 1);
+        path3.moveTo(radium, quarter);
+        path3.lineTo(threeQuarter, quarter);
+        path3.lineTo(threeQuarter, 1);
 
 
         path3.lineTo(radium, 1);
@@ -965,12 +965,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path4 = new Path();
 
-        path4.moveTo(rd2, radi4);
-        path4.lineTo(radium1, radi4);
+        path4.moveTo(threeQuarter, quarter);
+        path4.lineTo(radium1, quarter);
         path4.lineTo(radium1, 1);
 
 
-        path4.lineTo(rd2, 1);
+        path4.lineTo(threeQuarter, 1);
         canvas.drawPath(path4, paintFill);
 
 
@@ -980,12 +980,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path5 = new Path();
 
-        path5.moveTo(rd2, radi4);
-        path5.lineTo(radium1, radi4);
+        path5.moveTo(threeQuarter, quarter);
+        path5.lineTo(radium1, quarter);
         path5.lineTo(radium1, radium);
 
 
-        path5.lineTo(rd2, radium);
+        path5.lineTo(threeQuarter, radium);
         canvas.drawPath(path5, paintFill);
 
 
@@ -995,12 +995,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path6 = new Path();
 
-        path6.moveTo(rd2, rd2);
-        path6.lineTo(radium1, rd2);
+        path6.moveTo(threeQuarter, threeQuarter);
+        path6.lineTo(radium1, threeQuarter);
         path6.lineTo(radium1, radium);
 
 
-        path6.lineTo(rd2, radium);
+        path6.lineTo(threeQuarter, radium);
         canvas.drawPath(path6, paintFill);
 
 
@@ -1010,12 +1010,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path7 = new Path();
 
-        path7.moveTo(rd2, rd2);
-        path7.lineTo(radium1, rd2);
+        path7.moveTo(threeQuarter, threeQuarter);
+        path7.lineTo(radium1, threeQuarter);
         path7.lineTo(radium1, radium1);
 
 
-        path7.lineTo(rd2, radium1);
+        path7.lineTo(threeQuarter, radium1);
         canvas.drawPath(path7, paintFill);
 
 
@@ -1025,12 +1025,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path8 = new Path();
 
-        path8.moveTo(rd2, rd2);
-        path8.lineTo(radium, rd2);
+        path8.moveTo(threeQuarter, threeQuarter);
+        path8.lineTo(radium, threeQuarter);
         path8.lineTo(radium, radium1);
 
 
-        path8.lineTo(rd2, radium1);
+        path8.lineTo(threeQuarter, radium1);
         canvas.drawPath(path8, paintFill);
 
 
@@ -1040,12 +1040,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path9 = new Path();
 
-        path9.moveTo(radi4, rd2);
-        path9.lineTo(radium, rd2);
+        path9.moveTo(quarter, threeQuarter);
+        path9.lineTo(radium, threeQuarter);
         path9.lineTo(radium, radium1);
 
 
-        path9.lineTo(radi4, radium1);
+        path9.lineTo(quarter, radium1);
         canvas.drawPath(path9, paintFill);
 
 
@@ -1055,12 +1055,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path10 = new Path();
 
-        path10.moveTo(radi4, rd2);
-        path10.lineTo(1, rd2);
+        path10.moveTo(quarter, threeQuarter);
+        path10.lineTo(1, threeQuarter);
         path10.lineTo(1, radium1);
 
 
-        path10.lineTo(radi4, radium1);
+        path10.lineTo(quarter, radium1);
         canvas.drawPath(path10, paintFill);
 
 
@@ -1070,12 +1070,12 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path11 = new Path();
 
-        path11.moveTo(radi4, rd2);
-        path11.lineTo(1, rd2);
+        path11.moveTo(quarter, threeQuarter);
+        path11.lineTo(1, threeQuarter);
         path11.lineTo(1, radium);
 
 
-        path11.lineTo(radi4, radium);
+        path11.lineTo(quarter, radium);
         canvas.drawPath(path11, paintFill);
 
 
@@ -1085,32 +1085,32 @@ public class TransportActivity extends AppCompatActivity {
 
         Path path12 = new Path();
 
-        path12.moveTo(radi4, radi4);
-        path12.lineTo(1, radi4);
+        path12.moveTo(quarter, quarter);
+        path12.lineTo(1, quarter);
         path12.lineTo(1, radium);
 
 
-        path12.lineTo(radi4, radium);
+        path12.lineTo(quarter, radium);
         canvas.drawPath(path12, paintFill);
 
 
         Paint linePaint = new Paint();
         linePaint.setColor(Color.BLACK);
         // Grid lines: full lines at one quarter and three quarters in both directions. At the
-        // middle only the outer segments are drawn (at radium, radi4 to rd2 is skipped), so the
+        // middle only the outer segments are drawn (at radium, quarter to threeQuarter is skipped), so the
         // 2x2 centre stays open.
-        canvas.drawLine(radi4, 1, radi4, radium1, linePaint);
+        canvas.drawLine(quarter, 1, quarter, radium1, linePaint);
 
-        canvas.drawLine(1, (rd2), radium1, (rd2), linePaint);
-        canvas.drawLine(1, radium, radi4, radium, linePaint);
+        canvas.drawLine(1, (threeQuarter), radium1, (threeQuarter), linePaint);
+        canvas.drawLine(1, radium, quarter, radium, linePaint);
 
 
-        canvas.drawLine(rd2, radium, radium1, radium, linePaint);
-        canvas.drawLine(1, radi4, radium1, radi4, linePaint);
-        canvas.drawLine((rd2), 1, (rd2), radium1, linePaint);
+        canvas.drawLine(threeQuarter, radium, radium1, radium, linePaint);
+        canvas.drawLine(1, quarter, radium1, quarter, linePaint);
+        canvas.drawLine((threeQuarter), 1, (threeQuarter), radium1, linePaint);
 
-        canvas.drawLine((radium), 1, (radium), radi4, linePaint);
-        canvas.drawLine((radium), rd2, (radium), radium1, linePaint);
+        canvas.drawLine((radium), 1, (radium), quarter, linePaint);
+        canvas.drawLine((radium), threeQuarter, (radium), radium1, linePaint);
 
 
         // Length of the ascendant mark, e.g. 1079 / 13 ≈ 83 px.
@@ -1120,25 +1120,25 @@ public class TransportActivity extends AppCompatActivity {
         switch (calculator.ascendant.sign) {
 
             case 1:
-                canvas.drawLine(radi4 + pointsGap, radi4, radi4, radi4 - pointsGap, linePaint);
+                canvas.drawLine(quarter + pointsGap, quarter, quarter, quarter - pointsGap, linePaint);
                 break;
             case 2:
-                canvas.drawLine(radium + pointsGap, radi4, radium, radi4 - pointsGap, linePaint);
+                canvas.drawLine(radium + pointsGap, quarter, radium, quarter - pointsGap, linePaint);
                 break;
             case 3:
-                canvas.drawLine((rd2) + pointsGap, radi4, (rd2), radi4 - pointsGap, linePaint);
+                canvas.drawLine((threeQuarter) + pointsGap, quarter, (threeQuarter), quarter - pointsGap, linePaint);
 
                 break;
             case 4:
-                canvas.drawLine((rd2) + pointsGap, radium, (rd2), radium - pointsGap, linePaint);
+                canvas.drawLine((threeQuarter) + pointsGap, radium, (threeQuarter), radium - pointsGap, linePaint);
 
                 break;
             case 5:
-                canvas.drawLine((rd2) + pointsGap, rd2, (rd2), (rd2) - pointsGap, linePaint);
+                canvas.drawLine((threeQuarter) + pointsGap, threeQuarter, (threeQuarter), (threeQuarter) - pointsGap, linePaint);
 
                 break;
             case 6:
-                canvas.drawLine((rd2) + pointsGap, radium1, (rd2), radium1 - pointsGap, linePaint);
+                canvas.drawLine((threeQuarter) + pointsGap, radium1, (threeQuarter), radium1 - pointsGap, linePaint);
 
                 break;
             case 7:
@@ -1146,7 +1146,7 @@ public class TransportActivity extends AppCompatActivity {
 
                 break;
             case 8:
-                canvas.drawLine((radi4) + pointsGap, radium1, (radi4), radium1 - pointsGap, linePaint);
+                canvas.drawLine((quarter) + pointsGap, radium1, (quarter), radium1 - pointsGap, linePaint);
 
                 break;
 
@@ -1155,7 +1155,7 @@ public class TransportActivity extends AppCompatActivity {
 
                 break;
             case 10:
-                canvas.drawLine(1 + pointsGap, (rd2), 1, (rd2) - pointsGap, linePaint);
+                canvas.drawLine(1 + pointsGap, (threeQuarter), 1, (threeQuarter) - pointsGap, linePaint);
 
                 break;
             case 11:
@@ -1163,7 +1163,7 @@ public class TransportActivity extends AppCompatActivity {
 
                 break;
             case 12:
-                canvas.drawLine(1 + pointsGap, radi4, 1, radi4 - pointsGap, linePaint);
+                canvas.drawLine(1 + pointsGap, quarter, 1, quarter - pointsGap, linePaint);
 
                 break;
 
@@ -1181,40 +1181,40 @@ public class TransportActivity extends AppCompatActivity {
         // Vi down the right, Li, Sc, Sg along the bottom, then Cp, Aq, Pi up the left. Each is
         // drawn left-aligned with its baseline on the lower edge of its cell.
         String sign1 = "Ar";
-        canvas.drawText(String.valueOf(sign1), radi4, radi4, textPaint);
+        canvas.drawText(String.valueOf(sign1), quarter, quarter, textPaint);
 
         String sign2 = "Ta";
-        canvas.drawText(String.valueOf(sign2), radium, radi4, textPaint);
+        canvas.drawText(String.valueOf(sign2), radium, quarter, textPaint);
 
         String sign3 = "Ge";
-        canvas.drawText(String.valueOf(sign3), rd2, radi4, textPaint);
+        canvas.drawText(String.valueOf(sign3), threeQuarter, quarter, textPaint);
 
         String sign4 = "Cn";
-        canvas.drawText(String.valueOf(sign4), rd2, radium, textPaint);
+        canvas.drawText(String.valueOf(sign4), threeQuarter, radium, textPaint);
 
         String sign5 = "Le";
-        canvas.drawText(String.valueOf(sign5), rd2, rd2, textPaint);
+        canvas.drawText(String.valueOf(sign5), threeQuarter, threeQuarter, textPaint);
 
         String sign6 = "Vi";
-        canvas.drawText(String.valueOf(sign6), rd2, radium1, textPaint);
+        canvas.drawText(String.valueOf(sign6), threeQuarter, radium1, textPaint);
 
         String sign7 = "Li";
         canvas.drawText(String.valueOf(sign7), radium, radium1, textPaint);
 
         String sign8 = "Sc";
-        canvas.drawText(String.valueOf(sign8), radi4, radium1, textPaint);
+        canvas.drawText(String.valueOf(sign8), quarter, radium1, textPaint);
 
         String sign9 = "Sg";
         canvas.drawText(String.valueOf(sign9), 0, radium1, textPaint);
 
         String sign10 = "Cp";
-        canvas.drawText(String.valueOf(sign10), 0, rd2, textPaint);
+        canvas.drawText(String.valueOf(sign10), 0, threeQuarter, textPaint);
 
         String sign11 = "Aq";
         canvas.drawText(String.valueOf(sign11), 0, radium, textPaint);
 
         String sign12 = "Pi";
-        canvas.drawText(String.valueOf(sign12), 0, radi4, textPaint);
+        canvas.drawText(String.valueOf(sign12), 0, quarter, textPaint);
 
 
         float e, f, g, h;
