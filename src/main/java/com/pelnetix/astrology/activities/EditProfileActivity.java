@@ -63,7 +63,7 @@ public class EditProfileActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        this.getWindow().setSoftInputMode(3);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // This empty default is replaced by the stored profile once the id has been read.
         this.profile = new Profile();
         this.profile.name = "";
@@ -129,12 +129,11 @@ public class EditProfileActivity extends AppCompatActivity {
                 final Button setBtn = (Button) dialog.findViewById(R.id.btnSetDateDialog);
                 setBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
-                        String date = "";
+                        String year = "";
                         String month = "";
                         String day = "";
-                        // "date" holds the year.
                         if (!AstroUtils.useLocalCalendar(EditProfileActivity.this.getApplicationContext())) {
-                            date = String.valueOf(yearPicker.current);
+                            year = String.valueOf(yearPicker.current);
                             month = String.valueOf(monthPicker.current);
                             day = String.valueOf(dayPicker.current);
                         } else {
@@ -142,11 +141,11 @@ public class EditProfileActivity extends AppCompatActivity {
                             final CalendarDate calendarDate = new CalendarDate();
                             calendarDate.setLocal(yearPicker.current, monthPicker.current, dayPicker.current);
                             final String[] temp = calendarDate.toString().split("-");
-                            date = temp[0];
+                            year = temp[0];
                             month = temp[1];
                             day = temp[2];
                         }
-                        EditProfileActivity.this.saveDate(date, month, day);
+                        EditProfileActivity.this.saveDate(year, month, day);
                         dialog.dismiss();
                     }
                 });
@@ -237,10 +236,6 @@ public class EditProfileActivity extends AppCompatActivity {
                 final RadioButton latitudeS = (RadioButton) dialog2.findViewById(R.id.rbLat3S);
                 final RadioButton longitudeE = (RadioButton) dialog2.findViewById(R.id.rbLon3E);
                 final RadioButton longitudeW = (RadioButton) dialog2.findViewById(R.id.rbLon3W);
-                final boolean b = ((RadioButton) dialog2.findViewById(R.id.rbLat3N)).isChecked();
-                final boolean b2 = ((RadioButton) dialog2.findViewById(R.id.rbLat3S)).isChecked();
-                final boolean b3 = ((RadioButton) dialog2.findViewById(R.id.rbLon3E)).isChecked();
-                final boolean b4 = ((RadioButton) dialog2.findViewById(R.id.rbLon3W)).isChecked();
                 final EditText etAtlasSearchBox = (EditText) dialog2.findViewById(R.id.etAtlasSearchBox);
                 etAtlasSearchBox.requestFocus();
                 latitude1.setText(String.valueOf(EditProfileActivity.this.profile.Lat1));
@@ -272,17 +267,15 @@ public class EditProfileActivity extends AppCompatActivity {
                 saveBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         dialog2.dismiss();
-                        final boolean b = ((RadioButton) dialog2.findViewById(R.id.rbLat3N)).isChecked();
-                        final boolean b2 = ((RadioButton) dialog2.findViewById(R.id.rbLat3S)).isChecked();
-                        final boolean b3 = ((RadioButton) dialog2.findViewById(R.id.rbLon3E)).isChecked();
-                        final boolean b4 = ((RadioButton) dialog2.findViewById(R.id.rbLon3W)).isChecked();
+                        final boolean isN = ((RadioButton) dialog2.findViewById(R.id.rbLat3N)).isChecked();
+                        final boolean isE = ((RadioButton) dialog2.findViewById(R.id.rbLon3E)).isChecked();
                         // Only the N and E buttons are read, and an unchecked one means S or W.
                         String latsign = "N";
                         String lonsign = "E";
-                        if (!b) {
+                        if (!isN) {
                             latsign = "S";
                         }
-                        if (!b3) {
+                        if (!isE) {
                             lonsign = "W";
                         }
                         latitude1.setText(AstroUtils.cleanNumber(latitude1.getText().toString()));
@@ -312,7 +305,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         db.openDatabase();
                         db.insertCity(etAtlasSearchBox.getText().toString(), location.lat, location.lon);
                         db.close();
-                        Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Location Is Saved.", 0).show();
+                        Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Location Is Saved.", Toast.LENGTH_SHORT).show();
                         EditProfileActivity.this.saveGeoPosition(latitude1.getText().toString(), latitude2.getText().toString(), latsign, longitude1.getText().toString(), longitude2.getText().toString(), lonsign, etAtlasSearchBox.getText().toString(), latitude3.getText().toString(), longitude3.getText().toString());
                     }
                 });
@@ -322,16 +315,14 @@ public class EditProfileActivity extends AppCompatActivity {
                 setBtn3.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         dialog2.dismiss();
-                        final boolean b = ((RadioButton) dialog2.findViewById(R.id.rbLat3N)).isChecked();
-                        final boolean b2 = ((RadioButton) dialog2.findViewById(R.id.rbLat3S)).isChecked();
-                        final boolean b3 = ((RadioButton) dialog2.findViewById(R.id.rbLon3E)).isChecked();
-                        final boolean b4 = ((RadioButton) dialog2.findViewById(R.id.rbLon3W)).isChecked();
+                        final boolean isN = ((RadioButton) dialog2.findViewById(R.id.rbLat3N)).isChecked();
+                        final boolean isE = ((RadioButton) dialog2.findViewById(R.id.rbLon3E)).isChecked();
                         String latsign = "N";
                         String lonsign = "E";
-                        if (!b) {
+                        if (!isN) {
                             latsign = "S";
                         }
-                        if (!b3) {
+                        if (!isE) {
                             lonsign = "W";
                         }
                         latitude1.setText(AstroUtils.cleanNumber(latitude1.getText().toString()));
@@ -378,7 +369,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             } else {
                                 ((RadioButton) dialog2.findViewById(R.id.rbLon3W)).setChecked(true);
                             }
-                            Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Your Location is - \nLat: " + latitude + "\nLong: " + longitude, 1).show();
+                            Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Your Location is - \nLat: " + latitude + "\nLong: " + longitude, Toast.LENGTH_LONG).show();
                         } else {
                             EditProfileActivity.this.gpsTracker.showSettingsAlert();
                         }
@@ -389,7 +380,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         // At least three non-space characters are required, and the search uses
                         // the trimmed text.
                         if (etAtlasSearchBox.getText().toString().trim().length() < 3) {
-                            Toast.makeText(EditProfileActivity.this.context, "Please Enter At Least 3 Letters.", 0).show();
+                            Toast.makeText(EditProfileActivity.this.context, "Please Enter At Least 3 Letters.", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         final AtlasDatabaseHelper db = new AtlasDatabaseHelper(EditProfileActivity.this.getApplicationContext());
@@ -404,7 +395,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         // directly. With several matches a list is shown to pick from.
                         switch (cities.size()) {
                             case 0: {
-                                Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Not Found!", 0).show();
+                                Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Not Found!", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             case 1: {
@@ -436,13 +427,13 @@ public class EditProfileActivity extends AppCompatActivity {
                                     // If the assets cannot be read, the IOException is only
                                     // printed, and the zone and DST keep their old values even
                                     // though the position fields were already filled.
-                                    final BinaryTableReader btr = new BinaryTableReader(EditProfileActivity.this.getAssets(), "Dstrecs.dat", "dst.fil");
-                                    final BinaryTableReader.DateEntry de = btr.findEntry(cities.get(0).code, cities.get(0).lon.doubleValue(), EditProfileActivity.this.profile.year, EditProfileActivity.this.profile.month, EditProfileActivity.this.profile.day);
+                                    final BinaryTableReader dstReader = new BinaryTableReader(EditProfileActivity.this.getAssets(), "Dstrecs.dat", "dst.fil");
+                                    final BinaryTableReader.DateEntry dstEntry = dstReader.findEntry(cities.get(0).code, cities.get(0).lon.doubleValue(), EditProfileActivity.this.profile.year, EditProfileActivity.this.profile.month, EditProfileActivity.this.profile.day);
                                     // Math.abs drops the sign of the offset, and showZone prints
                                     // no sign, so "GMT05:30" is shown for offsets on either side.
-                                    // The DST hour is set to de.code and its minutes to "0".
-                                    EditProfileActivity.this.saveZone(String.valueOf(Math.abs(de.offsetHour)), String.valueOf(Math.abs(de.offsetMinute)));
-                                    EditProfileActivity.this.saveDst(String.valueOf(de.code), "0");
+                                    // The DST hour is set to dstEntry.code and its minutes to "0".
+                                    EditProfileActivity.this.saveZone(String.valueOf(Math.abs(dstEntry.offsetHour)), String.valueOf(Math.abs(dstEntry.offsetMinute)));
+                                    EditProfileActivity.this.saveDst(String.valueOf(dstEntry.code), "0");
                                 } catch (IOException e2) {
                                     e2.printStackTrace();
                                 }
@@ -455,10 +446,9 @@ public class EditProfileActivity extends AppCompatActivity {
                                 dAtlas.setContentView(R.layout.atlas_dialog);
                                 dAtlas.setCanceledOnTouchOutside(true);
                                 dAtlas.setTitle("Select City");
-                                final ListView atlastListDialog = (ListView) dAtlas.findViewById(R.id.listViewAtlasDialog);
-                                final AtlasCityAdapter ca = new AtlasCityAdapter(EditProfileActivity.this.context, R.id.listViewAtlasDialog, cities);
-                                atlastListDialog.setAdapter(ca);
-                                atlastListDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                final ListView cityList = (ListView) dAtlas.findViewById(R.id.listViewAtlasDialog);
+                                cityList.setAdapter(new AtlasCityAdapter(EditProfileActivity.this.context, R.id.listViewAtlasDialog, cities));
+                                cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                                         final Location myloc = new Location();
                                         final AtlasCity selectedFromList = (AtlasCity) parent.getItemAtPosition(position);
@@ -481,10 +471,10 @@ public class EditProfileActivity extends AppCompatActivity {
                                         }
                                         etAtlasSearchBox.setText(selectedFromList.cityName);
                                         try {
-                                            final BinaryTableReader btr = new BinaryTableReader(EditProfileActivity.this.getAssets(), "Dstrecs.dat", "dst.fil");
-                                            final BinaryTableReader.DateEntry de = btr.findEntry(selectedFromList.code, selectedFromList.lon.doubleValue(), EditProfileActivity.this.profile.year, EditProfileActivity.this.profile.month, EditProfileActivity.this.profile.day);
-                                            EditProfileActivity.this.saveZone(String.valueOf(Math.abs(de.offsetHour)), String.valueOf(Math.abs(de.offsetMinute)));
-                                            EditProfileActivity.this.saveDst(String.valueOf(de.code), "0");
+                                            final BinaryTableReader dstReader = new BinaryTableReader(EditProfileActivity.this.getAssets(), "Dstrecs.dat", "dst.fil");
+                                            final BinaryTableReader.DateEntry dstEntry = dstReader.findEntry(selectedFromList.code, selectedFromList.lon.doubleValue(), EditProfileActivity.this.profile.year, EditProfileActivity.this.profile.month, EditProfileActivity.this.profile.day);
+                                            EditProfileActivity.this.saveZone(String.valueOf(Math.abs(dstEntry.offsetHour)), String.valueOf(Math.abs(dstEntry.offsetMinute)));
+                                            EditProfileActivity.this.saveDst(String.valueOf(dstEntry.code), "0");
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -519,17 +509,13 @@ public class EditProfileActivity extends AppCompatActivity {
                 final Dialog DstDialog = new Dialog(EditProfileActivity.this.context);
                 DstDialog.setCanceledOnTouchOutside(true);
                 DstDialog.setContentView(R.layout.dst_dialog);
-                // The variable names are swapped against the view ids. hourPickDs is bound to
-                // npMinDstDialog with range 0..59 and is read as minutes. minPickDs is bound to
-                // npHourDstDialog with range 0..23 and is read as hours. The id and the range
-                // decide the meaning, not the name.
-                final NumberPicker hourPickDs = (NumberPicker) DstDialog.findViewById(R.id.npMinDstDialog);
-                final NumberPicker minPickDs = (NumberPicker) DstDialog.findViewById(R.id.npHourDstDialog);
+                final NumberPicker minPicker = (NumberPicker) DstDialog.findViewById(R.id.npMinDstDialog);
+                final NumberPicker hourPicker = (NumberPicker) DstDialog.findViewById(R.id.npHourDstDialog);
                 final Button btnDs = (Button) DstDialog.findViewById(R.id.btnSetDstDialog);
                 btnDs.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
-                        final String min = String.valueOf(hourPickDs.current);
-                        final String hour = String.valueOf(minPickDs.current);
+                        final String min = String.valueOf(minPicker.current);
+                        final String hour = String.valueOf(hourPicker.current);
                         EditProfileActivity.this.saveDst(hour, min);
                         DstDialog.dismiss();
                     }
@@ -537,10 +523,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 // tvDst holds "hh:mm" as written by showDst.
                 final String dst = EditProfileActivity.this.tvDst.getText().toString();
                 final String[] DstArr = dst.split(":");
-                minPickDs.setRange(0, 23);
-                minPickDs.setCurrent(Integer.valueOf(DstArr[0]));
-                hourPickDs.setRange(0, 59);
-                hourPickDs.setCurrent(Integer.valueOf(DstArr[1]));
+                hourPicker.setRange(0, 23);
+                hourPicker.setCurrent(Integer.valueOf(DstArr[0]));
+                minPicker.setRange(0, 59);
+                minPicker.setCurrent(Integer.valueOf(DstArr[1]));
                 DstDialog.setTitle("DST");
                 DstDialog.show();
                 final Window dialogWindow = DstDialog.getWindow();
@@ -557,10 +543,9 @@ public class EditProfileActivity extends AppCompatActivity {
                 ZoneDialog.setCanceledOnTouchOutside(true);
                 ZoneDialog.setContentView(R.layout.zone_dialog);
                 ZoneDialog.setTitle("Select Zone");
-                final ListView zoneListDialog = (ListView) ZoneDialog.findViewById(R.id.listView1);
-                final ZoneNameAdapter ca = new ZoneNameAdapter(EditProfileActivity.this.context, AstroUtils.ZONES);
-                zoneListDialog.setAdapter(ca);
-                zoneListDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                final ListView zoneList = (ListView) ZoneDialog.findViewById(R.id.listView1);
+                zoneList.setAdapter(new ZoneNameAdapter(EditProfileActivity.this.context, AstroUtils.ZONES));
+                zoneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                         // The "hh:mm" offset follows a five-character prefix and ends at the closing parenthesis
                         String selectedZ = AstroUtils.ZONES[position];
@@ -585,7 +570,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
     /**
      * The name is read from its field only here. The id is reassigned so that the update targets
-     * the row that was opened. -1 is RESULT_OK.
+     * the row that was opened.
      */
     public void saveProfile() {
         this.profile.name = this.etName.getText().toString();
@@ -596,7 +581,7 @@ public class EditProfileActivity extends AppCompatActivity {
         db.close();
         final Intent mIntent = new Intent();
         mIntent.putExtra("result", "bbbf");
-        this.setResult(-1, mIntent);
+        this.setResult(RESULT_OK, mIntent);
         this.finish();
     }
 
@@ -625,9 +610,9 @@ public class EditProfileActivity extends AppCompatActivity {
      * The hemisphere letters come third, and the third numeric parts come last. The display uses
      * the strings as given, not the parsed values.
      */
-    public void saveGeoPosition(final String latitude1, final String latitude2, final String latist, final String longitude1, final String longitude2, final String longist, final String place, final String latitude3, final String longitude3) {
-        this.profile.Lat3 = latist;
-        this.profile.Lon3 = longist;
+    public void saveGeoPosition(final String latitude1, final String latitude2, final String latSign, final String longitude1, final String longitude2, final String lonSign, final String place, final String latitude3, final String longitude3) {
+        this.profile.Lat3 = latSign;
+        this.profile.Lon3 = lonSign;
         this.profile.Lat1 = AstroUtils.parseNumber(latitude1);
         this.profile.Lat2 = AstroUtils.parseNumber(latitude2);
         this.profile.Lat4 = AstroUtils.parseNumber(latitude3);
@@ -635,16 +620,16 @@ public class EditProfileActivity extends AppCompatActivity {
         this.profile.Lon2 = AstroUtils.parseNumber(longitude2);
         this.profile.Lon4 = AstroUtils.parseNumber(longitude3);
         this.profile.place = place;
-        this.showGeoPosition(latitude1, latitude2, latist, longitude1, longitude2, longist, place, latitude3, longitude3);
+        this.showGeoPosition(latitude1, latitude2, latSign, longitude1, longitude2, lonSign, place, latitude3, longitude3);
     }
 
-    public void showGeoPosition(final String latitude1, final String latitude2, final String latist, final String longitude1, final String longitude2, final String longist, final String place, final String latitude3, final String longitude3) {
+    public void showGeoPosition(final String latitude1, final String latitude2, final String latSign, final String longitude1, final String longitude2, final String lonSign, final String place, final String latitude3, final String longitude3) {
         this.tvCity.setText(place);
         // The parts are joined with no separators. For example latitude1 "28", sign "N", latitude2
         // "37" and latitude3 "12" display as "( 28N3712", and the longitude follows in the same
         // way before " )".
-        this.tvPos.setText("( " + latitude1 + latist + latitude2 + latitude3);
-        this.tvPos.append(" " + longitude1 + longist + longitude2 + longitude3 + " )");
+        this.tvPos.setText("( " + latitude1 + latSign + latitude2 + latitude3);
+        this.tvPos.append(" " + longitude1 + lonSign + longitude2 + longitude3 + " )");
     }
 
     /**

@@ -316,14 +316,11 @@ public class MainActivity extends AppCompatActivity {
 				String datetext = dateText.getText().toString();
 				String[] parts = datetext.split("/");
 
-				NumberPicker npYear = (NumberPicker) dateDialog.findViewById(R.id.npYearDateDialog);
-				NotEditableNumberPicker npMonth = (NotEditableNumberPicker) dateDialog.findViewById(R.id.npMonthDateDialog);
-				NumberPicker npDay = (NumberPicker)  dateDialog.findViewById(R.id.npDayDateDialog);
+				final NumberPicker year = (NumberPicker) dateDialog.findViewById(R.id.npYearDateDialog);
+				final NotEditableNumberPicker month = (NotEditableNumberPicker) dateDialog.findViewById(R.id.npMonthDateDialog);
+				final NumberPicker day = (NumberPicker)  dateDialog.findViewById(R.id.npDayDateDialog);
 				
 				Button btnSet = (Button) dateDialog.findViewById(R.id.btnSetDateDialog);
-				final NumberPicker year = npYear;
-				final NotEditableNumberPicker month = npMonth;
-				final NumberPicker day = npDay;
 				btnSet.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -338,18 +335,18 @@ public class MainActivity extends AppCompatActivity {
 							day_new = String.valueOf(day.current);
 						}
 						else {
-							CalendarDate dateBanglaPicker = new CalendarDate();
+							CalendarDate pickedDate = new CalendarDate();
 							
 							// Picked values are taken as a local date and converted back, because
 							// setDate expects Gregorian year, month and day.
-							dateBanglaPicker.setLocal(year.current, month.current, day.current);
+							pickedDate.setLocal(year.current, month.current, day.current);
 							
 							// Index 0, 1 and 2 of the dash-split string are read as year, month
 							// and day.
-							String[] dateBanglaPicked_parts = dateBanglaPicker.toString().split("-");
-							year_new = dateBanglaPicked_parts[0];
-							month_new = dateBanglaPicked_parts[1];
-							day_new = dateBanglaPicked_parts[2];
+							String[] gregorianParts = pickedDate.toString().split("-");
+							year_new = gregorianParts[0];
+							month_new = gregorianParts[1];
+							day_new = gregorianParts[2];
 							
 						}
 						setDate(year_new, month_new, day_new);
@@ -404,21 +401,18 @@ public class MainActivity extends AppCompatActivity {
 				// timeText is hh:mm:ss as written by showTime.
 				String[] parts = timeText.getText().toString().split(":");
 
-				NumberPicker npHour  = (NumberPicker) dialog.findViewById(R.id.npHourTimeDialog);
-				NumberPicker npMinute  = (NumberPicker) dialog.findViewById(R.id.npMinuteTimeDialog);
-				NumberPicker npSecond  = (NumberPicker) dialog.findViewById(R.id.npSecondTimeDialog);
+				final NumberPicker npHour  = (NumberPicker) dialog.findViewById(R.id.npHourTimeDialog);
+				final NumberPicker npMinute  = (NumberPicker) dialog.findViewById(R.id.npMinuteTimeDialog);
+				final NumberPicker npSecond  = (NumberPicker) dialog.findViewById(R.id.npSecondTimeDialog);
 				Button btnSetTime = (Button) dialog.findViewById(R.id.btnSetTimeDialog);
-				final NumberPicker np1 = npMinute;
-				final NumberPicker np = npHour;
-				final NumberPicker np3 = npSecond;
 				btnSetTime.setOnClickListener(new View.OnClickListener(){
 
 					@Override
 					public void onClick(View v) {
 
-						String minute = String.valueOf(np1.current);
-						String hour = String.valueOf(np.current);
-						String second = String.valueOf(np3.current);
+						String minute = String.valueOf(npMinute.current);
+						String hour = String.valueOf(npHour.current);
+						String second = String.valueOf(npSecond.current);
 						setTime(hour, minute, second);
 						dialog.dismiss();
 
@@ -427,14 +421,14 @@ public class MainActivity extends AppCompatActivity {
 				});
 
 		
-				np.setRange(0, 23);
-				np.setCurrent(Integer.valueOf(parts[0]));
+				npHour.setRange(0, 23);
+				npHour.setCurrent(Integer.valueOf(parts[0]));
 
-				np1.setRange(0, 59);
-				np1.setCurrent(Integer.valueOf(parts[1]));
+				npMinute.setRange(0, 59);
+				npMinute.setCurrent(Integer.valueOf(parts[1]));
 
-				np3.setRange(0, 59);
-				np3.setCurrent(Integer.valueOf(parts[2]));
+				npSecond.setRange(0, 59);
+				npSecond.setCurrent(Integer.valueOf(parts[2]));
 				
 				dialog.setTitle("Time");
 				dialog.show();
@@ -460,28 +454,26 @@ public class MainActivity extends AppCompatActivity {
 				// dstText is hh:mm as written by showDst.
 				String[] parts = dstText.getText().toString().split(":");
 				
-				NumberPicker npMinute  = (NumberPicker) dialog.findViewById(R.id.npMinDstDialog);
-				NumberPicker npHour  = (NumberPicker) dialog.findViewById(R.id.npHourDstDialog);
+				final NumberPicker npMinute  = (NumberPicker) dialog.findViewById(R.id.npMinDstDialog);
+				final NumberPicker npHour  = (NumberPicker) dialog.findViewById(R.id.npHourDstDialog);
 				Button btnSetDst = (Button) dialog.findViewById(R.id.btnSetDstDialog);
 
-				final NumberPicker np1 = npMinute;
-				final NumberPicker np = npHour;
 				btnSetDst.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						String minute = String.valueOf(np1.current);
-						String hour = String.valueOf(np.current);
+						String minute = String.valueOf(npMinute.current);
+						String hour = String.valueOf(npHour.current);
 						setDst(hour, minute);
 						dialog.dismiss();
 					}
 				});
 
-				np.setRange(0, 23);
-				np.setCurrent(Integer.valueOf(parts[0]));
+				npHour.setRange(0, 23);
+				npHour.setCurrent(Integer.valueOf(parts[0]));
 				
-				np1.setRange(0, 59);
-				np1.setCurrent(Integer.valueOf(parts[1]));
+				npMinute.setRange(0, 59);
+				npMinute.setCurrent(Integer.valueOf(parts[1]));
 				
 				dialog.setTitle("DST");
 				dialog.show();
@@ -573,17 +565,17 @@ public class MainActivity extends AppCompatActivity {
 						boolean isE = ((RadioButton)dialog.findViewById(R.id.rbLon3E)).isChecked();
 						boolean isW = ((RadioButton)dialog.findViewById(R.id.rbLon3W)).isChecked();
 									
-						String LatN, LonE;
+						String latSign, lonSign;
 						if (isN) {
-							LatN = "N";
+							latSign = "N";
 						} else {
-							LatN = "S";
+							latSign = "S";
 
 						}
 						if (isE) {
-							LonE = "E";
+							lonSign = "E";
 						} else {
-							LonE = "W";
+							lonSign = "W";
 
 						}
 
@@ -603,12 +595,12 @@ public class MainActivity extends AppCompatActivity {
 						// field, in every field.
 						lc.Lat1 = Double.valueOf(etLat1.getText().toString());
 						lc.Lat2 = Integer.valueOf(etLat2.getText().toString());
-						lc.Lat3 = LatN;
+						lc.Lat3 = latSign;
 						lc.Lat4 = Integer.valueOf(etLat3.getText().toString());
 						
 						lc.Lon1 = Double.valueOf(etLon1.getText().toString());
 						lc.Lon2 = Double.valueOf(etLon2.getText().toString());
-						lc.Lon3 = LonE;
+						lc.Lon3 = lonSign;
 						lc.Lon4 = Integer.valueOf(etLon3.getText().toString());
 						
 						// SAVE TO DB
@@ -630,7 +622,7 @@ public class MainActivity extends AppCompatActivity {
 						Toast.makeText(getApplicationContext(), "Location Is Saved.", Toast.LENGTH_SHORT).show();
 						// Seconds go in the last two arguments, matching setPosition's parameter
 						// order.
-						setPosition(etLat1.getText().toString(), etLat2.getText().toString(), LatN, etLon1.getText().toString(), etLon2.getText().toString(), LonE, etSearchAtlas.getText().toString(), etLat3.getText().toString(), etLon3.getText().toString());
+						setPosition(etLat1.getText().toString(), etLat2.getText().toString(), latSign, etLon1.getText().toString(), etLon2.getText().toString(), lonSign, etSearchAtlas.getText().toString(), etLat3.getText().toString(), etLon3.getText().toString());
 
 						
 					}
@@ -651,19 +643,19 @@ public class MainActivity extends AppCompatActivity {
 						 boolean isE = ((RadioButton)dialog.findViewById(R.id.rbLon3E)).isChecked();
 						 boolean isW = ((RadioButton)dialog.findViewById(R.id.rbLon3W)).isChecked();
 						 
-						 String LatN, LonE;
+						 String latSign, lonSign;
 						 if (isN){
-							 LatN = "N";
+							 latSign = "N";
 						 }
 						 else {
-							 LatN = "S";
+							 latSign = "S";
 							 
 						 }
 						 if (isE){
-							 LonE = "E";
+							 lonSign = "E";
 						 }
 						 else {
-							 LonE = "W";
+							 lonSign = "W";
 							 
 						 }
 						 
@@ -676,7 +668,7 @@ public class MainActivity extends AppCompatActivity {
 						 etLon2.setText(AstroUtils.cleanNumber(etLon2.getText().toString()));
 						 etLon3.setText(AstroUtils.cleanNumber(etLon3.getText().toString()));
 						 
-						 setPosition(etLat1.getText().toString(), etLat2.getText().toString(), LatN, etLon1.getText().toString(), etLon2.getText().toString(), LonE, etSearchAtlas.getText().toString(), etLat3.getText().toString(), etLon3.getText().toString());
+						 setPosition(etLat1.getText().toString(), etLat2.getText().toString(), latSign, etLon1.getText().toString(), etLon2.getText().toString(), lonSign, etSearchAtlas.getText().toString(), etLat3.getText().toString(), etLon3.getText().toString());
 						
 						
 					}
@@ -872,10 +864,10 @@ public class MainActivity extends AppCompatActivity {
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 									Location lc = new Location();
-									AtlasCity crr_city = (AtlasCity) parent
+									AtlasCity selectedCity = (AtlasCity) parent
 											.getItemAtPosition(position);
 									
-									lc.dectodeg(crr_city.lat, crr_city.lon);
+									lc.dectodeg(selectedCity.lat, selectedCity.lon);
 									
 									etLat1.setText(String.valueOf((int)Math.abs(lc.Lat1)));
 									etLat2.setText(String.valueOf((int)Math.abs(lc.Lat2)));
@@ -901,7 +893,7 @@ public class MainActivity extends AppCompatActivity {
 
 									
 									etSearchAtlas
-											.setText(crr_city.cityName);
+											.setText(selectedCity.cityName);
 
 									
 									try {
@@ -911,8 +903,8 @@ public class MainActivity extends AppCompatActivity {
 
 										BinaryTableReader.DateEntry dstEntry = dstReaderByTimezone
 												.findEntry(
-														crr_city.code,
-														crr_city.lon.doubleValue(),
+														selectedCity.code,
+														selectedCity.lon.doubleValue(),
 														profile.year,
 														profile.month,
 														profile.day);
@@ -980,12 +972,12 @@ public class MainActivity extends AppCompatActivity {
 						// Only the text after the first five characters and before the first ')'
 						// is used, and it must be hours:minutes. For example "abcde05:30)x" gives
 						// 05 and 30.
-						String p = AstroUtils.ZONES[pos].substring(5);
-						p = p.substring(0, p.indexOf(")"));
+						String offset = AstroUtils.ZONES[pos].substring(5);
+						offset = offset.substring(0, offset.indexOf(")"));
 
-						String[] subp = p.split(":");
+						String[] offsetParts = offset.split(":");
 						
-						setZone(subp[0], subp[1]);
+						setZone(offsetParts[0], offsetParts[1]);
 						dialog.dismiss();
 					}
 				});
@@ -1090,16 +1082,16 @@ public class MainActivity extends AppCompatActivity {
 		
 		
 		if (AstroUtils.useLocalCalendar(getApplicationContext())) {
-			CalendarDate dateBangla = new CalendarDate();
-			dateBangla.setGregorian(
+			CalendarDate localDate = new CalendarDate();
+			localDate.setGregorian(
 					Integer.valueOf(year).intValue(),
 					Integer.valueOf(month).intValue(),
 					Integer.valueOf(day).intValue());
 
 			// The local year, month and day replace the Gregorian ones for display only.
-			year =  String.valueOf(dateBangla.getYear());
-			month =  String.valueOf(dateBangla.getMonth());
-			day =  String.valueOf(dateBangla.getDay());
+			year =  String.valueOf(localDate.getYear());
+			month =  String.valueOf(localDate.getMonth());
+			day =  String.valueOf(localDate.getDay());
 	
 			year = padFourDigits(year);
 			month = padTwoDigits(month);
