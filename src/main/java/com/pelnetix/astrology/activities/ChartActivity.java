@@ -95,7 +95,7 @@ public class ChartActivity extends AppCompatActivity {
 		toggleChartButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog gets a copy at the moment the info view shows (localTime's fields).
 				// Fractional seconds are dropped.
 				ChartDialog.newInstance(0,calculator.shownLocation(location)).show(getSupportFragmentManager(),"");
@@ -960,20 +960,20 @@ public class ChartActivity extends AppCompatActivity {
 	public void drawCellText(Canvas canvas,String textoverall,float xpos,float ypos,Paint.Align alignment)
 	{
 		Typeface boldBase = Typeface.create("Helvetica", Typeface.BOLD);
-		Paint redPaint = new Paint();
+		Paint textPaint = new Paint();
 
-		redPaint.setTextAlign(alignment);
-		redPaint.setTextSize(getTextSize());
+		textPaint.setTextAlign(alignment);
+		textPaint.setTextSize(getTextSize());
 		int textSize = getTextSize();
-		redPaint.setTypeface(boldBase);
-		redPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		redPaint.setColor(Color.BLACK);
+		textPaint.setTypeface(boldBase);
+		textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setColor(Color.BLACK);
 
 		// Empty cells split into a single empty string and draw nothing visible, so callers may
 		// pass "" without a check.
 		String[] textlines = textoverall.split("#");
 
-		int lastTextSize = 0;
+		int lineOffset = 0;
 
 		// Lines are stacked vertically, centred around ypos
 		for(String text : textlines)
@@ -982,8 +982,8 @@ public class ChartActivity extends AppCompatActivity {
 			// plus half a line, so the block is centred on ypos. Example: 3 lines at textSize 20
 			// give an offset of 30 - 10 = 20, so baselines land at ypos-20, ypos and ypos+20.
 			// Integer division rounds down for odd sizes: 3 lines at 15 give 22 - 7 = 15.
-			canvas.drawText(text,xpos,lastTextSize+ypos - (((textlines.length*textSize)/2)-textSize/2),redPaint);
-			lastTextSize += textSize;
+			canvas.drawText(text,xpos,lineOffset+ypos - (((textlines.length*textSize)/2)-textSize/2),textPaint);
+			lineOffset += textSize;
 		}
 	}
 

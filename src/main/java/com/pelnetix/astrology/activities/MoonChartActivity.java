@@ -112,9 +112,9 @@ public class MoonChartActivity extends AppCompatActivity {
 		gocharaChart.ascendant.name = "As";
 		gocharaChart.ascendant.shortName = "As";
 
-		Button txtTitle = (Button) this.findViewById(R.id.btnTitleMoonChartLayout);
-		txtTitle.setText("Gochara");
-		txtTitle.setOnClickListener(new View.OnClickListener() {
+		Button titleButton = (Button) this.findViewById(R.id.btnTitleMoonChartLayout);
+		titleButton.setText("Gochara");
+		titleButton.setOnClickListener(new View.OnClickListener() {
 	    	 @Override
 	    	 public void onClick(View v) {
 		 		// Tapping the title opens ChartDialog for the birth location.
@@ -247,7 +247,7 @@ public class MoonChartActivity extends AppCompatActivity {
 	}
 
 	// Draws north chart
-	public void drawNorthChart(List<Planet> indiPlanetList) {
+	public void drawNorthChart(List<Planet> planetList) {
 
 		chartImage = (ImageView) this.findViewById(R.id.ImageViewMoonChartLayout);
 
@@ -294,7 +294,7 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		LinearGradient shaderGold;
 		LinearGradient shaderBlue;
-		LinearGradient shaderBlack;
+		LinearGradient shaderYellow;
 		LinearGradient shaderGrey;
 
 		Color color = new Color();
@@ -311,7 +311,7 @@ public class MoonChartActivity extends AppCompatActivity {
 				halfWidth, Color.argb(255, 212, 212, 212)
 				, Color.argb(255, 147, 153, 141), Shader.TileMode.CLAMP);
 
-		shaderBlack = new LinearGradient(halfWidth, halfWidth, halfWidth,
+		shaderYellow = new LinearGradient(halfWidth, halfWidth, halfWidth,
 				halfWidth, Color.argb(255, 255, 220, 152),
 				Color.argb(255, 255, 198, 87), Shader.TileMode.CLAMP);
 
@@ -384,7 +384,7 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		paintFill.setStyle(Paint.Style.FILL);
 		paintFill.setColor(Color.RED);
-		paintFill.setShader(shaderBlack);
+		paintFill.setShader(shaderYellow);
 		paintFill.setDither(true);
 
 		Path path2 = new Path();
@@ -440,7 +440,7 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		paintFill.setStyle(Paint.Style.FILL);
 		paintFill.setColor(Color.RED);
-		paintFill.setShader(shaderBlack);
+		paintFill.setShader(shaderYellow);
 		paintFill.setDither(true);
 
 		Path path6 = new Path();
@@ -492,7 +492,7 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		paintFill.setStyle(Paint.Style.FILL);
 		paintFill.setColor(Color.RED);
-		paintFill.setShader(shaderBlack);
+		paintFill.setShader(shaderYellow);
 		paintFill.setDither(true);
 
 		Path path10 = new Path();
@@ -516,14 +516,14 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		// The two diagonals and the four lines joining edge midpoints divide the square into those
 		// twelve regions. They are drawn after the fills so the fills do not cover them.
-		Paint paintggg = new Paint();
-		paintggg.setColor(Color.BLACK);
-		mCanvas.drawLine(1, 1, oneWidth, oneWidth, paintggg);
-		mCanvas.drawLine(oneWidth, 1, 1, oneWidth, paintggg);
-		mCanvas.drawLine(oneWidth, halfWidth, halfWidth, oneWidth, paintggg);
-		mCanvas.drawLine(halfWidth, 1, oneWidth, halfWidth, paintggg);
-		mCanvas.drawLine(1, halfWidth, halfWidth, oneWidth, paintggg);
-		mCanvas.drawLine(halfWidth, 1, 1, halfWidth, paintggg);
+		Paint linePaint = new Paint();
+		linePaint.setColor(Color.BLACK);
+		mCanvas.drawLine(1, 1, oneWidth, oneWidth, linePaint);
+		mCanvas.drawLine(oneWidth, 1, 1, oneWidth, linePaint);
+		mCanvas.drawLine(oneWidth, halfWidth, halfWidth, oneWidth, linePaint);
+		mCanvas.drawLine(halfWidth, 1, oneWidth, halfWidth, linePaint);
+		mCanvas.drawLine(1, halfWidth, halfWidth, oneWidth, linePaint);
+		mCanvas.drawLine(halfWidth, 1, 1, halfWidth, linePaint);
 		// House 1 is the top diamond, and houses run counter-clockwise from it: 4 on the left, 7
 		// at the bottom, 10 on the right, with triangles in between. Houses 3, 5, 9 and 11 are
 		// narrow side triangles, so their text is edge-aligned with a halfWidth/42 margin rather
@@ -612,8 +612,8 @@ public class MoonChartActivity extends AppCompatActivity {
 				oneWidth - corner.y, corner.y - textSize, paint1);
 		// STROKE is set only now, after the lines are drawn. The border is therefore an outline
 		// and does not fill the whole chart black.
-		paintggg.setStyle(Paint.Style.STROKE);
-		mCanvas.drawRect(1, 1, size - 2, size - 2, paintggg);
+		linePaint.setStyle(Paint.Style.STROKE);
+		mCanvas.drawRect(1, 1, size - 2, size - 2, linePaint);
 
 		chartImage.setImageBitmap(workingBitmap);
 		// Sizes the view to match the square bitmap.
@@ -622,7 +622,7 @@ public class MoonChartActivity extends AppCompatActivity {
 	}
 
 	// Draws south chart
-	public void drawSouthChart(List<Planet> indiPlanetList) {
+	public void drawSouthChart(List<Planet> planetList) {
 
 		// This to determined size HxW of screen for drawing image
 		chartImage = (ImageView) this.findViewById(R.id.ImageViewMoonChartLayout);
@@ -651,13 +651,13 @@ public class MoonChartActivity extends AppCompatActivity {
 		Canvas mCanvas = new Canvas(workingBitmap);
 		mCanvas.drawRect(0, 0, size, size, paintFill);
 
-		// The south chart is a 4x4 grid. threeWidth, halfWidth and oneeight are the 1/4, 1/2 and
+		// The south chart is a 4x4 grid. quarterWidth, halfWidth and threeQuarterWidth are the 1/4, 1/2 and
 		// 3/4 lines of oneWidth; for size 1080 they are 269.75, 539.5 and 809.25. The twelve outer
 		// cells are the signs, and the central 2x2 block stays empty.
-		float oneeight = (size - 1) * 3f / 4;
+		float threeQuarterWidth = (size - 1) * 3f / 4;
 		float oneWidth = size - 1;
 		float halfWidth = oneWidth / 2;
-		float threeWidth = oneWidth / 4;
+		float quarterWidth = oneWidth / 4;
 
 		RectF bigRect = new RectF(halfWidth, halfWidth, halfWidth, halfWidth);
 		RectF smallRect = new RectF(3 * halfWidth / 2, 3 * halfWidth / 2,
@@ -665,7 +665,7 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		LinearGradient shaderGold;
 		LinearGradient shaderBlue;
-		LinearGradient shaderBlack;
+		LinearGradient shaderYellow;
 		LinearGradient shaderGrey;
 
 		Color color = new Color();
@@ -682,7 +682,7 @@ public class MoonChartActivity extends AppCompatActivity {
 				halfWidth, Color.argb(255, 212, 212, 212)
 				, Color.argb(255, 147, 153, 141), Shader.TileMode.CLAMP);
 
-		shaderBlack = new LinearGradient(halfWidth, halfWidth, halfWidth,
+		shaderYellow = new LinearGradient(halfWidth, halfWidth, halfWidth,
 				halfWidth, Color.argb(255, 255, 220, 152),
 				Color.argb(255, 255, 198, 87), Shader.TileMode.CLAMP);
 
@@ -692,9 +692,9 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		Path sectionstart = new Path();
 		sectionstart.moveTo(1, 1);
-		sectionstart.lineTo(threeWidth, 1);
-		sectionstart.lineTo(threeWidth, threeWidth);
-		sectionstart.lineTo(1, threeWidth);
+		sectionstart.lineTo(quarterWidth, 1);
+		sectionstart.lineTo(quarterWidth, quarterWidth);
+		sectionstart.lineTo(1, quarterWidth);
 
 		mCanvas.drawPath(sectionstart, paintFill);
 
@@ -703,21 +703,21 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderGold);
 
 		Path sectionstart2 = new Path();
-		sectionstart2.moveTo(threeWidth, threeWidth);
-		sectionstart2.lineTo(halfWidth, threeWidth);
+		sectionstart2.moveTo(quarterWidth, quarterWidth);
+		sectionstart2.lineTo(halfWidth, quarterWidth);
 		sectionstart2.lineTo(halfWidth, 1);
-		sectionstart2.lineTo(threeWidth, 1);
+		sectionstart2.lineTo(quarterWidth, 1);
 
 		mCanvas.drawPath(sectionstart2, paintFill);
 
 		paintFill.setStyle(Paint.Style.FILL);
 		paintFill.setColor(Color.BLACK);
-		paintFill.setShader(shaderBlack);
+		paintFill.setShader(shaderYellow);
 
 		Path sectionstart3 = new Path();
-		sectionstart3.moveTo(halfWidth, threeWidth);
-		sectionstart3.lineTo(oneeight, threeWidth);
-		sectionstart3.lineTo(oneeight, 1);
+		sectionstart3.moveTo(halfWidth, quarterWidth);
+		sectionstart3.lineTo(threeQuarterWidth, quarterWidth);
+		sectionstart3.lineTo(threeQuarterWidth, 1);
 		sectionstart3.lineTo(halfWidth, 1);
 
 		mCanvas.drawPath(sectionstart3, paintFill);
@@ -727,10 +727,10 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderGrey);
 
 		Path sectionstart4 = new Path();
-		sectionstart4.moveTo(oneeight, threeWidth);
-		sectionstart4.lineTo(oneWidth, threeWidth);
+		sectionstart4.moveTo(threeQuarterWidth, quarterWidth);
+		sectionstart4.lineTo(oneWidth, quarterWidth);
 		sectionstart4.lineTo(oneWidth, 1);
-		sectionstart4.lineTo(oneeight, 1);
+		sectionstart4.lineTo(threeQuarterWidth, 1);
 
 		mCanvas.drawPath(sectionstart4, paintFill);
 
@@ -739,10 +739,10 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderBlue);
 
 		Path sectionstart5 = new Path();
-		sectionstart5.moveTo(oneeight, threeWidth);
-		sectionstart5.lineTo(oneWidth, threeWidth);
+		sectionstart5.moveTo(threeQuarterWidth, quarterWidth);
+		sectionstart5.lineTo(oneWidth, quarterWidth);
 		sectionstart5.lineTo(oneWidth, halfWidth);
-		sectionstart5.lineTo(oneeight, halfWidth);
+		sectionstart5.lineTo(threeQuarterWidth, halfWidth);
 
 		mCanvas.drawPath(sectionstart5, paintFill);
 
@@ -751,22 +751,22 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderGold);
 
 		Path sectionstart6 = new Path();
-		sectionstart6.moveTo(oneeight, oneeight);
-		sectionstart6.lineTo(oneWidth, oneeight);
+		sectionstart6.moveTo(threeQuarterWidth, threeQuarterWidth);
+		sectionstart6.lineTo(oneWidth, threeQuarterWidth);
 		sectionstart6.lineTo(oneWidth, halfWidth);
-		sectionstart6.lineTo(oneeight, halfWidth);
+		sectionstart6.lineTo(threeQuarterWidth, halfWidth);
 
 		mCanvas.drawPath(sectionstart6, paintFill);
 
 		paintFill.setStyle(Paint.Style.FILL);
 		paintFill.setColor(Color.BLACK);
-		paintFill.setShader(shaderBlack);
+		paintFill.setShader(shaderYellow);
 
 		Path sectionstart7 = new Path();
-		sectionstart7.moveTo(oneeight, oneeight);
-		sectionstart7.lineTo(oneWidth, oneeight);
+		sectionstart7.moveTo(threeQuarterWidth, threeQuarterWidth);
+		sectionstart7.lineTo(oneWidth, threeQuarterWidth);
 		sectionstart7.lineTo(oneWidth, oneWidth);
-		sectionstart7.lineTo(oneeight, oneWidth);
+		sectionstart7.lineTo(threeQuarterWidth, oneWidth);
 
 		mCanvas.drawPath(sectionstart7, paintFill);
 
@@ -775,10 +775,10 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderGrey);
 
 		Path sectionstart8 = new Path();
-		sectionstart8.moveTo(oneeight, oneeight);
-		sectionstart8.lineTo(halfWidth, oneeight);
+		sectionstart8.moveTo(threeQuarterWidth, threeQuarterWidth);
+		sectionstart8.lineTo(halfWidth, threeQuarterWidth);
 		sectionstart8.lineTo(halfWidth, oneWidth);
-		sectionstart8.lineTo(oneeight, oneWidth);
+		sectionstart8.lineTo(threeQuarterWidth, oneWidth);
 
 		mCanvas.drawPath(sectionstart8, paintFill);
 
@@ -787,10 +787,10 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderBlue);
 
 		Path sectionstart9 = new Path();
-		sectionstart9.moveTo(threeWidth, oneeight);
-		sectionstart9.lineTo(halfWidth, oneeight);
+		sectionstart9.moveTo(quarterWidth, threeQuarterWidth);
+		sectionstart9.lineTo(halfWidth, threeQuarterWidth);
 		sectionstart9.lineTo(halfWidth, oneWidth);
-		sectionstart9.lineTo(threeWidth, oneWidth);
+		sectionstart9.lineTo(quarterWidth, oneWidth);
 
 		mCanvas.drawPath(sectionstart9, paintFill);
 
@@ -799,22 +799,22 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderGold);
 
 		Path sectionstart10 = new Path();
-		sectionstart10.moveTo(threeWidth, oneeight);
-		sectionstart10.lineTo(1, oneeight);
+		sectionstart10.moveTo(quarterWidth, threeQuarterWidth);
+		sectionstart10.lineTo(1, threeQuarterWidth);
 		sectionstart10.lineTo(1, oneWidth);
-		sectionstart10.lineTo(threeWidth, oneWidth);
+		sectionstart10.lineTo(quarterWidth, oneWidth);
 
 		mCanvas.drawPath(sectionstart10, paintFill);
 
 		paintFill.setStyle(Paint.Style.FILL);
 		paintFill.setColor(Color.BLACK);
-		paintFill.setShader(shaderBlack);
+		paintFill.setShader(shaderYellow);
 
 		Path sectionstart11 = new Path();
-		sectionstart11.moveTo(threeWidth, oneeight);
-		sectionstart11.lineTo(1, oneeight);
+		sectionstart11.moveTo(quarterWidth, threeQuarterWidth);
+		sectionstart11.lineTo(1, threeQuarterWidth);
 		sectionstart11.lineTo(1, halfWidth);
-		sectionstart11.lineTo(threeWidth, halfWidth);
+		sectionstart11.lineTo(quarterWidth, halfWidth);
 
 		mCanvas.drawPath(sectionstart11, paintFill);
 
@@ -823,70 +823,70 @@ public class MoonChartActivity extends AppCompatActivity {
 		paintFill.setShader(shaderGrey);
 
 		Path sectionstart12 = new Path();
-		sectionstart12.moveTo(threeWidth, threeWidth);
-		sectionstart12.lineTo(1, threeWidth);
+		sectionstart12.moveTo(quarterWidth, quarterWidth);
+		sectionstart12.lineTo(1, quarterWidth);
 		sectionstart12.lineTo(1, halfWidth);
-		sectionstart12.lineTo(threeWidth, halfWidth);
+		sectionstart12.lineTo(quarterWidth, halfWidth);
 
 		mCanvas.drawPath(sectionstart12, paintFill);
 
-		Paint paintggg = new Paint();
-		paintggg.setColor(Color.BLACK);
-		mCanvas.drawLine(threeWidth, 1, threeWidth, oneWidth, paintggg);
-		mCanvas.drawLine(1, oneeight, oneWidth, oneeight, paintggg);
-		mCanvas.drawLine(1, halfWidth, threeWidth, halfWidth, paintggg);
-		mCanvas.drawLine(oneeight, halfWidth, oneWidth, halfWidth, paintggg);
-		mCanvas.drawLine(1, threeWidth, oneWidth, threeWidth, paintggg);
-		mCanvas.drawLine(oneeight, 1, oneeight, oneWidth, paintggg);
+		Paint linePaint = new Paint();
+		linePaint.setColor(Color.BLACK);
+		mCanvas.drawLine(quarterWidth, 1, quarterWidth, oneWidth, linePaint);
+		mCanvas.drawLine(1, threeQuarterWidth, oneWidth, threeQuarterWidth, linePaint);
+		mCanvas.drawLine(1, halfWidth, quarterWidth, halfWidth, linePaint);
+		mCanvas.drawLine(threeQuarterWidth, halfWidth, oneWidth, halfWidth, linePaint);
+		mCanvas.drawLine(1, quarterWidth, oneWidth, quarterWidth, linePaint);
+		mCanvas.drawLine(threeQuarterWidth, 1, threeQuarterWidth, oneWidth, linePaint);
 		// The halfWidth segments here and on the lines above span only the outer rows and columns,
 		// which leaves the centre block open.
-		mCanvas.drawLine(halfWidth, 1, halfWidth, threeWidth, paintggg);
-		mCanvas.drawLine(halfWidth, oneeight, halfWidth, oneWidth, paintggg);
+		mCanvas.drawLine(halfWidth, 1, halfWidth, quarterWidth, linePaint);
+		mCanvas.drawLine(halfWidth, threeQuarterWidth, halfWidth, oneWidth, linePaint);
 
 		// Length of the corner stroke, 1/13 of the chart side.
-		float oneten = oneWidth / 13;
+		float tickSize = oneWidth / 13;
 
 		// Mark the ascendant sign with a diagonal stroke in its corner
 		if (gocharaChart.ascendant.sign == 1)
-			mCanvas.drawLine(threeWidth + oneten, threeWidth, threeWidth,
-					threeWidth - oneten, paintggg);
+			mCanvas.drawLine(quarterWidth + tickSize, quarterWidth, quarterWidth,
+					quarterWidth - tickSize, linePaint);
 		// Each stroke cuts the bottom-left corner of that sign's cell, where its label is also
 		// drawn. A sign outside 1..12 gets no mark.
 		if (gocharaChart.ascendant.sign == 2)
-			mCanvas.drawLine(halfWidth + oneten, threeWidth, halfWidth,
-					threeWidth - oneten, paintggg);
+			mCanvas.drawLine(halfWidth + tickSize, quarterWidth, halfWidth,
+					quarterWidth - tickSize, linePaint);
 		if (gocharaChart.ascendant.sign == 3)
-			mCanvas.drawLine(oneeight + oneten, threeWidth, oneeight,
-					threeWidth - oneten, paintggg);
+			mCanvas.drawLine(threeQuarterWidth + tickSize, quarterWidth, threeQuarterWidth,
+					quarterWidth - tickSize, linePaint);
 		if (gocharaChart.ascendant.sign == 4)
-			mCanvas.drawLine(oneeight + oneten, halfWidth, oneeight, halfWidth
-					- oneten, paintggg);
+			mCanvas.drawLine(threeQuarterWidth + tickSize, halfWidth, threeQuarterWidth, halfWidth
+					- tickSize, linePaint);
 		if (gocharaChart.ascendant.sign == 5)
-			mCanvas.drawLine(oneeight + oneten, oneeight, oneeight, oneeight
-					- oneten, paintggg);
+			mCanvas.drawLine(threeQuarterWidth + tickSize, threeQuarterWidth, threeQuarterWidth, threeQuarterWidth
+					- tickSize, linePaint);
 		if (gocharaChart.ascendant.sign == 6)
-			mCanvas.drawLine(oneeight + oneten, oneWidth, oneeight, oneWidth
-					- oneten, paintggg);
+			mCanvas.drawLine(threeQuarterWidth + tickSize, oneWidth, threeQuarterWidth, oneWidth
+					- tickSize, linePaint);
 
 		if (gocharaChart.ascendant.sign == 7)
-			mCanvas.drawLine(halfWidth + oneten, oneWidth, halfWidth, oneWidth
-					- oneten, paintggg);
+			mCanvas.drawLine(halfWidth + tickSize, oneWidth, halfWidth, oneWidth
+					- tickSize, linePaint);
 		if (gocharaChart.ascendant.sign == 8)
-			mCanvas.drawLine(threeWidth + oneten, oneWidth, threeWidth, oneWidth
-					- oneten, paintggg);
+			mCanvas.drawLine(quarterWidth + tickSize, oneWidth, quarterWidth, oneWidth
+					- tickSize, linePaint);
 		if (gocharaChart.ascendant.sign == 9)
-			mCanvas.drawLine(1 + oneten, oneWidth, 1, oneWidth - oneten,
-					paintggg);
+			mCanvas.drawLine(1 + tickSize, oneWidth, 1, oneWidth - tickSize,
+					linePaint);
 		if (gocharaChart.ascendant.sign == 10)
-			mCanvas.drawLine(1 + oneten, oneeight, 1, oneeight - oneten,
-					paintggg);
+			mCanvas.drawLine(1 + tickSize, threeQuarterWidth, 1, threeQuarterWidth - tickSize,
+					linePaint);
 
 		if (gocharaChart.ascendant.sign == 11)
-			mCanvas.drawLine(1 + oneten, halfWidth, 1, halfWidth - oneten,
-					paintggg);
+			mCanvas.drawLine(1 + tickSize, halfWidth, 1, halfWidth - tickSize,
+					linePaint);
 		if (gocharaChart.ascendant.sign == 12)
-			mCanvas.drawLine(1 + oneten, threeWidth, 1, threeWidth - oneten,
-					paintggg);
+			mCanvas.drawLine(1 + tickSize, quarterWidth, 1, quarterWidth - tickSize,
+					linePaint);
 
 		// Drawing rashi names
 		int textSize = computeTextSize();
@@ -898,31 +898,31 @@ public class MoonChartActivity extends AppCompatActivity {
 
 		// Labels are left-aligned, with the baseline on each cell's bottom-left corner. Signs run
 		// clockwise starting from Ar in the second top cell, which puts Pi in the top-left cell.
-		mCanvas.drawText("Ar", threeWidth, threeWidth,
+		mCanvas.drawText("Ar", quarterWidth, quarterWidth,
 				paint1);
-		mCanvas.drawText("Ta", halfWidth, threeWidth,
+		mCanvas.drawText("Ta", halfWidth, quarterWidth,
 				paint1);
-		mCanvas.drawText("Ge", oneeight, threeWidth,
+		mCanvas.drawText("Ge", threeQuarterWidth, quarterWidth,
 				paint1);
-		mCanvas.drawText("Cn", oneeight, halfWidth,
+		mCanvas.drawText("Cn", threeQuarterWidth, halfWidth,
 				paint1);
 
-		mCanvas.drawText("Le", oneeight, oneeight,
+		mCanvas.drawText("Le", threeQuarterWidth, threeQuarterWidth,
 				paint1);
-		mCanvas.drawText("Vi", oneeight, oneWidth,
+		mCanvas.drawText("Vi", threeQuarterWidth, oneWidth,
 				paint1);
 		mCanvas.drawText("Li", halfWidth, oneWidth,
 				paint1);
-		mCanvas.drawText("Sc", threeWidth, oneWidth,
+		mCanvas.drawText("Sc", quarterWidth, oneWidth,
 				paint1);
 
 		mCanvas.drawText("Sg", 0, oneWidth,
 				paint1);
-		mCanvas.drawText("Cp", 0, oneeight,
+		mCanvas.drawText("Cp", 0, threeQuarterWidth,
 				paint1);
 		mCanvas.drawText("Aq", 0, halfWidth,
 				paint1);
-		mCanvas.drawText("Pi", 0, threeWidth,
+		mCanvas.drawText("Pi", 0, quarterWidth,
 				paint1);
 
 		// sec is half a cell, so a quarter line plus sec is a cell centre. For size 1080, sec is
@@ -963,23 +963,23 @@ public class MoonChartActivity extends AppCompatActivity {
 		PointF sideSixout = new PointF(halfWidth, 12);
 		PointF sideSevenout = new PointF(size - halfWidth, 12);
 		PointF centerPoint = new PointF(halfWidth, halfWidth);
-		PointF cornr11 = new PointF(oneeight, corner.y);
+		PointF cornr11 = new PointF(threeQuarterWidth, corner.y);
 
 		PointF sideFourout = new PointF(oneWidth - 1, 12);
 		PointF sideThrout = new PointF(oneWidth, halfWidth);
 
-		PointF cornr1 = new PointF(oneeight, oneeight);
+		PointF cornr1 = new PointF(threeQuarterWidth, threeQuarterWidth);
 
 		PointF sideTwout = new PointF(oneWidth, oneWidth);
 		PointF sideOneout = new PointF(halfWidth, oneWidth);
 
-		PointF cornr23 = new PointF(corner.x, oneeight);
+		PointF cornr23 = new PointF(corner.x, threeQuarterWidth);
 		PointF sideFiout = new PointF(12, oneWidth);
 
-		paintggg.setStyle(Paint.Style.STROKE);
+		linePaint.setStyle(Paint.Style.STROKE);
 
 		// Draw a square
-		mCanvas.drawRect(1, 1, size - 2, size - 2, paintggg);
+		mCanvas.drawRect(1, 1, size - 2, size - 2, linePaint);
 
 		chartImage.setImageBitmap(workingBitmap);
 
@@ -1009,17 +1009,17 @@ public class MoonChartActivity extends AppCompatActivity {
 		// Splits on the '#' separator that appendHouseText writes. An empty house string yields
 		// one empty line, so nothing visible is drawn for it.
 		String[] lines = text.split("#");
-		int totoffset = 0;
+		int lineOffset = 0;
 		for (String line : lines) {
 
 			// Centres the block on y by baseline: for n lines of size s the first baseline sits
 			// (n*s/2 - s/2) above y, in integer arithmetic. With 3 lines of size 30 that is 45 -
 			// 15 = 30, giving baselines at y-30, y and y+30; 2 lines give y-15 and y+15.
-			float textY = (y + totoffset)
+			float textY = (y + lineOffset)
 					- (lines.length * textSize / 2 - textSize / 2);
 
 			canvas.drawText(line, x, textY, p1);
-			totoffset += textSize;
+			lineOffset += textSize;
 		}
 	}
 }
