@@ -72,8 +72,7 @@ public class DasaActivity extends AppCompatActivity {
 		btnTitle.setOnClickListener(new View.OnClickListener() {
 		@Override
 			public void onClick(View v) {
-				ChartDialog tab = ChartDialog.newInstance(0,location);
-				tab.show(getSupportFragmentManager(), "");
+				ChartDialog.newInstance(0,location).show(getSupportFragmentManager(), "");
 			}
 		});
 

@@ -46,14 +46,13 @@ public class InformationActivity extends AppCompatActivity {
 		btnTitle.setOnClickListener(new View.OnClickListener() {
 		@Override
 			public void onClick(View v) {
-				ChartDialog tab = ChartDialog.newInstance(0,location);
-				tab.show(getSupportFragmentManager(), "");
+				ChartDialog.newInstance(0,location).show(getSupportFragmentManager(), "");
 			}
 		});
         // The preference defaults to true, and true keeps the Uranus, Neptune and Pluto rows
         // shown. When it is false the rows are hidden, but their cells are still filled below.
-        Boolean Ur_Ne_Pl_Hide = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_showUNP", true);
-		if (!Ur_Ne_Pl_Hide){
+        Boolean showOuterPlanets = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_showUNP", true);
+		if (!showOuterPlanets){
 			TableRow tbrUr = (TableRow)findViewById(R.id.tableRowUr);
 			tbrUr.setVisibility(View.GONE);
 			TableRow tbrNe = (TableRow)findViewById(R.id.tableRowNe);

@@ -227,9 +227,9 @@ public class Sarva extends AppCompatActivity {
 		int chartHeight = width2;
 		Bitmap bg = Bitmap.createBitmap(chartWidth, chartHeight,
 				Bitmap.Config.RGB_565);
-		Paint BluePaint = new Paint();
+		Paint bluePaint = new Paint();
 		Paint fillBackground = new Paint();
-		BluePaint.setColor(Color.BLUE);
+		bluePaint.setColor(Color.BLUE);
 		fillBackground.setColor(Color.WHITE);
 		fillBackground.setDither(true);
 
@@ -432,17 +432,17 @@ public class Sarva extends AppCompatActivity {
 		path9.lineTo(list3[0].x, list3[0].y);
 		canvas.drawPath(path9, fillBackground);
 
-		Paint paintGreen = new Paint();
-		paintGreen.setColor(Color.BLACK);
+		Paint linePaint = new Paint();
+		linePaint.setColor(Color.BLACK);
 
 		// The two full diagonals plus the four lines between edge midpoints form the whole grid.
 		// The filled regions above only colour it.
-		canvas.drawLine(1, 1, j, j, paintGreen);
-		canvas.drawLine(j, 1, 1, j, paintGreen);
-		canvas.drawLine(j, r, r, j, paintGreen);
-		canvas.drawLine(r, 1, j, r, paintGreen);
-		canvas.drawLine(1, r, r, j, paintGreen);
-		canvas.drawLine(r, 1, 1, r, paintGreen);
+		canvas.drawLine(1, 1, j, j, linePaint);
+		canvas.drawLine(j, 1, 1, j, linePaint);
+		canvas.drawLine(j, r, r, j, linePaint);
+		canvas.drawLine(r, 1, j, r, linePaint);
+		canvas.drawLine(1, r, r, j, linePaint);
+		canvas.drawLine(r, 1, 1, r, linePaint);
 
 		drawMultilineText(canvas, houseLabels[1], r, g, Align.CENTER);
 		drawMultilineText(canvas, houseLabels[2], g, h / 5, Align.CENTER);
@@ -516,9 +516,9 @@ public class Sarva extends AppCompatActivity {
 		String house12 = String.valueOf(housenum12);
 		canvas.drawText(house12, j - g, g - textSize, textPaint);
 
-		paintGreen.setStyle(Paint.Style.STROKE);
+		linePaint.setStyle(Paint.Style.STROKE);
 		// The border is inset from the bitmap edge so the stroke is not clipped.
-		canvas.drawRect(1, 1, chartWidth - 2, chartHeight - 2, paintGreen);
+		canvas.drawRect(1, 1, chartWidth - 2, chartHeight - 2, linePaint);
 
 		// The view is given the bitmap's own side length so the chart is shown at its drawn size.
 		chartView.setImageBitmap(bg);
@@ -546,9 +546,9 @@ public class Sarva extends AppCompatActivity {
 		int chartWidth = width2;
 		Bitmap bg = Bitmap.createBitmap(chartWidth, chartWidth,
 				Bitmap.Config.RGB_565);
-		Paint BluePaint = new Paint();
+		Paint bluePaint = new Paint();
 		Paint fillBackground = new Paint();
-		BluePaint.setColor(Color.BLUE);
+		bluePaint.setColor(Color.BLUE);
 		fillBackground.setColor(Color.WHITE);
 		fillBackground.setDither(true);
 
@@ -693,63 +693,63 @@ public class Sarva extends AppCompatActivity {
 		path12.lineTo(fourth, half);
 		canvas.drawPath(path12, fillBackground);
 
-		Paint paintGreen = new Paint();
-		paintGreen.setColor(Color.BLACK);
+		Paint linePaint = new Paint();
+		linePaint.setColor(Color.BLACK);
 		// Lines at the quarter marks run full length, while those at half stop a quarter in, so
 		// none crosses the empty centre block.
-		canvas.drawLine(fourth, 1, fourth, r, paintGreen);
-		canvas.drawLine(1, threefourths, r, threefourths, paintGreen);
-		canvas.drawLine(1, half, fourth, half, paintGreen);
-		canvas.drawLine(threefourths, half, r, half, paintGreen);
-		canvas.drawLine(1, fourth, r, fourth, paintGreen);
-		canvas.drawLine(threefourths, 1, threefourths, r, paintGreen);
-		canvas.drawLine(half, 1, half, fourth, paintGreen);
-		canvas.drawLine(half, threefourths, half, r, paintGreen);
+		canvas.drawLine(fourth, 1, fourth, r, linePaint);
+		canvas.drawLine(1, threefourths, r, threefourths, linePaint);
+		canvas.drawLine(1, half, fourth, half, linePaint);
+		canvas.drawLine(threefourths, half, r, half, linePaint);
+		canvas.drawLine(1, fourth, r, fourth, linePaint);
+		canvas.drawLine(threefourths, 1, threefourths, r, linePaint);
+		canvas.drawLine(half, 1, half, fourth, linePaint);
+		canvas.drawLine(half, threefourths, half, r, linePaint);
 
 		// Diagonal mark in the box of the ascendant's sign
 		float dlength = (r / 13);
 		if (chart.ascendant.sign == 1) {
 			canvas.drawLine(fourth + dlength, fourth, fourth, fourth - dlength,
-					paintGreen);
+					linePaint);
 		}
 		if (chart.ascendant.sign == 2) {
 			canvas.drawLine(half + dlength, fourth, half, fourth - dlength,
-					paintGreen);
+					linePaint);
 		}
 		if (chart.ascendant.sign == 3) {
 			canvas.drawLine(threefourths + dlength, fourth, threefourths,
-					fourth - dlength, paintGreen);
+					fourth - dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 4) {
 			canvas.drawLine(threefourths + dlength, half, threefourths, half
-					- dlength, paintGreen);
+					- dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 5) {
 			canvas.drawLine(threefourths + dlength, threefourths, threefourths,
-					threefourths - dlength, paintGreen);
+					threefourths - dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 6) {
 			canvas.drawLine(threefourths + dlength, r, threefourths, r
-					- dlength, paintGreen);
+					- dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 7) {
-			canvas.drawLine(half + dlength, r, half, r - dlength, paintGreen);
+			canvas.drawLine(half + dlength, r, half, r - dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 8) {
-			canvas.drawLine(fourth + dlength, r, fourth, r - dlength, paintGreen);
+			canvas.drawLine(fourth + dlength, r, fourth, r - dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 9) {
-			canvas.drawLine(1 + dlength, r, 1, r - dlength, paintGreen);
+			canvas.drawLine(1 + dlength, r, 1, r - dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 10) {
 			canvas.drawLine(1 + dlength, threefourths, 1, threefourths
-					- dlength, paintGreen);
+					- dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 11) {
-			canvas.drawLine(1 + dlength, half, 1, half - dlength, paintGreen);
+			canvas.drawLine(1 + dlength, half, 1, half - dlength, linePaint);
 		}
 		if (chart.ascendant.sign == 12) {
-			canvas.drawLine(1 + dlength, fourth, 1, fourth - dlength, paintGreen);
+			canvas.drawLine(1 + dlength, fourth, 1, fourth - dlength, linePaint);
 		}
 
 		int textSize = textSize();
@@ -760,34 +760,22 @@ public class Sarva extends AppCompatActivity {
 
 		// Each abbreviation is drawn left aligned with its baseline on the bottom-left corner of
 		// its box, from Ar for sign 1 to Pi for sign 12.
-		String signNumber = String.valueOf("Ar");
-		canvas.drawText(signNumber, fourth, fourth, textPaint);
-		String house2 = String.valueOf("Ta");
-		canvas.drawText(house2, half, fourth, textPaint);
-		String house3 = String.valueOf("Ge");
-		canvas.drawText(house3, threefourths, fourth, textPaint);
-		String house4 = String.valueOf("Cn");
-		canvas.drawText(house4, threefourths, half, textPaint);
+		canvas.drawText("Ar", fourth, fourth, textPaint);
+		canvas.drawText("Ta", half, fourth, textPaint);
+		canvas.drawText("Ge", threefourths, fourth, textPaint);
+		canvas.drawText("Cn", threefourths, half, textPaint);
 
-		String house5 = String.valueOf("Le");
-		canvas.drawText(house5, threefourths, threefourths, textPaint);
-		String house6 = String.valueOf("Vi");
-		canvas.drawText(house6, threefourths, r, textPaint);
+		canvas.drawText("Le", threefourths, threefourths, textPaint);
+		canvas.drawText("Vi", threefourths, r, textPaint);
 
-		String house7 = String.valueOf("Li");
-		canvas.drawText(house7, half, r, textPaint);
-		String house8 = String.valueOf("Sc");
-		canvas.drawText(house8, fourth, r, textPaint);
+		canvas.drawText("Li", half, r, textPaint);
+		canvas.drawText("Sc", fourth, r, textPaint);
 
-		String house9 = String.valueOf("Sg");
-		canvas.drawText(house9, 0, r, textPaint);
-		String house10 = String.valueOf("Cp");
-		canvas.drawText(house10, 0, threefourths, textPaint);
+		canvas.drawText("Sg", 0, r, textPaint);
+		canvas.drawText("Cp", 0, threefourths, textPaint);
 
-		String house11 = String.valueOf("Aq");
-		canvas.drawText(house11, 0, half, textPaint);
-		String house12 = String.valueOf("Pi");
-		canvas.drawText(house12, 0, fourth, textPaint);
+		canvas.drawText("Aq", 0, half, textPaint);
+		canvas.drawText("Pi", 0, fourth, textPaint);
 
 		// d = r / 8 is the centre of the first quarter, and l, m and n are the centres of the
 		// second, third and fourth. Sign 1 is therefore centred at (l, d) and sign 12 at (d, d),
@@ -824,8 +812,8 @@ public class Sarva extends AppCompatActivity {
 		PointF p13 = new PointF(half / 2, threefourths);
 		PointF p14 = new PointF(12, r);
 
-		paintGreen.setStyle(Paint.Style.STROKE);
-		canvas.drawRect(1, 1, chartWidth - 2, chartWidth - 2, paintGreen);
+		linePaint.setStyle(Paint.Style.STROKE);
+		canvas.drawRect(1, 1, chartWidth - 2, chartWidth - 2, linePaint);
 
 		chartView.setImageBitmap(bg);
 		chartView.getLayoutParams().height = chartWidth;
@@ -834,8 +822,7 @@ public class Sarva extends AppCompatActivity {
 	}
 
 	public int textSize() {
-		TextSizePrefs tsp = new TextSizePrefs(this);
-		return tsp.getTextSize();
+		return new TextSizePrefs(this).getTextSize();
 	}
 
 	// Draws '#'-separated lines, vertically centred on yPosition

@@ -140,7 +140,7 @@ import org.simpleframework.xml.stream.Format;
 				{
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0)
+					public boolean onPreferenceClick(Preference preference)
 					{
 						progressDialog = new ProgressDialog(
 								SettingsActivity.this);
@@ -333,13 +333,13 @@ import org.simpleframework.xml.stream.Format;
 											ProfileStore db = new ProfileStore(
 													SettingsActivity.this);									
 											db.open();
-											List alps = db
+											List profiles = db
 													.loadLegacyProfiles();
 											BndDataSet data = new BndDataSet();
-											data.dtIng = alps;
+											data.dtIng = profiles;
 											serializer.write(data, f);
 											Toast.makeText(SettingsActivity.this,
-													alps.size()
+													profiles.size()
 														+ " Profiles Successfully Exported.",
 														
 													Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ import org.simpleframework.xml.stream.Format;
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				String DB_PATH = getDatabasePath("profiles.db").getParent() + "/";
+				String dbPath = getDatabasePath("profiles.db").getParent() + "/";
 
 				String state = Environment.getExternalStorageState();
 				if (Environment.MEDIA_MOUNTED.equals(state))
@@ -372,11 +372,11 @@ import org.simpleframework.xml.stream.Format;
 
 					// We can read and write the media
 					File sdCardDir = Environment.getExternalStorageDirectory();
-					File myfile = new File(sdCardDir.getPath()
+					File backupFile = new File(sdCardDir.getPath()
 						+ "/Bindu/profiles.db");
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmss");
 			        String currentTimeStamp = sdf.format(new Date());
-					File myfile2 = new File(sdCardDir.getPath()
+					File datedBackupFile = new File(sdCardDir.getPath()
 							+ "/Bindu/profiles" + currentTimeStamp + ".db");
 					File dir = new File(sdCardDir.getPath() + "/Bindu");
 
@@ -406,11 +406,11 @@ import org.simpleframework.xml.stream.Format;
 						return false;
 					}
 
-					String fileName = DB_PATH + "profiles.db";
+					String fileName = dbPath + "profiles.db";
 					File f = new File(fileName);
 
 					// try-with-resources closes the streams on an error too.
-					try (OutputStream output = new FileOutputStream(myfile);
+					try (OutputStream output = new FileOutputStream(backupFile);
 							InputStream input = new FileInputStream(f))
 					{
 
@@ -424,7 +424,7 @@ import org.simpleframework.xml.stream.Format;
 						output.close();
 						input.close();
 						
-						try (OutputStream output2 = new FileOutputStream(myfile2);
+						try (OutputStream output2 = new FileOutputStream(datedBackupFile);
 								InputStream input2 = new FileInputStream(f))
 						{
 							while ((length = input2.read(buffer)) > 0)
@@ -518,16 +518,16 @@ import org.simpleframework.xml.stream.Format;
 			public boolean onPreferenceClick(Preference preference)
 			{
 
-				String DB_PATH = getDatabasePath("profiles.db").getParent() + "/";
+				String dbPath = getDatabasePath("profiles.db").getParent() + "/";
 				String state = Environment.getExternalStorageState();
 				if (Environment.MEDIA_MOUNTED.equals(state))
 				{
 
 					// We can read and write the media
 					File sdCardDir = Environment.getExternalStorageDirectory();
-					final File myfile = new File(sdCardDir.getPath()
+					final File backupFile = new File(sdCardDir.getPath()
 						+ "/Bindu/profiles.db");
-					String dbFileName = DB_PATH + "profiles.db";
+					String dbFileName = dbPath + "profiles.db";
 					final File f = new File(dbFileName);
 
 					AlertDialog.Builder builder1 = new AlertDialog.Builder(
@@ -546,7 +546,7 @@ import org.simpleframework.xml.stream.Format;
 											// leaves the profiles as they are; try-with-resources
 											// closes both streams on an error too.
 											try (InputStream input = new FileInputStream(
-														myfile);
+														backupFile);
 													OutputStream output = new FileOutputStream(
 														f))
 											{
@@ -655,7 +655,7 @@ import org.simpleframework.xml.stream.Format;
 	protected void onPause()
 	{
 		super.onPause();
-		// Unregister the listener whenever a key changes
+		// Stop listening for key changes while the screen is paused
 		getPreferenceScreen().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
 	}
@@ -767,8 +767,7 @@ import org.simpleframework.xml.stream.Format;
 				try
 				{
 					File zip = new File(fileName);
-					String dest = target;
-					File destDir = new File(dest);
+					File destDir = new File(target);
 					ZipExtractor.unzip(zip, destDir);
 					Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT)
 							.show();
@@ -790,9 +789,9 @@ import org.simpleframework.xml.stream.Format;
 					if (d.exists() && d.isDirectory())
 					{
 						String[] files = d.list();
-						for (String xfile : files)
+						for (String name : files)
 						{
-							File file = new File(d, xfile);
+							File file = new File(d, name);
 							file.delete();
 						}
 					}
