@@ -24,7 +24,7 @@ public class FileUtils {
 	 * gives "5 MB".
 	 */
 	public static String formatSize(long lsize) {
-		String size = " KB";
+		String unit = " KB";
 		float fsize;
 
 		DecimalFormat formatter = new DecimalFormat("###.#");
@@ -35,15 +35,15 @@ public class FileUtils {
 				fsize /= 1024;
 				if (fsize > 1024) {
 					fsize /= 1024;
-					size = " GB";
+					unit = " GB";
 				} else {
-					size = " MB";
+					unit = " MB";
 				}
 			}
 		} else {
 			fsize = 0;
 		}
 
-		return String.valueOf(formatter.format(fsize) + size);
+		return String.valueOf(formatter.format(fsize) + unit);
 	}
 }

@@ -18,24 +18,24 @@ public class AboutActivity extends AppCompatActivity {
 	      super.onCreate(savedInstanceState);
 	      setContentView(R.layout.activity_about);
 	      // Called with 0, so this screen always requests day mode.
-	      applyOrientation(0);
-		  AdManager AM = new AdManager();
-		  AM.setText("Advertise with us");
+	      applyNightMode(0);
+		  AdManager adManager = new AdManager();
+		  adManager.setText("Advertise with us");
 	      LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayoutFirstMenu);
 	   }
 
 	   // Sets the app-wide night mode: 0 = day, 1 = night, 3 = follow the system
-	   void applyOrientation(int orientation_cmd) {
+	   void applyNightMode(int mode) {
 		    // Only the night bits of uiMode are kept, so the checks below ignore the other mode
 		    // flags.
 		    int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 		    // Modes 0 and 1 change the default only when the screen is not already in that mode;
 		    // values other than 0, 1 and 3 change nothing.
-		    if ((orientation_cmd == 0)&&(currentNightMode != Configuration.UI_MODE_NIGHT_NO)) {
+		    if ((mode == 0)&&(currentNightMode != Configuration.UI_MODE_NIGHT_NO)) {
 			    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-			}else if ((orientation_cmd == 1)&&(currentNightMode != Configuration.UI_MODE_NIGHT_YES)) {
+			}else if ((mode == 1)&&(currentNightMode != Configuration.UI_MODE_NIGHT_YES)) {
 			    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-			}else if (orientation_cmd == 3){
+			}else if (mode == 3){
 			    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 			}
 		}

@@ -128,11 +128,11 @@ public class FirstMenuActivity extends AppCompatActivity {
 		    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			// A row is found by a tag equal to its list position. The name view's tag must hold a
 			// numeric profile id, or Integer.valueOf throws.
-			View viewListZone = v.findViewWithTag(info.position);
-			String citySelectedName = ((TextView) viewListZone.findViewById(R.id.tvZoneRowCityName)).getText().toString();
-			selectedProfileId = Integer.valueOf(viewListZone.findViewById(R.id.tvZoneRowCityName).getTag().toString());
-			selectedProfileName = ((TextView) viewListZone.findViewById(R.id.tvZoneRowCityName)).getText().toString();
-			menu.setHeaderTitle("Action For "+citySelectedName);
+			View row = v.findViewWithTag(info.position);
+			String profileName = ((TextView) row.findViewById(R.id.tvZoneRowCityName)).getText().toString();
+			selectedProfileId = Integer.valueOf(row.findViewById(R.id.tvZoneRowCityName).getTag().toString());
+			selectedProfileName = ((TextView) row.findViewById(R.id.tvZoneRowCityName)).getText().toString();
+			menu.setHeaderTitle("Action For "+profileName);
 			String[] menuItems = {"Open","Edit","Delete","Back"};
 			
 			 
@@ -154,40 +154,40 @@ public class FirstMenuActivity extends AppCompatActivity {
 		String selected = item.getTitle().toString();
 
 				if (selected.equals("Open")) {
-					ProfileStore zoneStore = new ProfileStore(context);
-					zoneStore.open();
-					Profile location = zoneStore.getProfile((long) selectedProfileId);
-					zoneStore.close();
+					ProfileStore profileStore = new ProfileStore(context);
+					profileStore.open();
+					Profile profile = profileStore.getProfile((long) selectedProfileId);
+					profileStore.close();
 
 					// Fields are copied one by one from the stored profile, and apply_location
 					// runs only after all of them are set.
-					Location location1 = new Location();
-					location1.name = location.name;
-					location1.place = location.place;
-					location1.Lon1 = location.Lon1;
-					location1.Lon2 = location.Lon2;
-					location1.Lon3 = location.Lon3;
-					location1.Lat1 = location.Lat1;
-					location1.Lat2 = location.Lat2;
-					location1.Lat3 = location.Lat3;
-					location1.Lat4 = location.Lat4;
-					location1.Lon4 = location.Lon4;
-					location1.zoneh = location.zoneh;
-					location1.zonem = location.zonem;
-					location1.dsth = location.dsth;
-					location1.dstm = location.dstm;
-					location1.hour = location.hour;
-					location1.minute = location.minute;
-					location1.second = location.second;
-					location1.day = location.day;
-					location1.month = location.month;
-					location1.year = location.year;
+					Location location = new Location();
+					location.name = profile.name;
+					location.place = profile.place;
+					location.Lon1 = profile.Lon1;
+					location.Lon2 = profile.Lon2;
+					location.Lon3 = profile.Lon3;
+					location.Lat1 = profile.Lat1;
+					location.Lat2 = profile.Lat2;
+					location.Lat3 = profile.Lat3;
+					location.Lat4 = profile.Lat4;
+					location.Lon4 = profile.Lon4;
+					location.zoneh = profile.zoneh;
+					location.zonem = profile.zonem;
+					location.dsth = profile.dsth;
+					location.dstm = profile.dstm;
+					location.hour = profile.hour;
+					location.minute = profile.minute;
+					location.second = profile.second;
+					location.day = profile.day;
+					location.month = profile.month;
+					location.year = profile.year;
 					
 					
-					location1.apply_location();
+					location.apply_location();
 
 					Intent intent = new Intent(FirstMenuActivity.this.context,ChartActivity.class);
-					intent.putExtra("LocationObj", location1);
+					intent.putExtra("LocationObj", location);
 					// Request code 1 makes onActivityResult reload the profile list when the chart
 					// returns RESULT_OK.
 					startActivityForResult(intent, 1);
@@ -287,9 +287,9 @@ public class FirstMenuActivity extends AppCompatActivity {
 		newButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent Activity1Intent = new Intent(FirstMenuActivity.this,
+				Intent mainActivityIntent = new Intent(FirstMenuActivity.this,
 						MainActivity.class);
-				startActivity(Activity1Intent);
+				startActivity(mainActivityIntent);
 			}
 		});
 
@@ -308,18 +308,18 @@ public class FirstMenuActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// Each tap reloads every profile from the store and builds a new adapter.
 				// profileAdapter is shared with the context menu and with onActivityResult.
-				final Dialog zoneDialog = new Dialog(FirstMenuActivity.this.context);
-				zoneDialog.setContentView(R.layout.zone_dialog);
-				zoneDialog.setCanceledOnTouchOutside(true); 
+				final Dialog profilesDialog = new Dialog(FirstMenuActivity.this.context);
+				profilesDialog.setContentView(R.layout.zone_dialog);
+				profilesDialog.setCanceledOnTouchOutside(true); 
 				// for dismissing anywhere you touch
-				zoneDialog.setTitle("Profiles");
+				profilesDialog.setTitle("Profiles");
 				 
 				ProfileStore profileStore = new ProfileStore(context);							
 				profileStore.open();
 				profiles = profileStore.getAllProfiles();
 				profileStore.close();
 				
-				ListView profilesListView = ((ListView) zoneDialog.findViewById(R.id.listView1));
+				ListView profilesListView = ((ListView) profilesDialog.findViewById(R.id.listView1));
 				// Long presses on this list reach onCreateContextMenu, which acts only on
 				// listView1.
 				FirstMenuActivity.this.registerForContextMenu(profilesListView);
@@ -334,7 +334,7 @@ public class FirstMenuActivity extends AppCompatActivity {
 							int position, long id) {
 						// The tapped row's profile is read again from the store by id before its
 						// fields are copied into a Location.
-						zoneDialog.dismiss();
+						profilesDialog.dismiss();
 						Profile selectedItem = (Profile) parent.getItemAtPosition(position);
 						
 						
@@ -375,7 +375,7 @@ public class FirstMenuActivity extends AppCompatActivity {
 										
 				});
 				
-				zoneDialog.show();
+				profilesDialog.show();
 
 			}
 		

@@ -23,26 +23,26 @@ public class AtlasCity {
 	 */
 	public void setLocation(String latStr, String lonStr) {
 
-		double tmp1, tmp2, tmp3;
+		double degrees, minutes, seconds;
 		// longitude
-		tmp1 = Double.parseDouble(lonStr.substring(0, 3));
-		tmp2 = Double.parseDouble(lonStr.substring(4, 6));
-		String s1 = lonStr.substring(3, 4);
-		tmp3 = Double.parseDouble(lonStr.substring(6, 8));
-		lon = tmp1 + tmp2 / 60 + tmp3 / 3600;
+		degrees = Double.parseDouble(lonStr.substring(0, 3));
+		minutes = Double.parseDouble(lonStr.substring(4, 6));
+		String lonSide = lonStr.substring(3, 4);
+		seconds = Double.parseDouble(lonStr.substring(6, 8));
+		lon = degrees + minutes / 60 + seconds / 3600;
 
 		// latitude
-		tmp1 = Double.parseDouble(latStr.substring(0, 2));
-		tmp2 = Double.parseDouble(latStr.substring(3, 5));
-		String s = latStr.substring(2, 3);
-		tmp3 = Double.parseDouble(latStr.substring(5, 7));
-		lat = tmp1 + tmp2 / 60 + tmp3 / 3600;
+		degrees = Double.parseDouble(latStr.substring(0, 2));
+		minutes = Double.parseDouble(latStr.substring(3, 5));
+		String latSide = latStr.substring(2, 3);
+		seconds = Double.parseDouble(latStr.substring(5, 7));
+		lat = degrees + minutes / 60 + seconds / 3600;
 
 		// The sign is applied after summing, so the whole value is negated. Any letter other than
 		// W or S stays positive.
-		if (s1.equals("W"))
+		if (lonSide.equals("W"))
 			lon = -lon;
-		if (s.equals("S"))
+		if (latSide.equals("S"))
 			lat = -lat;
 
 	}

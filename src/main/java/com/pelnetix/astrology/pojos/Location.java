@@ -53,14 +53,14 @@ public class Location implements Serializable {
 
 		// mainhour is local time minus zone minus DST, in decimal hours. For example, 10:30:00
 		// with zone 5:30 east and no DST gives 5.0, while hour 10 with zone 5:00 west gives 15.0.
-		double t1 = hour - zoneh - (double) dsth;
-		double t2 = minute - zonem - (double) dstm;
+		double hours = hour - zoneh - dsth;
+		double minutes = minute - zonem - dstm;
 		// tim gio quoc te
 		if (Lon3.equals("W")) {
 			zoneh = -zoneh;
 			zonem = -zonem;
 		}
-		mainhour = t1 + t2 / 60. + second / 3600.;
+		mainhour = hours + minutes / 60. + second / 3600.;
 	}
 
 	/**
@@ -68,12 +68,12 @@ public class Location implements Serializable {
 	 * parts are unsigned and the sign goes to the hemisphere, as apply_location reads them. For
 	 * example, -33.5 gives 33, 30, 0 and "S". Zero counts as N or E.
 	 */
-	public void dectodeg(double lat_, double lon_) {
+	public void dectodeg(double latitude, double longitude) {
 		double tm;
 		// xu ly kinh do
 		// The nudge of 1e-9 degree keeps a whole second that the double holds as x.99999... from
 		// being truncated to the second below.
-		tm = Math.abs(lon_) + 1e-9;
+		tm = Math.abs(longitude) + 1e-9;
 		Lon1 = (int) tm;
 		tm = (tm - Lon1) * 60;
 		// lay so phut
@@ -82,7 +82,7 @@ public class Location implements Serializable {
 		// lay so giay
 		Lon4 = (int) tm;
 		// xu ly vi do
-		tm = Math.abs(lat_) + 1e-9;
+		tm = Math.abs(latitude) + 1e-9;
 		Lat1 = (int) tm;
 		tm = (tm - Lat1) * 60;
 		// lay so phut
@@ -91,7 +91,7 @@ public class Location implements Serializable {
 		// lay so giay
 		Lat4 = (int) tm;
 		// lay phia
-		Lon3 = lon_ < 0 ? "W" : "E";
-		Lat3 = lat_ < 0 ? "S" : "N";
+		Lon3 = longitude < 0 ? "W" : "E";
+		Lat3 = latitude < 0 ? "S" : "N";
 	}
 }

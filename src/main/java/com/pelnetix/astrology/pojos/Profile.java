@@ -42,11 +42,11 @@ public class Profile {
 	}
 
 	/**
-	 * @param _id
+	 * @param id
 	 *            the id to set
 	 */
-	public void setId(long _id) {
-		this.id = _id;
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	/**

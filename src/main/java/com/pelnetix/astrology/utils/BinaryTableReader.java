@@ -119,17 +119,17 @@ public class BinaryTableReader {
 	 */
 	public DateEntry readEntryFromByteArray(byte bytes[], int start) {
 		final DateEntry entry = new DateEntry();
-		entry.year = 1800 + byteArrayToInt(bytes[start]);
-		entry.month = byteArrayToInt(bytes[start + 1]);
-		entry.day = byteArrayToInt(bytes[start + 2]);
+		entry.year = 1800 + toUnsigned(bytes[start]);
+		entry.month = toUnsigned(bytes[start + 1]);
+		entry.day = toUnsigned(bytes[start + 2]);
 
-		entry.hour = byteArrayToInt(bytes[start + 3]);
-		entry.minute = byteArrayToInt(bytes[start + 4]);
+		entry.hour = toUnsigned(bytes[start + 3]);
+		entry.minute = toUnsigned(bytes[start + 4]);
 
-		entry.offsetHour = byteArrayToInt(bytes[start + 5]) - 100;
-		entry.offsetMinute = byteArrayToInt(bytes[start + 6]);
+		entry.offsetHour = toUnsigned(bytes[start + 5]) - 100;
+		entry.offsetMinute = toUnsigned(bytes[start + 6]);
 
-		entry.flag = DateFlag.values()[byteArrayToInt(bytes[start + 7])];
+		entry.flag = DateFlag.values()[toUnsigned(bytes[start + 7])];
 		entry.highByte = bytes[start + 1];
 		entry.lowByte = bytes[start];
 		return entry;
@@ -151,8 +151,8 @@ public class BinaryTableReader {
 		return 0;
 	}
 
-	public final int byteArrayToInt(byte b0) {
-		return 0x0 | b0 & 0xff;
+	public final int toUnsigned(byte b) {
+		return 0x0 | b & 0xff;
 	}
 
 	public int readBigEndianUnsignedShort(byte b0, byte b1) {

@@ -37,8 +37,8 @@ public class CalendarDate {
      * Inverse of toJulianDay: fills gregYear, gregMonth and gregDay from a day number. A nonzero e
      * skips the correction term.
      */
-    private void splitDate(final int Julday, final int e) {
-        int k = 4 * Julday;
+    private void splitDate(final int julianDay, final int e) {
+        int k = 4 * julianDay;
         if (e != 0) {
             k = k + 139361631;
         }
@@ -55,12 +55,12 @@ public class CalendarDate {
      * The first 186 days from Farvardin1 are six 31-day months; later days fall in 30-day months
      * from month 7.
      */
-    private void setFromJulianDay(final int Julday) {
-        splitDate(Julday, 0);
+    private void setFromJulianDay(final int julianDay) {
+        splitDate(julianDay, 0);
         this.calendarYear = this.gregYear - 621;
         computeLeapOffset(calendarYear);
-        final int Farvardin1 = toJulianDay(this.gregYear, 3, this.offsetDays, 0);
-        int s = Julday - Farvardin1;
+        final int farvardin1 = toJulianDay(this.gregYear, 3, this.offsetDays, 0);
+        int s = julianDay - farvardin1;
         if (s >= 0) {
             if (s <= 185) {
                 this.calendarMonth = 1 + s / 31;
@@ -108,32 +108,30 @@ public class CalendarDate {
         this.leapFlag = 0;
         this.gregYear = gy;
         int i = 1;
-        int leap2 = -14;
-        int lyear = list[0];
-        int leap3;
-        int leap4;
+        int leapCount = -14;
+        int previousBreak = list[0];
+        int marchDay;
         while (true) {
             if (i > 19) { //20 elements in the array 
                 return;
             }
             final int cYear = list[i];
-            final int temp = cYear - lyear;
+            final int span = cYear - previousBreak;
             if (y >= cYear) {
-                leap3 = leap2 + temp / 33 * 8 + temp % 33 / 4;
+                leapCount = leapCount + span / 33 * 8 + span % 33 / 4;
                 ++i;
-                lyear = cYear;
-                leap2 = leap3; 
+                previousBreak = cYear;
             }
             else {
-                final int leap = y - lyear;
-                leap2 = leap2 + leap / 33 * 8 + (leap % 33 + 3) / 4;
-                if (temp % 33 == 4) {
-                    if (temp - leap == 4) {
-                        ++leap2;
+                final int yearsSinceBreak = y - previousBreak;
+                leapCount = leapCount + yearsSinceBreak / 33 * 8 + (yearsSinceBreak % 33 + 3) / 4;
+                if (span % 33 == 4) {
+                    if (span - yearsSinceBreak == 4) {
+                        ++leapCount;
                     }
                 }
-                leap4 = 20 + leap2 - (gy / 4 - (gy / 100 + 1) * 3 / 4 - 150);
-                this.leapFlag = (((temp - leap < 6) ? (leap - temp + (temp + 4) / 33 * 33) : leap) + 1) % 33 - 1;
+                marchDay = 20 + leapCount - (gy / 4 - (gy / 100 + 1) * 3 / 4 - 150);
+                this.leapFlag = (((span - yearsSinceBreak < 6) ? (yearsSinceBreak - span + (span + 4) / 33 * 33) : yearsSinceBreak) + 1) % 33 - 1;
                 
                 // Java's % keeps the dividend's sign, so -1 is remapped to 4; setFromJulianDay
                 // only tests for 1.
@@ -141,7 +139,7 @@ public class CalendarDate {
                 if (this.leapFlag == -1) {
                     this.leapFlag = 4;
                 }
-                this.offsetDays = leap4;
+                this.offsetDays = marchDay;
                 return;
             }
         }

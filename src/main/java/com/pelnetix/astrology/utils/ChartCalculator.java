@@ -105,7 +105,7 @@ public class ChartCalculator
         localDate = new SweDate();
         
         // 加上时区（西经为负）和夏令时偏移后的小时数，即出生地的本地时间
-        double hours = (double)location.mainhour + ("W".equals(location.Lon3) ? -1 : 1) * ((double)location.zoneh + ((double)location.zonem/60)) + (double)location.dsth + ((double)location.dstm/60);
+        double hours = location.mainhour + ("W".equals(location.Lon3) ? -1 : 1) * (location.zoneh + ((double)location.zonem/60)) + location.dsth + ((double)location.dstm/60);
         localDate.setDate(location.year, location.month, location.day, hours);
 
         int planetnumber;
@@ -350,16 +350,16 @@ public class ChartCalculator
     }
     public String formatDms(double degrees){
     	double abs = Math.abs(degrees);
-    	double minutesFraction =  abs - (int)abs;
-    	int minutes = (int) (minutesFraction*60);
-    	double secondsWithFraction = minutesFraction * 3600 - minutes *60;
+    	double degreeFraction =  abs - (int)abs;
+    	int minutes = (int) (degreeFraction*60);
+    	double secondsWithFraction = degreeFraction * 3600 - minutes *60;
     	int second = (int) (secondsWithFraction);
         return (int)degrees+":"+minutes+":"+second;
     }
     public String formatDegMin(double degrees){
     	double abs = Math.abs(degrees);
-    	double minutesWithFraction = abs - (int)abs;
-    	int minutes = (int) (minutesWithFraction*60);
+    	double degreeFraction = abs - (int)abs;
+    	int minutes = (int) (degreeFraction*60);
         return (int)degrees+":"+minutes;
     }
 

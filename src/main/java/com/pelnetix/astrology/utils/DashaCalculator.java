@@ -28,9 +28,9 @@ public class DashaCalculator {
 		// starts 10 * 365.2422 days before birth.
 		final int nak = (int)(moon.planetdegree / (360.0/27.0)) ;
 		final double degree = moon.planetdegree  - nak*(360.0/27.0);
-		final double fullnum = durations[cycleIndex(nak) ];
-		this.balance = fullnum * (1-  degree / (360.0/27.0));
-		final double startJulday = birthJulDay - ( fullnum - this.balance ) * yearLength;
+		final double fullYears = durations[cycleIndex(nak) ];
+		this.balance = fullYears * (1-  degree / (360.0/27.0));
+		final double startJulday = birthJulDay - ( fullYears - this.balance ) * yearLength;
 		final dasaitem[] mahadashas = new dasaitem[9];
 		mahadashas[0] = new dasaitem();
 		mahadashas[0].Julday = startJulday;
@@ -63,7 +63,7 @@ public class DashaCalculator {
     
     public final void buildDashaTree() {
         final dasaitem[] mahadashas = this.buildMahadashas();
-        // Each level splits every period into nine, giving 9^2 to 9^6 items. Only levels up to
+        // Each level splits every period into nine, giving 9^2 to 9^5 items. Only levels up to
         // depth are filled, and a depth outside 1..5 leaves periods unassigned.
         final dasaitem[] antardashas = new dasaitem[81];
         final dasaitem[] pratyantardashas = new dasaitem[729];
@@ -152,43 +152,43 @@ public class DashaCalculator {
      */
     public final dasaitem[] subdivide(final dasaitem dasa, final int idx, final int type) {
 		final int nak = (int) (moon.planetdegree / (360.0 / 27.0));
-		int dIDx = nak + dasa.ID;
+		int lordIndex = nak + dasa.ID;
     	
     	final dasaitem[] sub = new dasaitem[9];
         if ( dasa.type == 1 ){
         	this.mahadashaCount++;
-        	dIDx = this.mahadashaCount + nak - 1;
+        	lordIndex = this.mahadashaCount + nak - 1;
 	        if( type > 2) antardashaCount++;
 	        if( type > 3) pratyantarCount++;
 	        if( type > 4) sookshmaCount++;
         }
         if ( dasa.type == 2 ){
         	antardashaCount++;
-        	dIDx = antardashaCount + mahadashaCount + nak - 2;
+        	lordIndex = antardashaCount + mahadashaCount + nak - 2;
 	        if( type > 3) pratyantarCount++;
 	        if( type > 4) sookshmaCount++;
         }
         if ( dasa.type == 3 ){
         	pratyantarCount++;
-        	dIDx = pratyantarCount + antardashaCount + mahadashaCount + nak - 3;
+        	lordIndex = pratyantarCount + antardashaCount + mahadashaCount + nak - 3;
 	        if( type > 4) sookshmaCount++;
         }
         if ( dasa.type == 4 ){
         	sookshmaCount++;
-        	dIDx = sookshmaCount + pratyantarCount + antardashaCount + mahadashaCount + nak - 4;
+        	lordIndex = sookshmaCount + pratyantarCount + antardashaCount + mahadashaCount + nak - 4;
         }
         sub[0] = new dasaitem();
         sub[0].Julday = dasa.Julday;
-        sub[0].duration = dasa.duration * durations[cycleIndex(dIDx)] / 120.0;
-        sub[0].lord = dasa.lord + "/" + lords[cycleIndex(dIDx)].toString();
+        sub[0].duration = dasa.duration * durations[cycleIndex(lordIndex)] / 120.0;
+        sub[0].lord = dasa.lord + "/" + lords[cycleIndex(lordIndex)].toString();
         sub[0].ID = 0;
         sub[0].type = dasa.type;
         
         for (int i = 1; i <= 8; ++i) {
             sub[i] = new dasaitem();
-            sub[i].duration = dasa.duration * durations[cycleIndex(dIDx + i)] / 120.0;
+            sub[i].duration = dasa.duration * durations[cycleIndex(lordIndex + i)] / 120.0;
             sub[i].Julday = sub[i - 1].Julday + sub[i - 1].duration * yearLength;
-            sub[i].lord = dasa.lord + "/" + lords[cycleIndex(dIDx + i)].toString();
+            sub[i].lord = dasa.lord + "/" + lords[cycleIndex(lordIndex + i)].toString();
             sub[i].ID = i;
             sub[i].type = type;
         }

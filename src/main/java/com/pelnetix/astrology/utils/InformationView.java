@@ -56,10 +56,10 @@ public class InformationView extends FrameLayout {
 	public void setDate(int year, int month, int day) {
 		dateView.setText(AstroUtils.formatDate(getContext(),year, Math.max(month-1, 0), day));
 	}
-	public void setTime(int i, int j, int k) {
-		timeView.setText(AstroUtils.padTwo(String.valueOf(i)) + ":"
-                + AstroUtils.padTwo(String.valueOf(j)) + ":"
-                + AstroUtils.padTwo(String.valueOf(k)));
+	public void setTime(int hour, int minute, int second) {
+		timeView.setText(AstroUtils.padTwo(String.valueOf(hour)) + ":"
+                + AstroUtils.padTwo(String.valueOf(minute)) + ":"
+                + AstroUtils.padTwo(String.valueOf(second)));
 	}
 	/**
 	 * 设置名称和地点，不显示经纬度
@@ -69,11 +69,11 @@ public class InformationView extends FrameLayout {
         nameView.setTypeface(null, Typeface.BOLD);
 
         if ((place == null) || (place.trim().length() == 0)) {
-            placeView.setVisibility(8);
+            placeView.setVisibility(GONE);
         } else {
             placeView.setText(place);
         }
-        positionView.setVisibility(8);
+        positionView.setVisibility(GONE);
 	}
 	public void setInfo(Location profile) {
 		this.location = profile;
@@ -81,11 +81,11 @@ public class InformationView extends FrameLayout {
 	     nameView.setTypeface(null, Typeface.BOLD);
 
 	        if (profile.place.trim().length() == 0) {
-	            placeView.setVisibility(8);
+	            placeView.setVisibility(GONE);
 	        } else {
 	            placeView.setText(profile.place);
 	        }
-	        positionView.setVisibility(8);
+	        positionView.setVisibility(GONE);
 	        timeView.setText(AstroUtils.padTwo(String.valueOf(profile.hour)) +
 			":" + AstroUtils.padTwo(String.valueOf(profile.minute)) +
 			 ":" + AstroUtils.padTwo(String.valueOf(profile.second)));
