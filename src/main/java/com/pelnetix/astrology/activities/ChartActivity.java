@@ -646,15 +646,15 @@ public class ChartActivity extends AppCompatActivity {
 		int heightPixels = metrics.heightPixels;
 
 		int canvasSize = (metrics.widthPixels  > metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels);
-		Bitmap northChart = Bitmap.createBitmap(canvasSize,
+		Bitmap southChart = Bitmap.createBitmap(canvasSize,
 				canvasSize, Bitmap.Config.RGB_565);
 		Paint bluePaint = new Paint();
 		Paint whitePaint = new Paint();
 		bluePaint.setColor(Color.BLUE);
 		whitePaint.setColor(Color.WHITE);
 		whitePaint.setDither(true);
-		Canvas northChartCanvas = new Canvas(northChart);
-		northChartCanvas.drawRect(0,0,canvasSize,canvasSize, whitePaint);
+		Canvas southChartCanvas = new Canvas(southChart);
+		southChartCanvas.drawRect(0,0,canvasSize,canvasSize, whitePaint);
 		int edgeLength = canvasSize-1;
 		// The South chart is a 4x4 grid whose twelve outer cells are the signs. Grid lines sit at
 		// a quarter, a half and three quarters of edgeLength; the half lines only split the side
@@ -663,7 +663,7 @@ public class ChartActivity extends AppCompatActivity {
 		float sizeMiddle =(float) (edgeLength/2.0);
 		float quarterVerticalX = (float) (edgeLength/4.0);
 		float thirdQuarterVerticalX = thirdQuarterHorizontalX;
-		int northY = 1;
+		int edgeStart = 1;
 		new RectF(sizeMiddle,sizeMiddle,sizeMiddle,sizeMiddle);
 		new RectF(thirdQuarterVerticalX,thirdQuarterVerticalX,sizeMiddle,sizeMiddle);
 		new Color();
@@ -680,7 +680,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(quarterVerticalX,1);
 		myPath.lineTo(quarterVerticalX,quarterVerticalX);
 		myPath.lineTo(1,quarterVerticalX);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 		whitePaint.setStyle(Paint.Style.FILL);
 		whitePaint.setColor(Color.BLACK);
@@ -690,7 +690,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(sizeMiddle,quarterVerticalX);
 		myPath.lineTo(sizeMiddle,1);
 		myPath.lineTo(quarterVerticalX,1);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 		whitePaint.setStyle(Paint.Style.FILL);
@@ -701,7 +701,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(thirdQuarterVerticalX,quarterVerticalX);
 		myPath.lineTo(thirdQuarterVerticalX,1);
 		myPath.lineTo(sizeMiddle,1);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 		whitePaint.setStyle(Paint.Style.FILL);
 		whitePaint.setColor(Color.BLACK);
@@ -711,7 +711,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(edgeLength,quarterVerticalX);
 		myPath.lineTo(edgeLength,1);
 		myPath.lineTo(thirdQuarterVerticalX,1);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 		whitePaint.setStyle(Paint.Style.FILL);
 		whitePaint.setColor(Color.BLACK);
@@ -721,7 +721,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(edgeLength,quarterVerticalX);
 		myPath.lineTo(edgeLength,sizeMiddle);
 		myPath.lineTo(thirdQuarterVerticalX,sizeMiddle);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 		whitePaint.setStyle(Paint.Style.FILL);
@@ -732,7 +732,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(edgeLength,thirdQuarterVerticalX);
 		myPath.lineTo(edgeLength,sizeMiddle);
 		myPath.lineTo(thirdQuarterVerticalX,sizeMiddle);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 		whitePaint.setStyle(Paint.Style.FILL);
@@ -743,7 +743,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(edgeLength,thirdQuarterVerticalX);
 		myPath.lineTo(edgeLength,edgeLength);
 		myPath.lineTo(thirdQuarterVerticalX,edgeLength);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 		whitePaint.setStyle(Paint.Style.FILL);
@@ -754,7 +754,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(sizeMiddle,thirdQuarterVerticalX);
 		myPath.lineTo(sizeMiddle,edgeLength);
 		myPath.lineTo(thirdQuarterVerticalX,edgeLength);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 
@@ -766,7 +766,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(sizeMiddle,thirdQuarterVerticalX);
 		myPath.lineTo(sizeMiddle,edgeLength);
 		myPath.lineTo(quarterVerticalX,edgeLength);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 		whitePaint.setStyle(Paint.Style.FILL);
@@ -777,7 +777,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(1,thirdQuarterVerticalX);
 		myPath.lineTo(1,edgeLength);
 		myPath.lineTo(quarterVerticalX,edgeLength);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 		whitePaint.setStyle(Paint.Style.FILL);
@@ -788,7 +788,7 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(1,thirdQuarterVerticalX);
 		myPath.lineTo(1,sizeMiddle);
 		myPath.lineTo(quarterVerticalX,sizeMiddle);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 		whitePaint.setStyle(Paint.Style.FILL);
@@ -799,84 +799,84 @@ public class ChartActivity extends AppCompatActivity {
 		myPath.lineTo(1,quarterVerticalX);
 		myPath.lineTo(1,sizeMiddle);
 		myPath.lineTo(quarterVerticalX,sizeMiddle);
-		northChartCanvas.drawPath(myPath, whitePaint);
+		southChartCanvas.drawPath(myPath, whitePaint);
 
 
 
 		Paint blackBorderPaint = new Paint();
 		blackBorderPaint.setColor(Color.BLACK);
 		//Vertical line1
-		northChartCanvas.drawLine(quarterVerticalX, northY,quarterVerticalX,edgeLength, blackBorderPaint);
+		southChartCanvas.drawLine(quarterVerticalX, edgeStart,quarterVerticalX,edgeLength, blackBorderPaint);
 		//Horizontal line1
-		northChartCanvas.drawLine(northY, thirdQuarterVerticalX,edgeLength,thirdQuarterVerticalX, blackBorderPaint);
+		southChartCanvas.drawLine(edgeStart, thirdQuarterVerticalX,edgeLength,thirdQuarterVerticalX, blackBorderPaint);
 		//Left middle divider
-		northChartCanvas.drawLine(northY,sizeMiddle,quarterVerticalX,sizeMiddle, blackBorderPaint);
+		southChartCanvas.drawLine(edgeStart,sizeMiddle,quarterVerticalX,sizeMiddle, blackBorderPaint);
 		//Right middle divider
-		northChartCanvas.drawLine(thirdQuarterVerticalX,sizeMiddle,edgeLength,sizeMiddle, blackBorderPaint);
+		southChartCanvas.drawLine(thirdQuarterVerticalX,sizeMiddle,edgeLength,sizeMiddle, blackBorderPaint);
 		//Horizontal line2
-		northChartCanvas.drawLine(northY,quarterVerticalX,edgeLength,quarterVerticalX, blackBorderPaint);
+		southChartCanvas.drawLine(edgeStart,quarterVerticalX,edgeLength,quarterVerticalX, blackBorderPaint);
 		//Vertical line2
-		northChartCanvas.drawLine(thirdQuarterVerticalX,northY,thirdQuarterVerticalX,edgeLength, blackBorderPaint);
+		southChartCanvas.drawLine(thirdQuarterVerticalX,edgeStart,thirdQuarterVerticalX,edgeLength, blackBorderPaint);
 		//Top middle divider
-		northChartCanvas.drawLine(sizeMiddle,northY,sizeMiddle,quarterVerticalX, blackBorderPaint);
+		southChartCanvas.drawLine(sizeMiddle,edgeStart,sizeMiddle,quarterVerticalX, blackBorderPaint);
 		//Bottom middle divider
-		northChartCanvas.drawLine(sizeMiddle,thirdQuarterVerticalX,sizeMiddle,edgeLength, blackBorderPaint);
+		southChartCanvas.drawLine(sizeMiddle,thirdQuarterVerticalX,sizeMiddle,edgeLength, blackBorderPaint);
 		// Mark the ascendant's sign cell with a diagonal tick
 		float tickSize = edgeLength/13.0f;
 		// Signs run clockwise from the second top cell (sign 1) to the top-left corner (sign 12).
 		// Each branch below uses that cell's lower-left corner.
 		if(calculator.ascendant.sign == 1)
 		{
-			northChartCanvas.drawLine(quarterVerticalX + tickSize,quarterVerticalX, quarterVerticalX, quarterVerticalX - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(quarterVerticalX + tickSize,quarterVerticalX, quarterVerticalX, quarterVerticalX - tickSize, blackBorderPaint);
 		}
 
 		if(calculator.ascendant.sign == 2)
 		{
-			northChartCanvas.drawLine(sizeMiddle + tickSize,quarterVerticalX, sizeMiddle, quarterVerticalX - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(sizeMiddle + tickSize,quarterVerticalX, sizeMiddle, quarterVerticalX - tickSize, blackBorderPaint);
 		}
 
 		if(calculator.ascendant.sign == 3)
 		{
-			northChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,quarterVerticalX, thirdQuarterVerticalX, quarterVerticalX - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,quarterVerticalX, thirdQuarterVerticalX, quarterVerticalX - tickSize, blackBorderPaint);
 		}
 		if(calculator.ascendant.sign == 4)
 		{
-			northChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,sizeMiddle, thirdQuarterVerticalX, sizeMiddle - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,sizeMiddle, thirdQuarterVerticalX, sizeMiddle - tickSize, blackBorderPaint);
 		}
 		if(calculator.ascendant.sign == 5)
 		{
-			northChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,thirdQuarterVerticalX, thirdQuarterVerticalX, thirdQuarterVerticalX - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,thirdQuarterVerticalX, thirdQuarterVerticalX, thirdQuarterVerticalX - tickSize, blackBorderPaint);
 		}
 		if(calculator.ascendant.sign == 6)
 		{
-			northChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,edgeLength, thirdQuarterVerticalX, edgeLength - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(thirdQuarterVerticalX + tickSize,edgeLength, thirdQuarterVerticalX, edgeLength - tickSize, blackBorderPaint);
 		}
 		if(calculator.ascendant.sign == 7)
 		{
-			northChartCanvas.drawLine(sizeMiddle + tickSize,edgeLength, sizeMiddle, edgeLength - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(sizeMiddle + tickSize,edgeLength, sizeMiddle, edgeLength - tickSize, blackBorderPaint);
 		}
 		if(calculator.ascendant.sign == 8)
 		{
-			northChartCanvas.drawLine(quarterVerticalX + tickSize,edgeLength, quarterVerticalX, edgeLength - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(quarterVerticalX + tickSize,edgeLength, quarterVerticalX, edgeLength - tickSize, blackBorderPaint);
 		}
 		if(calculator.ascendant.sign == 9)
 		{
-			northChartCanvas.drawLine(1 + tickSize,edgeLength, 1, edgeLength - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(1 + tickSize,edgeLength, 1, edgeLength - tickSize, blackBorderPaint);
 		}
 
 		if(calculator.ascendant.sign == 10)
 		{
-			northChartCanvas.drawLine(1 + tickSize,thirdQuarterVerticalX, 1, thirdQuarterVerticalX - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(1 + tickSize,thirdQuarterVerticalX, 1, thirdQuarterVerticalX - tickSize, blackBorderPaint);
 		}
 
 		if(calculator.ascendant.sign == 11)
 		{
-			northChartCanvas.drawLine(1 + tickSize,sizeMiddle, 1, sizeMiddle - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(1 + tickSize,sizeMiddle, 1, sizeMiddle - tickSize, blackBorderPaint);
 		}
 
 		if(calculator.ascendant.sign == 12)
 		{
-			northChartCanvas.drawLine(1 + tickSize,quarterVerticalX, 1, quarterVerticalX - tickSize, blackBorderPaint);
+			southChartCanvas.drawLine(1 + tickSize,quarterVerticalX, 1, quarterVerticalX - tickSize, blackBorderPaint);
 		}
 
 
@@ -889,33 +889,33 @@ public class ChartActivity extends AppCompatActivity {
 		textPaint.setTextSize(textSize);
 		// Sign abbreviations are left-aligned with their baseline on the cell's lower-left corner,
 		// in the same clockwise order as the ticks.
-		northChartCanvas.drawText(String.valueOf("Ar"),quarterVerticalX,quarterVerticalX,textPaint);
-		northChartCanvas.drawText(String.valueOf("Ta"),sizeMiddle,quarterVerticalX,textPaint);
-		northChartCanvas.drawText(String.valueOf("Ge"),thirdQuarterHorizontalX,quarterVerticalX,textPaint);
-		northChartCanvas.drawText(String.valueOf("Cn"),thirdQuarterHorizontalX,sizeMiddle,textPaint);
-		northChartCanvas.drawText(String.valueOf("Le"),thirdQuarterHorizontalX,thirdQuarterVerticalX,textPaint);
-		northChartCanvas.drawText(String.valueOf("Vi"),thirdQuarterHorizontalX,edgeLength,textPaint);
-		northChartCanvas.drawText(String.valueOf("Li"),sizeMiddle,edgeLength,textPaint);
-		northChartCanvas.drawText(String.valueOf("Sc"),quarterVerticalX,edgeLength,textPaint);
-		northChartCanvas.drawText(String.valueOf("Sg"),0,edgeLength,textPaint);
-		northChartCanvas.drawText(String.valueOf("Cp"),0,thirdQuarterVerticalX,textPaint);
-		northChartCanvas.drawText(String.valueOf("Aq"),0,sizeMiddle,textPaint);
-		northChartCanvas.drawText(String.valueOf("Pi"),0,quarterVerticalX,textPaint);
+		southChartCanvas.drawText("Ar",quarterVerticalX,quarterVerticalX,textPaint);
+		southChartCanvas.drawText("Ta",sizeMiddle,quarterVerticalX,textPaint);
+		southChartCanvas.drawText("Ge",thirdQuarterHorizontalX,quarterVerticalX,textPaint);
+		southChartCanvas.drawText("Cn",thirdQuarterHorizontalX,sizeMiddle,textPaint);
+		southChartCanvas.drawText("Le",thirdQuarterHorizontalX,thirdQuarterVerticalX,textPaint);
+		southChartCanvas.drawText("Vi",thirdQuarterHorizontalX,edgeLength,textPaint);
+		southChartCanvas.drawText("Li",sizeMiddle,edgeLength,textPaint);
+		southChartCanvas.drawText("Sc",quarterVerticalX,edgeLength,textPaint);
+		southChartCanvas.drawText("Sg",0,edgeLength,textPaint);
+		southChartCanvas.drawText("Cp",0,thirdQuarterVerticalX,textPaint);
+		southChartCanvas.drawText("Aq",0,sizeMiddle,textPaint);
+		southChartCanvas.drawText("Pi",0,quarterVerticalX,textPaint);
 		// margin is half a cell width, so sizeMiddle - margin and similar positions are the
 		// centres of the grid cells. Example: edgeLength 1079 gives a margin of about 134.9.
 		float margin = edgeLength / 8.0f;
-		drawCellText(northChartCanvas, cellTexts[1], sizeMiddle - margin,margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[2], sizeMiddle + margin,margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[3], edgeLength - margin,margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[9], margin,edgeLength - margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[8], sizeMiddle - margin,edgeLength - margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[7], sizeMiddle + margin,edgeLength - margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[6], edgeLength - margin,edgeLength - margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[10], margin,sizeMiddle + margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[11], margin,sizeMiddle - margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[5], edgeLength - margin,sizeMiddle + margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[4], edgeLength - margin,sizeMiddle - margin,Paint.Align.CENTER);
-		drawCellText(northChartCanvas, cellTexts[12], margin,margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[1], sizeMiddle - margin,margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[2], sizeMiddle + margin,margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[3], edgeLength - margin,margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[9], margin,edgeLength - margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[8], sizeMiddle - margin,edgeLength - margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[7], sizeMiddle + margin,edgeLength - margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[6], edgeLength - margin,edgeLength - margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[10], margin,sizeMiddle + margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[11], margin,sizeMiddle - margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[5], edgeLength - margin,sizeMiddle + margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[4], edgeLength - margin,sizeMiddle - margin,Paint.Align.CENTER);
+		drawCellText(southChartCanvas, cellTexts[12], margin,margin,Paint.Align.CENTER);
 
 
 		PointF leftUpperBlueOrGreyTriangle = new PointF(12,12);
@@ -934,8 +934,8 @@ public class ChartActivity extends AppCompatActivity {
 		PointF leftBottomCorner1 = new PointF(12,edgeLength);
 
 		blackBorderPaint.setStyle(Paint.Style.STROKE);
-		northChartCanvas.drawRect(1,1,canvasSize-2, canvasSize-2, blackBorderPaint);
-		chartImage.setImageBitmap(northChart);
+		southChartCanvas.drawRect(1,1,canvasSize-2, canvasSize-2, blackBorderPaint);
+		chartImage.setImageBitmap(southChart);
 		chartImage.getLayoutParams().height = canvasSize;
 		chartImage.getLayoutParams().width = canvasSize;
 	}

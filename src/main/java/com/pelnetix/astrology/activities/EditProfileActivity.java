@@ -174,8 +174,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 final Window window = dialog.getWindow();
                 final WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
                 wlp.copyFrom(window.getAttributes());
-                wlp.width = -1;
-                wlp.height = -2;
+                wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(wlp);
             }
         });
@@ -213,8 +213,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 final Window window = dialog.getWindow();
                 final WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
                 wlp.copyFrom(window.getAttributes());
-                wlp.width = -1;
-                wlp.height = -2;
+                wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(wlp);
             }
         });
@@ -494,8 +494,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 final WindowManager.LayoutParams wlp2 = new WindowManager.LayoutParams();
                 final Window window2 = dialog2.getWindow();
                 wlp2.copyFrom(window2.getAttributes());
-                wlp2.width = -1;
-                wlp2.height = -2;
+                wlp2.width = WindowManager.LayoutParams.MATCH_PARENT;
+                wlp2.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window2.setAttributes(wlp2);
             }
         });
@@ -532,8 +532,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 final Window dialogWindow = DstDialog.getWindow();
                 final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialogWindow.getAttributes());
-                lp.width = -1;
-                lp.height = -2;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialogWindow.setAttributes(lp);
             }
         });
@@ -561,8 +561,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 final Window dialogWindow = ZoneDialog.getWindow();
                 final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialogWindow.getAttributes());
-                lp.width = -1;
-                lp.height = -2;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialogWindow.setAttributes(lp);
             }
         });

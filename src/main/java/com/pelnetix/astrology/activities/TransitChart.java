@@ -684,18 +684,18 @@ public class TransitChart extends AppCompatActivity {
         signPaint.setTextSize((float)fontsize);
         // Each sign label is left-aligned with its baseline on the box's bottom edge, which puts
         // it in the lower-left corner.
-        c.drawText(String.valueOf("Ar"), quarter, quarter, signPaint);
-        c.drawText(String.valueOf("Ta"), half, quarter, signPaint);
-        c.drawText(String.valueOf("Ge"), threeQuarter, quarter, signPaint);
-        c.drawText(String.valueOf("Cn"), threeQuarter, half, signPaint);
-        c.drawText(String.valueOf("Le"), threeQuarter, threeQuarter, signPaint);
-        c.drawText(String.valueOf("Vi"), threeQuarter, h, signPaint);
-        c.drawText(String.valueOf("Li"), half, h, signPaint);
-        c.drawText(String.valueOf("Sc"), quarter, h, signPaint);
-        c.drawText(String.valueOf("Sg"), 0.0F, h, signPaint);
-        c.drawText(String.valueOf("Cp"), 0.0F, threeQuarter, signPaint);
-        c.drawText(String.valueOf("Aq"), 0.0F, half, signPaint);
-        c.drawText(String.valueOf("Pi"), 0.0F, quarter, signPaint);
+        c.drawText("Ar", quarter, quarter, signPaint);
+        c.drawText("Ta", half, quarter, signPaint);
+        c.drawText("Ge", threeQuarter, quarter, signPaint);
+        c.drawText("Cn", threeQuarter, half, signPaint);
+        c.drawText("Le", threeQuarter, threeQuarter, signPaint);
+        c.drawText("Vi", threeQuarter, h, signPaint);
+        c.drawText("Li", half, h, signPaint);
+        c.drawText("Sc", quarter, h, signPaint);
+        c.drawText("Sg", 0.0F, h, signPaint);
+        c.drawText("Cp", 0.0F, threeQuarter, signPaint);
+        c.drawText("Aq", 0.0F, half, signPaint);
+        c.drawText("Pi", 0.0F, quarter, signPaint);
         float eighth = h / 8.0F;
         float leftOfHalf = half - eighth;
         float rightOfHalf = half + eighth;

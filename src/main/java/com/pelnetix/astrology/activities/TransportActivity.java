@@ -1180,41 +1180,29 @@ public class TransportActivity extends AppCompatActivity {
         // Sign names run clockwise from the second cell of the top row: Ar, Ta, Ge on top, Cn, Le,
         // Vi down the right, Li, Sc, Sg along the bottom, then Cp, Aq, Pi up the left. Each is
         // drawn left-aligned with its baseline on the lower edge of its cell.
-        String sign1 = "Ar";
-        canvas.drawText(String.valueOf(sign1), quarter, quarter, textPaint);
+        canvas.drawText("Ar", quarter, quarter, textPaint);
 
-        String sign2 = "Ta";
-        canvas.drawText(String.valueOf(sign2), radium, quarter, textPaint);
+        canvas.drawText("Ta", radium, quarter, textPaint);
 
-        String sign3 = "Ge";
-        canvas.drawText(String.valueOf(sign3), threeQuarter, quarter, textPaint);
+        canvas.drawText("Ge", threeQuarter, quarter, textPaint);
 
-        String sign4 = "Cn";
-        canvas.drawText(String.valueOf(sign4), threeQuarter, radium, textPaint);
+        canvas.drawText("Cn", threeQuarter, radium, textPaint);
 
-        String sign5 = "Le";
-        canvas.drawText(String.valueOf(sign5), threeQuarter, threeQuarter, textPaint);
+        canvas.drawText("Le", threeQuarter, threeQuarter, textPaint);
 
-        String sign6 = "Vi";
-        canvas.drawText(String.valueOf(sign6), threeQuarter, radium1, textPaint);
+        canvas.drawText("Vi", threeQuarter, radium1, textPaint);
 
-        String sign7 = "Li";
-        canvas.drawText(String.valueOf(sign7), radium, radium1, textPaint);
+        canvas.drawText("Li", radium, radium1, textPaint);
 
-        String sign8 = "Sc";
-        canvas.drawText(String.valueOf(sign8), quarter, radium1, textPaint);
+        canvas.drawText("Sc", quarter, radium1, textPaint);
 
-        String sign9 = "Sg";
-        canvas.drawText(String.valueOf(sign9), 0, radium1, textPaint);
+        canvas.drawText("Sg", 0, radium1, textPaint);
 
-        String sign10 = "Cp";
-        canvas.drawText(String.valueOf(sign10), 0, threeQuarter, textPaint);
+        canvas.drawText("Cp", 0, threeQuarter, textPaint);
 
-        String sign11 = "Aq";
-        canvas.drawText(String.valueOf(sign11), 0, radium, textPaint);
+        canvas.drawText("Aq", 0, radium, textPaint);
 
-        String sign12 = "Pi";
-        canvas.drawText(String.valueOf(sign12), 0, quarter, textPaint);
+        canvas.drawText("Pi", 0, quarter, textPaint);
 
 
         float e, f, g, h;

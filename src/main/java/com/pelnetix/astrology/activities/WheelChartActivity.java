@@ -1057,18 +1057,18 @@ public void drawSouthChart(List<Planet> planets)
 	
 	// Abbreviations are left-aligned, with the baseline on each cell's bottom edge, starting at
 	// its left edge.
-	canvas.drawText(String.valueOf("Ar"), quarter,quarter, t);
-	canvas.drawText(String.valueOf("Ta"), half,quarter, t);
-	canvas.drawText(String.valueOf("Ge"), threeQuarter,quarter, t);
-	canvas.drawText(String.valueOf("Cn"), threeQuarter,half, t);
-	canvas.drawText(String.valueOf("Le"), threeQuarter,threeQuarter, t);
-	canvas.drawText(String.valueOf("Vi"), threeQuarter,edge, t);
-	canvas.drawText(String.valueOf("Li"), half,edge, t);
-	canvas.drawText(String.valueOf("Sc"), quarter,edge, t);
-	canvas.drawText(String.valueOf("Sg"), 0,edge, t);
-	canvas.drawText(String.valueOf("Cp"), 0,threeQuarter, t);
-	canvas.drawText(String.valueOf("Aq"), 0,half, t);
-	canvas.drawText(String.valueOf("Pi"), 0,quarter, t);
+	canvas.drawText("Ar", quarter,quarter, t);
+	canvas.drawText("Ta", half,quarter, t);
+	canvas.drawText("Ge", threeQuarter,quarter, t);
+	canvas.drawText("Cn", threeQuarter,half, t);
+	canvas.drawText("Le", threeQuarter,threeQuarter, t);
+	canvas.drawText("Vi", threeQuarter,edge, t);
+	canvas.drawText("Li", half,edge, t);
+	canvas.drawText("Sc", quarter,edge, t);
+	canvas.drawText("Sg", 0,edge, t);
+	canvas.drawText("Cp", 0,threeQuarter, t);
+	canvas.drawText("Aq", 0,half, t);
+	canvas.drawText("Pi", 0,quarter, t);
 	
 	float eighth = edge/8;
 	

@@ -1696,43 +1696,43 @@ public class VargasChartDrawer
 		// y is the text baseline, so each abbreviation sits on the bottom edge of its box at the
 		// left corner.
 		canvas.drawText(
-				String.valueOf("Ar"), quarterWidth, quarterHeight,
+				"Ar", quarterWidth, quarterHeight,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Ta"), halfWidth, quarterHeight,
+				"Ta", halfWidth, quarterHeight,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Ge"), threeFourWidth, quarterHeight,
+				"Ge", threeFourWidth, quarterHeight,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Cn"), threeFourWidth, halfHeight,
+				"Cn", threeFourWidth, halfHeight,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Le"), threeFourWidth,
+				"Le", threeFourWidth,
 				threeFourHeight,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Vi"), threeFourWidth, h - 1,
+				"Vi", threeFourWidth, h - 1,
 				signTextPaint);
 
 		canvas.drawText(
-				String.valueOf("Li"), halfWidth, h - 1,
+				"Li", halfWidth, h - 1,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Sc"), quarterWidth, h - 1,
+				"Sc", quarterWidth, h - 1,
 				signTextPaint);
 		// The left column starts at x = 0 rather than 1, so these labels touch the outer edge.
 		canvas.drawText(
-				String.valueOf("Sg"), 0, h - 1,
+				"Sg", 0, h - 1,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Cp"), 0,
+				"Cp", 0,
 				threeFourHeight, signTextPaint);
 		canvas.drawText(
-				String.valueOf("Aq"), 0, halfHeight,
+				"Aq", 0, halfHeight,
 				signTextPaint);
 		canvas.drawText(
-				String.valueOf("Pi"), 0, quarterHeight,
+				"Pi", 0, quarterHeight,
 				signTextPaint);
 
 		// houses
