@@ -1,8 +1,7 @@
 /*
  * Stand-in for the OneSignal push notification service (outside code whose package needs
  * registries that are not reached here), with the members the application calls. It keeps the
- * settings of the init chain and the registered handler, so that an opened notification can be
- * handed to it.
+ * handler registered by the init chain, so that an opened notification can be handed to it.
  */
 package com.onesignal;
 
@@ -10,8 +9,6 @@ import android.content.Context;
 
 public class OneSignal {
 	static NotificationOpenedHandler openedHandler;
-	static OSInFocusDisplayOption inFocusDisplaying;
-	static boolean unsubscribeWhenDisabled;
 
 	public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
 
@@ -31,12 +28,10 @@ public class OneSignal {
 	}
 
 	public static class Builder {
-		OSInFocusDisplayOption display = OSInFocusDisplayOption.InAppAlert;
 		NotificationOpenedHandler handler;
-		boolean unsubscribe;
 
+		/** Notifications are not shown here, so the display choice is not kept. */
 		public Builder inFocusDisplaying(OSInFocusDisplayOption display) {
-			this.display = display;
 			return this;
 		}
 
@@ -45,15 +40,13 @@ public class OneSignal {
 			return this;
 		}
 
+		/** There is no subscription here, so the choice is not kept. */
 		public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
-			this.unsubscribe = unsubscribe;
 			return this;
 		}
 
 		public void init() {
-			inFocusDisplaying = display;
 			openedHandler = handler;
-			unsubscribeWhenDisabled = unsubscribe;
 		}
 	}
 }

@@ -1,16 +1,10 @@
 /*
- * Stand-in for the ad service (outside code that no registry here serves): it keeps the ad text
- * and shows no ad.
+ * Stand-in for the ad service (outside code that no registry here serves): it shows no ad, so the
+ * ad text goes nowhere.
  */
 package ads.sdk.core;
 
 public class AdManager {
-	String text;
-
-	public AdManager() {
-	}
-
 	public void setText(String text) {
-		this.text = text;
 	}
 }

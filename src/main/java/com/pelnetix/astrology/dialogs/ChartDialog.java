@@ -34,7 +34,6 @@ public class ChartDialog extends DialogFragment {
 	public static ChartDialog newInstance(int num, Location location) {
 		ChartDialog dialog = new ChartDialog();
 		Bundle args = new Bundle();
-		args.putInt("num", num);
 		args.putSerializable("location", location);
 		dialog.setArguments(args);
 		return dialog;
